@@ -1,0 +1,10 @@
+package com.calletro.xray.core;
+
+import nullness.NonNull;
+
+/**
+ * Destination for events; Mapper refers to each sink by its registered name.
+ */
+public interface ISink {
+    void log(final @NonNull Event event);
+}

@@ -1,0 +1,13 @@
+package com.calletro.xray.core.formatting.event;
+
+import com.calletro.xray.core.Event;
+
+import nullness.NonNull;
+
+/**
+ * Turns one event into text and never returns null.
+ */
+public interface IEventFormatter {
+    @NonNull
+    String format(final @NonNull Event event);
+}

@@ -1,0 +1,4 @@
+package com.cytavex.hss;
+
+public interface HSSServiceDataListener {
+}

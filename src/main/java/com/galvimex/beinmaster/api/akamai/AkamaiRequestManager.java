@@ -1,0 +1,83 @@
+package com.galvimex.beinmaster.api.akamai;
+
+import android.text.TextUtils;
+
+import com.galvimex.beinmaster.api.BeinApi;
+import com.galvimex.beinmaster.helpers.PreferenceHelper;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.a_2;
+import io.reactivex.f.b_2;
+import io.reactivex.observers.e_2;
+
+/**
+ * Process-wide holder that fetches the server time and stores the device-clock offset.
+ */
+public class AkamaiRequestManager {
+
+    private static AkamaiRequestManager instance;
+
+    public final a_2 mDisposables = new a_2();
+    
+    public static AkamaiRequestManager getInstance() {
+        if (instance == null) {
+            instance = new AkamaiRequestManager();
+        }
+        return instance;
+    }
+
+    public void clearDisposable() {
+        mDisposables.clear();
+    }
+
+    /**
+     * Listener callbacks run on the main thread and the listener may be null. onSuccess is
+     * reported even when the body is empty or not a number; the stored offset is then left as it
+     * was.
+     */
+    public void getAkamaiTime(final AkamaiListener listener) {
+        mDisposables.b(BeinApi.getAkamaiApiManager()
+                .getAkamaiTime()
+                .subscribeOn(b_2.zl())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new e_2<String>() {
+
+                    @Override
+                    public void onSuccess(String time_ms) {
+                        if (!TextUtils.isEmpty(time_ms)) {
+                            long value = 0;
+                            try {
+                                // A non-numeric body leaves value at 0, which the check below
+                                // treats as no result.
+                                value = Long.valueOf(time_ms);
+                            } catch (Exception e) {
+                            }
+                            if (value > 0) {
+                                // offset in seconds between the device clock and the server time
+                                long currentTime_s = System.currentTimeMillis() / 1000;
+                                // Example: device at 1000 s and server at 990 s store an offset of
+                                // 10, positive when the device clock is ahead.
+                                PreferenceHelper.setAkamaiOffset(currentTime_s - value);
+                            }
+                        }
+                        if (listener != null) {
+                            listener.onSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A failure only notifies; the previously stored offset is kept.
+                        if (listener != null) {
+                            listener.onError();
+                        }
+                    }
+                }));
+    }
+
+    public interface AkamaiListener {
+        void onSuccess();
+
+        void onError();
+    }
+}
