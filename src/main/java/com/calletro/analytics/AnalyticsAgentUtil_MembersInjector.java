@@ -2,18 +2,18 @@ package com.calletro.analytics;
 
 import com.calletro.util.AnalyticsStorage.AnalyticsStorage;
 
-import i9.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class AnalyticsAgentUtil_MembersInjector implements a_2<AnalyticsAgentUtil> {
+public final class AnalyticsAgentUtil_MembersInjector implements MembersInjector<AnalyticsAgentUtil> {
   private final Provider<AnalyticsStorage> analyticsStorageProvider;
 
   public AnalyticsAgentUtil_MembersInjector(Provider<AnalyticsStorage> analyticsStorageProvider) {
     this.analyticsStorageProvider = analyticsStorageProvider;
   }
 
-  public static a_2<AnalyticsAgentUtil> create(Provider<AnalyticsStorage> analyticsStorageProvider) {
+  public static MembersInjector<AnalyticsAgentUtil> create(Provider<AnalyticsStorage> analyticsStorageProvider) {
     return new AnalyticsAgentUtil_MembersInjector(analyticsStorageProvider);
   }
 

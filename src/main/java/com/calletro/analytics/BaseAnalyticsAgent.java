@@ -15,8 +15,8 @@ import com.calletro.util.StringUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import h.i_2;
-import h.p0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +30,9 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qh.k_2;
+import androidx.annotation.NonNull;
 
-import xe.a_2;
+import javax.inject.Inject;
 
 /**
  * Base class for all analytics agents.
@@ -47,7 +47,7 @@ public abstract class BaseAnalyticsAgent {
     public final static String MAPPING_JSON_KEY = "events_mapper";
     public final static String BLACKLISTED_EVENTS_DELIMITER = ";";
 
-    @p0_2
+    @Nullable
     private IMapper mapper;
     /**
      * Raw blacklist value as received, returned unchanged by getConfiguration.
@@ -58,51 +58,51 @@ public abstract class BaseAnalyticsAgent {
      * blacklisted.
      */
     public Set<String> blackListEvents;
-    @a_2
+    @Inject
     public AnalyticsStorage storage;
 
     /**
      * Registers this agent for dependency injection.
      */
-    @i_2
+    @CallSuper
     public void initializeAnalyticsAgent(Context appContext) {
         ComponentProvider.getInstance().getComponent().inject(this);
     }
 
-    @i_2
+    @CallSuper
     public void flushEvents(Context context){
     }
 
-    @i_2
+    @CallSuper
     public void createTracking(Context context) {
         // nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void startTrackingSession(Context context) {
         // nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void stopTrackingSession(Context context) {
         // nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void pauseTracking(Context context) {
         // nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void resumeTracking(Context context) {
         // nothing to do here
     }
 
-    @i_2
-    public void setScreenView(@p0_2 Activity activity, String screenName) {
+    @CallSuper
+    public void setScreenView(@Nullable Activity activity, String screenName) {
     }
 
-    @i_2
+    @CallSuper
     public void logEvent(String event) {
         /// nothing to do here
     }
@@ -111,7 +111,7 @@ public abstract class BaseAnalyticsAgent {
      * Merges the storage default properties into the given map, which is changed in place when
      * non-null. A JSONException is printed, and params keeps whatever was merged before it.
      */
-    @i_2
+    @CallSuper
     public void logEvent(String event, TreeMap<String, String> params) {
         if (params==null){
             params= new TreeMap<>();
@@ -123,102 +123,102 @@ public abstract class BaseAnalyticsAgent {
         }
     }
 
-    @i_2
+    @CallSuper
     public void handlePlayerError(String error) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logResumeButtonPressed() {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logPauseButtonPressed() {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logVideoEvent(String videoId, TreeMap<String, String> videoInfo) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logFullscreenPressed(int isFullscreen) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logPlayEvent(long position) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logPauseEvent(long position) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logStopEvent(long duration) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logVideoEndEvent(long duration) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logPlayerEnterBackground() {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logSeekStartEvent(long position) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logSeekEndEvent(int position) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logBufferingStartEvent() {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logBufferingEndEvent() {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void sendUserProperties(JSONObject userProps) throws JSONException {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void sendStandardProperties(JSONObject stdProps) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void analyticsSwitch(boolean isAnalyticsOn) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void trackCampaignParamsFromUrl(String url) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void sendUserID(String userId) {
         /// nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void startTimedEvent(String event) {
         /// nothing to do here
     }
@@ -226,7 +226,7 @@ public abstract class BaseAnalyticsAgent {
     /**
      * Same default-property merge as logEvent with params.
      */
-    @i_2
+    @CallSuper
     public void startTimedEvent(String event, TreeMap<String,String> params) {
         if (params==null){
             params= new TreeMap<>();
@@ -238,13 +238,13 @@ public abstract class BaseAnalyticsAgent {
         }
     }
 
-    @i_2
+    @CallSuper
     public void endTimedEvent(String event) {
         //nothing to do here
     }
 
-    @i_2
-    public void endTimedEvent(String event, @k_2 TreeMap<String,String> params) {
+    @CallSuper
+    public void endTimedEvent(String event, @NonNull TreeMap<String,String> params) {
         try {
             params.putAll(storage.getDefaultMapProperties());
         } catch (JSONException e) {
@@ -255,7 +255,7 @@ public abstract class BaseAnalyticsAgent {
     /**
      * Same default-property merge, accepting any Map type.
      */
-    @i_2
+    @CallSuper
     public void generalPlayerInfoEvent(Map<String, String> params) {
         if (params == null) {
             params = new TreeMap<>();
@@ -270,7 +270,7 @@ public abstract class BaseAnalyticsAgent {
     /**
      * Reports only the blacklist. The map is empty when none has been set or it was empty.
      */
-    @i_2
+    @CallSuper
     public Map<String, String> getConfiguration() {
         Map<String, String> configuration = new HashMap<String, String>();
         if (StringUtil.isNotEmpty(originalsListEvents)) {
@@ -283,7 +283,7 @@ public abstract class BaseAnalyticsAgent {
      * Each key is optional and handled on its own. Mapper failures are logged, not thrown, so bad
      * mapping JSON never undoes a blacklist applied just before it.
      */
-    @i_2
+    @CallSuper
     public void setParams(Map params) {
         if (params == null) {
             return;
@@ -367,7 +367,7 @@ public abstract class BaseAnalyticsAgent {
     /**
      * True when no blacklist is set, the name is empty, or its lowercased form is not listed.
      */
-    @i_2
+    @CallSuper
     public boolean isNotBlacklisted(String eventName) {
         if (blackListEvents == null || !StringUtil.isNotEmpty(eventName) ||
                 !blackListEvents.contains(eventName.toLowerCase())) {
@@ -376,12 +376,12 @@ public abstract class BaseAnalyticsAgent {
         return false;
     }
 
-    @i_2
+    @CallSuper
     public void logRealTimeInteractionEvent(String event) {
         //nothing to do here
     }
 
-    @i_2
+    @CallSuper
     public void logRealTimeInteractionEvent(String event, Map<String, String> params) {
 
     }
@@ -389,12 +389,12 @@ public abstract class BaseAnalyticsAgent {
     /**
      * Null until setParams builds a mapper or setMapper assigns one.
      */
-    @p0_2
+    @Nullable
     public IMapper getMapper() {
         return mapper;
     }
 
-    public void setMapper(@p0_2 IMapper mapper) {
+    public void setMapper(@Nullable IMapper mapper) {
         this.mapper = mapper;
     }
 }

@@ -2,18 +2,18 @@ package com.calletro.analytics;
 
 import com.calletro.util.AnalyticsStorage.AnalyticsStorage;
 
-import i9.a_2;
+import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-public final class BaseAnalyticsAgent_MembersInjector implements a_2<BaseAnalyticsAgent> {
+public final class BaseAnalyticsAgent_MembersInjector implements MembersInjector<BaseAnalyticsAgent> {
   private final Provider<AnalyticsStorage> storageProvider;
 
   public BaseAnalyticsAgent_MembersInjector(Provider<AnalyticsStorage> storageProvider) {
     this.storageProvider = storageProvider;
   }
 
-  public static a_2<BaseAnalyticsAgent> create(Provider<AnalyticsStorage> storageProvider) {
+  public static MembersInjector<BaseAnalyticsAgent> create(Provider<AnalyticsStorage> storageProvider) {
     return new BaseAnalyticsAgent_MembersInjector(storageProvider);
   }
 

@@ -8,7 +8,7 @@ import com.calletro.util.AppContext;
 import com.calletro.util.AppData;
 import com.calletro.util.StringUtil;
 
-import h.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.Locale;
@@ -76,7 +76,7 @@ public class CustomApplication {
         return null;
     }
 
-    @n0_2
+    @NonNull
     public static Locale getApplicationLocale() {
         Locale locale;
 
@@ -89,7 +89,7 @@ public class CustomApplication {
     }
 
 
-    @n0_2
+    @NonNull
     public static Locale getDefaultDeviceLocale() {
         return Resources.getSystem().getConfiguration().locale;
     }

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import te.i_2;
+import androidx.annotation.Nullable;
 
 /**
  * APConnectivity is a util class to check and provide connectivity status
@@ -26,7 +26,7 @@ public class APConnectivity {
 
     public static final int NETWORK_TYPE_HSPAP = 15;
 
-    @i_2
+    @Nullable
     private static NetworkInfo getNetworkInfo() {
         // Stays null when no manager is available, when there is no active network, or when the
         // lookup throws.

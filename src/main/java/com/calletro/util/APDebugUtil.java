@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.analytics.BaseAnalyticsAgent;
 
-import h.p0_2;
+import androidx.annotation.Nullable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -123,8 +123,8 @@ public class APDebugUtil {
     *  EventProperties
     *  Providers
     * */
-    @p0_2
-    public static Map<String, Object> getAnalyticsEventData(List<BaseAnalyticsAgent> providers, String funcName, @p0_2 Map<String, String> dataMap) {
+    @Nullable
+    public static Map<String, Object> getAnalyticsEventData(List<BaseAnalyticsAgent> providers, String funcName, @Nullable Map<String, String> dataMap) {
 
         // This uses the same debug gate as the string form and returns null rather than an empty
         // map.

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.calletro.util.logging.IAPLogger;
 
-import h.n0_2;
-import h.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
@@ -18,14 +18,14 @@ public class APLogger {
     /**
      * The field is volatile so a logger set on one thread is seen by others without locking.
      */
-    @n0_2
+    @NonNull
     private static volatile IAPLogger logger = new DefaultLogger();
 
     public static void error(String tag, String message) {
         getLogger().error(tag, message);
     }
 
-    public static void setLogger(@n0_2 IAPLogger aLogger) {
+    public static void setLogger(@NonNull IAPLogger aLogger) {
         // A null logger is rejected and reported through the current logger, which stays in place.
         if(aLogger == null) {
             error("APLogger", "Trying to set null logger implementation");
@@ -49,7 +49,7 @@ public class APLogger {
         getLogger().debug(tag, message);
     }
 
-    @n0_2
+    @NonNull
     public static IAPLogger getLogger() { return logger; }
 
     public static void info(String tag, String message) {
@@ -69,57 +69,57 @@ public class APLogger {
         public DefaultLogger() {}
 
         @Override
-        public void debug(@n0_2 String key, @n0_2 String message) {
+        public void debug(@NonNull String key, @NonNull String message) {
             Log.d(key, message);
         }
 
         @Override
-        public void error(@n0_2 String key, @n0_2 String message) {
+        public void error(@NonNull String key, @NonNull String message) {
             Log.e(key, message);
         }
 
         @Override
-        public void info(@n0_2 String key, @n0_2 String message) {
+        public void info(@NonNull String key, @NonNull String message) {
             Log.i(key, message);
         }
 
         @Override
-        public void verbose(@n0_2 String key, @n0_2 String message) {
+        public void verbose(@NonNull String key, @NonNull String message) {
             Log.v(key, message);
         }
 
         @Override
-        public void warn(@n0_2 String key, @n0_2 String message) {
+        public void warn(@NonNull String key, @NonNull String message) {
             Log.w(key, message);
         }
 
         @Override
-        public void debug(@n0_2 String key, @n0_2 String message, @p0_2 Map<String, Object> map) {
+        public void debug(@NonNull String key, @NonNull String message, @Nullable Map<String, Object> map) {
             debug(key, message);
         }
 
         @Override
-        public void error(@n0_2 String key, @n0_2 String message, Throwable t) {
+        public void error(@NonNull String key, @NonNull String message, Throwable t) {
             Log.e(key, message, t);
         }
 
         @Override
-        public void info(@n0_2 String key, @n0_2 String message, @p0_2 Map<String, Object> map) {
+        public void info(@NonNull String key, @NonNull String message, @Nullable Map<String, Object> map) {
             info(key, message);
         }
 
         @Override
-        public void verbose(@n0_2 String key, @n0_2 String message, @p0_2 Map<String, Object> map) {
+        public void verbose(@NonNull String key, @NonNull String message, @Nullable Map<String, Object> map) {
             verbose(key, message);
         }
 
         @Override
-        public void warn(@n0_2 String key, @n0_2 String message, @p0_2 Map<String, Object> map) {
+        public void warn(@NonNull String key, @NonNull String message, @Nullable Map<String, Object> map) {
             warn(key, message);
         }
 
         @Override
-        public void error(@n0_2 String key, @n0_2 String message, @p0_2 Map<String, Object> map) {
+        public void error(@NonNull String key, @NonNull String message, @Nullable Map<String, Object> map) {
             error(key, message);
         }
 
@@ -127,7 +127,7 @@ public class APLogger {
          * The map is dropped and the throwable is passed on to Log.e.
          */
         @Override
-        public void error(@n0_2 String key, @n0_2 String message, @p0_2 Throwable t, @p0_2 Map<String, Object> map) {
+        public void error(@NonNull String key, @NonNull String message, @Nullable Throwable t, @Nullable Map<String, Object> map) {
             error(key, message, t);
         }
     }

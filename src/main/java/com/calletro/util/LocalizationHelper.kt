@@ -2,7 +2,7 @@ package com.calletro.util
 
 import com.calletro.plugin_manager.Plugin
 import com.calletro.plugin_manager.PluginManager
-import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 
 /**
  * Wrapper class for loading localizations from a plugin.
@@ -55,7 +55,7 @@ class LocalizationHelper(plugin: Plugin) : AppData.ILocalizationProvider {
          * not an object, or a non-primitive string value, makes Gson throw.
          */
         private fun extractLocalizations(plugin: Plugin): Map<String, Map<String, String>> =
-                plugin.configuration?.get(localizationsKey)
+                plugin.configuration?.get(localizationsKey)?.let { JsonParser.parseString(it) }
                         ?.takeIf { !it.isJsonNull && it.isJsonObject }
                         ?.asJsonObject
                         ?.entrySet()

@@ -3,7 +3,7 @@ package com.calletro.analytics.mapper
 import android.os.Build
 import com.google.code.regexp.Pattern
 import com.google.gson.annotations.JsonAdapter
-import of.m_2
+import kotlin.jvm.JvmStatic
 
 @JsonAdapter(IPatternSerializer::class)
 internal interface IPattern {
@@ -31,17 +31,17 @@ internal interface IPattern {
     class CompatPattern(private val pattern: Pattern) : IPattern {
         override fun matcher(name: String): IMatcher = pattern.matcher(name).let {
             object : IMatcher {
-                override fun matches(): Boolean = it.o()
+                override fun matches(): Boolean = it.matches()
 
                 override fun replaceAll(rename: String): String = it.replaceAll(rename)
             }
         }
 
-        override fun pattern(): String? = pattern.r()
+        override fun pattern(): String? = pattern.namedPattern()
     }
 
     companion object {
-        @m_2
+        @JvmStatic
         fun compile(pattern: String): IPattern {
             // Platform regex engine above API 26, the compat engine otherwise
             return when {

@@ -3,17 +3,17 @@ package com.calletro.di.component;
 import com.calletro.analytics.AnalyticsAgentUtil;
 import com.calletro.analytics.BaseAnalyticsAgent;
 
-import modules.AnalyticsStorageModule;
+import com.calletro.di.module.AnalyticsStorageModule;
 
-import xe.e_2;
+import javax.inject.Singleton;
 
-import yd.d_2;
+import dagger.Component;
 
 /**
  * One inject overload per target type; each new target class needs its own.
  */
-@e_2
-@d_2(modules = AnalyticsStorageModule.class)
+@Singleton
+@Component(modules = AnalyticsStorageModule.class)
 public interface AnalyticsStorageComponent {
 
     void inject(AnalyticsAgentUtil target);

@@ -6,15 +6,15 @@ import android.content.Context;
 import com.calletro.util.server.GeneralOkHttpWrapper;
 import com.calletro.util.server.OkHttpWrapper;
 
-import modules.ApplicationModule;
-import modules.HttpClientModule;
+import com.calletro.di.module.ApplicationModule;
+import com.calletro.di.module.HttpClientModule;
 
-import xe.e_2;
+import javax.inject.Singleton;
 
-import yd.d_2;
+import dagger.Component;
 
-@e_2
-@d_2(modules = {ApplicationModule.class, HttpClientModule.class})
+@Singleton
+@Component(modules = {ApplicationModule.class, HttpClientModule.class})
 public interface ApplicationComponent {
     Context context();
     Application application();

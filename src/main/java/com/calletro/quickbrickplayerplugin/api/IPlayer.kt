@@ -4,16 +4,16 @@ import android.support.v4.media.session.MediaSessionCompat
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.ui.PlayerView
-import com.google.android.exoplayer2.w_2
-import tracks.TracksState
+import com.google.android.exoplayer2.Player
+import com.calletro.quickbrickplayerplugin.tracks.TracksState
 
 interface IPlayer {
 
     /**
-     * Extends w_2.g_2, so the single listener passed to attach must implement both those callbacks
+     * Extends Player.Listener, so the single listener passed to attach must implement both those callbacks
      * and the ones below.
      */
-    interface CombinedEventListener: w_2.g_2 {
+    interface CombinedEventListener: Player.Listener {
         fun sendAdEvent(event: VideoPlayerEvent, adInfo: Map<String, Any>, contentPosition: Long)
         fun sendSeekProcessed(contentPosition: Long, contentDuration: Long, seekableDuration: Long, currentWindowLive: Boolean)
         /**

@@ -15,7 +15,7 @@ import com.calletro.quickbrickplayerplugin.playerexo.utility.NotificationMediaCo
 import com.calletro.util.APLogger
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.util.NotificationUtil
-import resources.R
+import com.calletro.quickbrickplayerplugin.R
 
 /**
  * Background media playback service, kept in the foreground by the [startForegroundCompat] function.

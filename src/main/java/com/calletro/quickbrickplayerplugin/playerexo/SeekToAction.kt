@@ -9,10 +9,10 @@ internal class SeekToAction(
     override fun invoke() {
         APLogger.debug("PlayerExo", "Seeking to $position")
         // Branch order matters: a playing ad blocks every seek, and liveSeekEnabled is checked
-        // only when f2() is true.
+        // only when the current window is live.
         when {
             exo.player.isPlayingAd() -> APLogger.debug("PlayerExo", "Seeking during ad, ignored")
-            !exo.player.f2() -> {
+            !exo.player.isCurrentWindowLive() -> {
                 exo.storeSeekPosition(position)
                 exo.player.seekTo(position)
             }

@@ -86,7 +86,7 @@ open class QuickBrickDefaultPlayerModule(private val context: ReactApplicationCo
     fun stopBackgroundPlayback(): IPlayer? {
         // Returns null when no player is active; otherwise the player is returned before its stop
         // has run on the UI queue thread.
-        return PlayerRegistry.getInstance().getActivePlayer().getValue()?.also {  player -> 
+        return PlayerRegistry.getInstance().playerLiveData().getValue()?.also {  player -> 
             context.runOnUiQueueThread {
                 player.stop()
             }

@@ -1,11 +1,12 @@
 package com.calletro.ui.utils
 
 import android.app.Activity
-import callbacks.CompletionCallback
+import com.calletro.callbacks.CompletionCallback
 import com.calletro.debugging.MilestoneLogger
 import com.calletro.plugin_manager.PluginManager
 import com.calletro.plugin_manager.cmp.IUserConsent
 import com.calletro.plugin_manager.hook.ApplicationLoaderHookUpI
+import com.calletro.util.APLogger
 import java.util.ArrayDeque
 
 /**
@@ -77,5 +78,33 @@ private fun callPlugin(
         // Only completion is wrapped, so an error goes straight to onError with no hook_ended
         // milestone.
         caller.call(plugin, onCompleteGuarded, onError)
+    }
+}
+
+fun interface PluginCaller {
+    fun call(plugin: PluginManager.InitiatedPlugin, onComplete: () -> Unit, onError: (String, Throwable?) -> Unit)
+}
+
+/**
+ * Runs the queued hooks one after the other on the activity's UI thread, then calls [onComplete]. A hook that
+ * fails is logged and the next one runs.
+ */
+class HookExecutor(
+    private val activity: Activity,
+    private val hooks: ArrayDeque<(onComplete: () -> Unit, onError: (String, Throwable?) -> Unit) -> Unit>,
+    private val onComplete: CompletionCallback
+) {
+    init {
+        next()
+    }
+
+    private fun next() {
+        activity.runOnUiThread {
+            val hook = hooks.pollFirst() ?: return@runOnUiThread onComplete.onComplete()
+            hook({ next() }, { error, e ->
+                APLogger.error("HookExecutor", "Hook failed: $error", e)
+                next()
+            })
+        }
     }
 }

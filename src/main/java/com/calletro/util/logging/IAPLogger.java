@@ -1,7 +1,7 @@
 package com.calletro.util.logging;
 
-import h.n0_2;
-import h.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
@@ -10,49 +10,49 @@ import java.util.Map;
  */
 public interface IAPLogger {
 
-    void verbose(@n0_2 final String className, @n0_2 final String message);
+    void verbose(@NonNull final String className, @NonNull final String message);
 
-    void verbose(@n0_2 final String className,
-                 @n0_2 final String message,
-                 @p0_2 final Map<String, Object> extraInfo);
+    void verbose(@NonNull final String className,
+                 @NonNull final String message,
+                 @Nullable final Map<String, Object> extraInfo);
 
-    void debug(@n0_2 final String className, @n0_2 final String message);
+    void debug(@NonNull final String className, @NonNull final String message);
 
-    void debug(@n0_2 final String className,
-               @n0_2 final String message,
-               @p0_2 final Map<String, Object> extraInfo);
+    void debug(@NonNull final String className,
+               @NonNull final String message,
+               @Nullable final Map<String, Object> extraInfo);
 
-    void info(@n0_2 final String className, @n0_2 final String message);
+    void info(@NonNull final String className, @NonNull final String message);
 
-    void info(@n0_2 final String className,
-              @n0_2 final String message,
-              @p0_2 final Map<String, Object> extraInfo);
+    void info(@NonNull final String className,
+              @NonNull final String message,
+              @Nullable final Map<String, Object> extraInfo);
 
-    void warn(@n0_2 final String className, @n0_2 final String message);
+    void warn(@NonNull final String className, @NonNull final String message);
 
-    void warn(@n0_2 final String className,
-              @n0_2 final String message,
-              @p0_2 final Map<String, Object> extraInfo);
+    void warn(@NonNull final String className,
+              @NonNull final String message,
+              @Nullable final Map<String, Object> extraInfo);
 
     /**
      * Only error has overloads that take a Throwable; the other levels add context only through
      * extraInfo.
      */
-    void error(@n0_2 final String className, @n0_2 final String message);
+    void error(@NonNull final String className, @NonNull final String message);
 
-    void error(@n0_2 final String className,
-               @n0_2 final String message,
-               @p0_2 final Throwable throwable);
+    void error(@NonNull final String className,
+               @NonNull final String message,
+               @Nullable final Throwable throwable);
 
-    void error(@n0_2 final String className,
-               @n0_2 final String message,
-               @p0_2 final Map<String, Object> extraInfo);
+    void error(@NonNull final String className,
+               @NonNull final String message,
+               @Nullable final Map<String, Object> extraInfo);
 
     /**
      * Takes both a throwable and extraInfo; the overloads above accept each one alone.
      */
-    void error(@n0_2 final String className,
-               @n0_2 final String message,
-               @p0_2 final Throwable throwable,
-               @p0_2 final Map<String, Object> extraInfo);
+    void error(@NonNull final String className,
+               @NonNull final String message,
+               @Nullable final Throwable throwable,
+               @Nullable final Map<String, Object> extraInfo);
 }

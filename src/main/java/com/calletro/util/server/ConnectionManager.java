@@ -2,7 +2,7 @@ package com.calletro.util.server;
 
 import com.calletro.util.exception.APException;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.calletro.util.APLogger;
 import com.calletro.util.exception.APException;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import inject.Inject;
+import javax.inject.Inject;
 
 public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
     private static final int TIMEOUT_IN_SECONDS = 18;

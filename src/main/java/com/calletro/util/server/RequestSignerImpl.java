@@ -9,7 +9,7 @@ import com.calletro.util.StringUtil;
 
 import java.util.Date;
 
-import hashing.HashUtil;
+import com.calletro.util.hashing.HashUtil;
 
 import okhttp3.HttpUrl;
 import okhttp3.Request;

@@ -11,3 +11,8 @@ fun ResponseWrapper.getEtag() = if (headers.containsKey("etag")) headers["etag"]
 fun ResponseWrapper.isNonModified(): Boolean {
     return code == 304
 }
+
+/**
+ * A whole HTTP response: status code, body and headers (one value a name).
+ */
+class ResponseWrapper(val code: Int, val body: String, val headers: Map<String, String>)

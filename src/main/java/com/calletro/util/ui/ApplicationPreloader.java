@@ -30,7 +30,7 @@ import com.calletro.util.AppContext;
 import com.calletro.util.AppData;
 import com.calletro.util.OSUtil;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

@@ -1,11 +1,11 @@
 package com.calletro.xray.core;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import markers.Annotated;
+import androidx.annotation.NonNull;
 
 /**
  * putData, exception, withCallStack, setLevel and expandData return the builder for chaining.
@@ -13,16 +13,16 @@ import markers.Annotated;
  */
 public interface IEventBuilder {
 
-    @Annotated
-    IEventBuilder putData(@Annotated final Map<String, ?> data);
+    @NonNull
+    IEventBuilder putData(@NonNull final Map<String, ?> data);
 
-    @Annotated
-    IEventBuilder exception(@Annotated final Throwable exception);
+    @NonNull
+    IEventBuilder exception(@NonNull final Throwable exception);
 
-    @Annotated
+    @NonNull
     IEventBuilder withCallStack();
 
-    @Annotated IEventBuilder setLevel(final int level);
+    @NonNull IEventBuilder setLevel(final int level);
 
     @NonNull IEventBuilder expandData();
 

@@ -1,6 +1,6 @@
 package com.calletro.xray.core;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Destination for events; Mapper refers to each sink by its registered name.

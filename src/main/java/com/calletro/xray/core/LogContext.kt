@@ -1,6 +1,6 @@
 package com.calletro.xray.core
 
-open class LogContext : HashMap<String, Any?>(){
+open class LogContext() : HashMap<String, Any?>(){
 
     /**
      * Copies the entries once, so later changes to logContext are not reflected.

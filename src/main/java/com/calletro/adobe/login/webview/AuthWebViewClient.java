@@ -10,8 +10,8 @@ import com.calletro.adobe.login.AccessEnablerHandler;
 import com.calletro.adobe.login.R;
 import com.calletro.adobe.login.pluginconfig.PluginDataRepository;
 
-import h.n0_2;
-import h.v0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
 
 /**
  * Routes both shouldOverrideUrlLoading overloads to one handler that ends the flow on the redirect
@@ -37,7 +37,7 @@ class AuthWebViewClient extends WebViewClient {
         redirectUrl = buildRedirectUrl(context);
     }
 
-    @v0_2(api = 21)
+    @RequiresApi(api = 21)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
@@ -50,7 +50,7 @@ class AuthWebViewClient extends WebViewClient {
         return handleUrl(view, url);
     }
 
-    public final boolean handleUrl(@n0_2 WebView view, @n0_2 String url) {
+    public final boolean handleUrl(@NonNull WebView view, @NonNull String url) {
         // Both checks use exact string equality, so an added query string or trailing slash falls
         // through to the else branch.
         if (url.equals(redirectUrl)) {

@@ -7,9 +7,9 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 
-import h.k0_2;
-import h.n0_2;
-import h.p0_2;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Runs a logout URL in an off-screen WebView and clears all cookies once AuthWebViewClient reports
@@ -18,12 +18,12 @@ import h.p0_2;
 public class LogoutProvider implements ActionCallback {
     public final Context appContext;
 
-    public LogoutProvider(@n0_2 Context appContext) {
+    public LogoutProvider(@NonNull Context appContext) {
         this.appContext = appContext;
     }
 
-    @k0_2
-    public void startLogout(@p0_2 String logoutUrl) {
+    @MainThread
+    public void startLogout(@Nullable String logoutUrl) {
         // A null or empty URL does nothing, so no WebView is created and onFinished never runs.
         if (logoutUrl != null && !logoutUrl.isEmpty()) {
 

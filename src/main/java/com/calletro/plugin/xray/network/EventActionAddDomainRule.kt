@@ -11,7 +11,7 @@ import com.calletro.xray.ui.fragments.EventLogFragment
 
 import java.lang.ref.WeakReference
 
-import dialog.DomainRuleDialog
+import com.calletro.plugin.xray.dialog.DomainRuleDialog
 
 class EventActionAddDomainRule(
     private val activityRef: WeakReference<FragmentActivity>

@@ -1,6 +1,6 @@
 package com.calletro.plugin.xray.network
 
-import share.ShareHelper
+import com.calletro.plugin.xray.util.ShareHelper
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
@@ -47,7 +47,7 @@ class EventActionCurl(
                     .setMessage(curl)
                     .setNegativeButton(android.R.string.cancel, null)
                     .setPositiveButton(android.R.string.copy) { _, _ ->
-                        ShareHelper.copy(activity, curl, "cURL")
+                        ShareHelper.copyToClip(activity, curl, "cURL")
                     }
                     .show()
             }

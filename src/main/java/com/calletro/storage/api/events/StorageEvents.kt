@@ -2,7 +2,7 @@ package com.calletro.storage.api.events
 
 import com.calletro.eventbus.EventBus
 import com.calletro.storage.api.Storages
-import eventbus.BusEvent
+import com.calletro.eventbus.BusEvent
 
 object StorageEvents {
 

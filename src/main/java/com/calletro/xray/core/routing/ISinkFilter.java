@@ -1,6 +1,6 @@
 package com.calletro.xray.core.routing;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Filter by path/name/level

@@ -2,8 +2,8 @@ package com.calletro.xray.core.routing;
 
 import com.calletro.xray.core.ISink;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.HashSet;

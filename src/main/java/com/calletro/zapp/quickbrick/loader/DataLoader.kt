@@ -42,7 +42,7 @@ object DataLoader {
                 // Any failure is only logged and the Completable still completes, so subscribers
                 // never receive an error and must not rely on data being loaded.
                 try {
-                    LoaderCache.default.initialize()
+                    LoaderCache.getDefault().initialize()
 
                     // Remote configuration, plugin configuration and delegate start run concurrently
                     coroutineScope {
@@ -76,7 +76,7 @@ object DataLoader {
 
     private fun loadPluginConfiguration() {
         val configurationFileURL = getPluginsUrl()
-        val (jsonString) = LoaderCache.default.fetch(configurationFileURL, configurationFileURL)
+        val (jsonString) = LoaderCache.getDefault().fetch(configurationFileURL, configurationFileURL)
         PluginManager.getInstance().setRemotePluginConfiguration(jsonString)
         // Must follow setRemotePluginConfiguration, because the theme plugin is looked up in
         // PluginManager.
@@ -94,7 +94,7 @@ object DataLoader {
     private fun fetchRemoteConfiguration(): JSONObject {
         val remoteConfigurationUrl = getRemoteConfigurationUrl()
 
-        val (remoteConfJSONObject) = LoaderCache.default.fetch(remoteConfigurationUrl, remoteConfigurationUrl)
+        val (remoteConfJSONObject) = LoaderCache.getDefault().fetch(remoteConfigurationUrl, remoteConfigurationUrl)
 
         APLogger.getLogger().debug(TAG, "remote_configurations data loaded", mapOf("url" to remoteConfigurationUrl, "json" to remoteConfJSONObject))
 

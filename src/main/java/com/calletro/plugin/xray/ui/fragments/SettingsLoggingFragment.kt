@@ -21,12 +21,12 @@ import com.calletro.plugin.xray.XRayPlugin
 import com.calletro.plugin.xray.ui.LogActivity
 import com.calletro.xray.core.LogLevel
 
-import util.ShareHelper
+import com.calletro.plugin.xray.util.ShareHelper
 
-import extensions.onItemSelected
+import com.calletro.plugin.xray.extensions.onItemSelected
 
-import settings.EffectiveSettings
-import settings.LogLevelOption
+import com.calletro.plugin.xray.settings.EffectiveSettings
+import com.calletro.plugin.xray.settings.LogLevelOption
 
 import kotlin.jvm.JvmStatic
 

@@ -22,8 +22,8 @@ import com.calletro.plugin.xray.ui.HttpToolsActivity
 import com.calletro.plugin_manager.PluginManager
 import com.calletro.util.AppData
 import com.calletro.util.OSUtil
-import extensions.onItemSelected
-import reporting.LogReportSender
+import com.calletro.plugin.xray.extensions.onItemSelected
+import com.calletro.plugin.xray.reporting.LogReportSender
 
 class SettingsToolsFragment : Fragment() {
 
@@ -96,7 +96,7 @@ class SettingsToolsFragment : Fragment() {
         // Debug Storefront shortcut
         //
         v.findViewById<ViewGroup>(R.id.cnt_dbg_storefront).apply {
-            val plugins = PluginManager.getInstance().pluginsMap.values.toList()
+            val plugins = PluginManager.getInstance().pluginsMap.values.flatten()
             val shouldShowStorefrontButton =
                 plugins.any { p -> p.identifier == StorefrontPluginId }
             if (shouldShowStorefrontButton) {

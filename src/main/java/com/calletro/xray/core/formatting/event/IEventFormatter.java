@@ -2,7 +2,7 @@ package com.calletro.xray.core.formatting.event;
 
 import com.calletro.xray.core.Event;
 
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Turns one event into text and never returns null.

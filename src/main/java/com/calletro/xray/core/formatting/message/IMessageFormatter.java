@@ -1,7 +1,7 @@
 package com.calletro.xray.core.formatting.message;
 
-import nullness.NonNull;
-import nullness.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

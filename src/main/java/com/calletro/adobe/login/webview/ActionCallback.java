@@ -1,0 +1,5 @@
+package com.calletro.adobe.login.webview;
+
+public interface ActionCallback {
+    void onFinished();
+}

@@ -1,0 +1,5 @@
+package com.calletro.callbacks;
+
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,8 @@
+package com.calletro.quickbrickplayerplugin.api
+
+enum class VideoPlayerEvent {
+    adStarted,
+    adCompleted,
+    adSkipped,
+    adError
+}

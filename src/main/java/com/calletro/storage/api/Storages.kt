@@ -1,0 +1,7 @@
+package com.calletro.storage.api
+
+object Storages {
+    enum class StorageType(val id: String) {
+        local("local")
+    }
+}

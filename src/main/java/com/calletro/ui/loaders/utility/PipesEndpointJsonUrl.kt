@@ -1,0 +1,3 @@
+package com.calletro.ui.loaders.utility
+
+class PipesEndpointJsonUrl : DownloadableJsonResourceUrlType()
