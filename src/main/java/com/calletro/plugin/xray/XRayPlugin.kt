@@ -48,7 +48,12 @@ class XRayPlugin : GenericPluginI {
         const val SELF_ID = "xray_logging_plugin"
         private const val KEY_SETTINGS = "settings"
 
+        /**
+         * The plug-in, created on first use; null when the plug-in configuration has no X-Ray plug-in.
+         */
         @JvmStatic
-        fun getInstance(): XRayPlugin? = PluginManager.getInstance().getInitiatedPlugin(SELF_ID)?.instance as? XRayPlugin
+        fun getInstance(): XRayPlugin? = PluginManager.getInstance().run {
+            getPlugin(SELF_ID)?.let { initiatePlugin(it) }?.instance as? XRayPlugin
+        }
     }
 }
