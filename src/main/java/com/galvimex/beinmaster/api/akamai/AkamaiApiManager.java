@@ -3,7 +3,7 @@ package com.galvimex.beinmaster.api.akamai;
 import com.galvimex.beinmaster.api.BeinApi;
 
 import io.reactivex.Single;
-import io.reactivex.f.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -46,7 +46,7 @@ public class AkamaiApiManager {
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build())
                     .build();
 

@@ -7,7 +7,7 @@ import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.a_2;
-import io.reactivex.f.b_2;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.observers.e_2;
 
 /**
@@ -38,7 +38,7 @@ public class AkamaiRequestManager {
     public void getAkamaiTime(final AkamaiListener listener) {
         mDisposables.b(BeinApi.getAkamaiApiManager()
                 .getAkamaiTime()
-                .subscribeOn(b_2.zl())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new e_2<String>() {
 

@@ -5,7 +5,7 @@ import com.galvimex.beinmaster.api.BeinApi;
 import com.galvimex.beinmaster.bo.home.Promotion;
 
 import io.reactivex.Single;
-import io.reactivex.f.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ConnectApiManager {
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://cdn.media-portal.example/public/")
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build())
                     .build();
 

@@ -1,7 +1,7 @@
 package com.galvimex.beinmaster.api.epg;
 
-import a.a.a.g;
-import a.a.a.j;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,7 +24,7 @@ import com.galvimex.beinmaster.helpers.locale.LocaleEPGHelper;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.f.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -172,7 +172,7 @@ public class EpgApiManager {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(MelsazaApplication.getInstance().getInit().smileUrl)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build())
                     .build();
 
@@ -261,7 +261,7 @@ public class EpgApiManager {
                 final ChannelsMapping channelsMapping = melsazaApplication.getInit().channelMappingItem;
                 // Keeps channels that are both visible and have EPG in the mapping, sets their
                 // sort order from the mapping, then sorts ascending by it.
-                final ArrayList<ChannelEPG> channelEPGS = (ArrayList<ChannelEPG>) j.a(channels)
+                final ArrayList<ChannelEPG> channelEPGS = (ArrayList<ChannelEPG>) Stream.of(channels)
                         .a(value -> {
                             final boolean isInMapping = channelsMapping.isVisible(value.externalUniqueId)
                                     && channelsMapping.containsEPG(value.externalUniqueId);
@@ -272,7 +272,7 @@ public class EpgApiManager {
                             return false;
                         }).sorted((o1, o2) -> Integer.compare(channelsMapping.getSsoSortingOrderByEpgId(o1.externalUniqueId),
                                 channelsMapping.getSsoSortingOrderByEpgId(o2.externalUniqueId)))
-                        .a(g.toList());
+                        .collect(Collectors.toList());
                 // visible mapped channels without EPG data still get an entry
                 for (int i = 0; i < channelsMapping.getItems().size(); i++) {
                     final ChannelMappingItem channelMappingItem = channelsMapping.getItems().get(i);
@@ -328,7 +328,7 @@ public class EpgApiManager {
                     r.onError(error);
                 }
             }
-        }).subscribeOn(b_2.zl()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @NonNull
@@ -339,7 +339,7 @@ public class EpgApiManager {
         if (!isNeedToCheckCache || events.get(date) == null) {
             // This branch sets no observeOn, unlike the cached branch below.
             return getEpgEventsFromWeb(builder, isNeedToCheckCache)
-                    .subscribeOn(b_2.zl());
+                    .subscribeOn(Schedulers.io());
         }
         // the cached events are used while the server checksum is unchanged or can't be read
         return Single.<ArrayList<ChannelEvent>>create(e -> {
@@ -375,7 +375,7 @@ public class EpgApiManager {
                     }
                 }
             }
-        }).subscribeOn(b_2.zl()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -416,7 +416,7 @@ public class EpgApiManager {
                 }
             }
         })
-                .subscribeOn(b_2.zl()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -434,7 +434,7 @@ public class EpgApiManager {
                     e.onError(error);
                 }
             }
-        }).subscribeOn(b_2.zl()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Single<List<EpgMatchEvent>> getTestMatchEpgEvents() {

@@ -1,8 +1,8 @@
 package com.galvimex.beinmaster.api.epg;
 
-import a.a.a.a.d_2;
-import a.a.a.g;
-import a.a.a.j;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -45,8 +45,8 @@ public class EpgRxParser {
             // getTimeInMillis is epoch-based, so the UTC zone does not change the comparison.
             final Calendar calendar = Calendar.getInstance();
             calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-            return new ArrayList<>(j.a(list)
-                .a(new d_2<ChannelEvent>() {
+            return new ArrayList<>(Stream.of(list)
+                .filter(new Predicate<ChannelEvent>() {
                     @Override
                     public boolean test(ChannelEvent event) {
                         // Keeps an event until it ends: start plus duration in seconds. For
@@ -61,7 +61,7 @@ public class EpgRxParser {
                     } else {
                         return (event.broadcastDate.compareTo(event2.broadcastDate) == 0) ? 0 : 1;
                     }
-                }).a(g.toList()));
+                }).collect(Collectors.toList()));
         }
         return list;
     };

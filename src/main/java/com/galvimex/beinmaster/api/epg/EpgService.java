@@ -1,6 +1,6 @@
 package com.galvimex.beinmaster.api.epg;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ interface EpgService {
      * Takes a complete URL in place of the base URL.
      */
     @GET
-    u<String> getTestEpgEvents(@Url String url);
+    Single<String> getTestEpgEvents(@Url String url);
 
     /**
      * Same filters as getEpgEvents, but without order and relatedSiteIds. It returns only headers,

@@ -8,7 +8,7 @@ import com.galvimex.beinmaster.bo.partners.Partner;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Locale;
@@ -46,7 +46,7 @@ public class InitApiManager {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(httpClientBuilder.build())
                     .build();
 
@@ -55,18 +55,18 @@ public class InitApiManager {
         return mInitService;
     }
 
-    public u<JSONObject> getInitConfig(String initUrl) {
+    public Single<JSONObject> getInitConfig(String initUrl) {
         // Parsing also stores settings in the application and preferences, so the side effects
         // happen when this emits.
         return getApiService().getInitConfig(initUrl)
                 .map(InitRxParser.parseInitConfig(MelsazaApplication.getInstance()));
     }
 
-    public u<List<Partner>> getPartners(String partnersUrl) {
+    public Single<List<Partner>> getPartners(String partnersUrl) {
         return getApiService().getPartners(partnersUrl).map(InitRxParser.PARSE_PARTNERS);
     }
 
-    public u<String> getRegion() {
+    public Single<String> getRegion() {
         return getApiService().getRegion().map(InitRxParser.PARSE_REGION);
     }
 
@@ -84,7 +84,7 @@ public class InitApiManager {
                         getUserId());
                 return getApiService().trackPromotionClick(url);
             }
-        }).subscribeOn(Schedulers.zl());
+        }).subscribeOn(Schedulers.io());
     }
 
     private String getUserId() {

@@ -1,7 +1,7 @@
 package com.galvimex.beinmaster.api.init;
 
 import io.reactivex.Completable;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -9,16 +9,16 @@ import retrofit2.http.Url;
 public interface InitService {
 
     @GET("")
-    u<String> getPartners(@Url String partnersUrl);
+    Single<String> getPartners(@Url String partnersUrl);
 
     @GET
-    u<String> getInitConfig(@Url String initUrl);
+    Single<String> getInitConfig(@Url String initUrl);
 
     /**
      * The leading "/" resolves the path from the root of the base URL.
      */
     @GET("/region")
-    u<String> getRegion();
+    Single<String> getRegion();
 
     @GET
     Completable trackPromotionClick(@Url String url);

@@ -18,8 +18,8 @@ import com.galvimex.models.opta.f1.F1SoccerFeed;
 import com.galvimex.models.opta.f26.F26Feed;
 import com.galvimex.models.opta.f3.F3SoccerFeed;
 
-import io.reactivex.f.b_2;
-import io.reactivex.u;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -56,10 +56,10 @@ public class OptaApiManager {
 
             // Scalars only yields the raw body as a String; each method parses it afterwards in
             // map() with an OptaRxParser function. Every call subscribes on the scheduler returned
-            // by b_2.zl().
+            // by Schedulers.io().
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(BASE_URL)
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(b_2.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build());
 
             mOptaService = retrofitBuilder.build().create(OptaService.class);
@@ -67,46 +67,46 @@ public class OptaApiManager {
         return mOptaService;
     }
 
-    public u<F26Feed> getCompetitionF26(String competitionId, String language) {
+    public Single<F26Feed> getCompetitionF26(String competitionId, String language) {
         return getApiService().getCompetitionF26(competitionId, language).map(OptaRxParser.parseCompetitionF26());
     }
 
     @NonNull
-    public u<F1SoccerFeed> getF1Feed(String id, String language) {
+    public Single<F1SoccerFeed> getF1Feed(String id, String language) {
         return getApiService().getF1Seed(id, language).map(OptaRxParser.PARSE_F1_FEED);
     }
 
     @NonNull
-    public u<ArrayList<MatchDay>> getF1FootballResults(String competitionId, String seasonsId) {
+    public Single<ArrayList<MatchDay>> getF1FootballResults(String competitionId, String seasonsId) {
         return getApiService().getSoccerResults(competitionId, seasonsId).map(OptaRxParser.parseSoccerResults(MelsazaApplication.getInstance()));
     }
 
     @NonNull
-    public u<F3SoccerFeed> getF3Feed(String competitionId, String seasonId) {
+    public Single<F3SoccerFeed> getF3Feed(String competitionId, String seasonId) {
         return getApiService().getF3Feed(competitionId, seasonId).map(OptaRxParser.PARSE_F3_FEED);
     }
 
-    public u<Commentary> getMatchCenterCommentary(long matchId, String language) {
+    public Single<Commentary> getMatchCenterCommentary(long matchId, String language) {
         return getApiService().getMatchCenterCommentary(matchId, language).map(OptaRxParser.PARSE_COMMENTARY);
     }
 
-    public u<MatchPreviews> getMatchCenterHistory(long matchId) {
+    public Single<MatchPreviews> getMatchCenterHistory(long matchId) {
         return getApiService().getMatchCenterHistory(matchId).map(OptaRxParser.PARSE_HISTORY);
     }
 
-    public u<SoccerFeed> getMatchCenterStats(long matchId) {
+    public Single<SoccerFeed> getMatchCenterStats(long matchId) {
         return getApiService().getMatchCenterStats(matchId).map(OptaRxParser.parseStats(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<MatchDay>> getRugbyResults(String competitionId, String seasonId, String stageId) {
+    public Single<ArrayList<MatchDay>> getRugbyResults(String competitionId, String seasonId, String stageId) {
         return getApiService().getRugbyResults(competitionId, seasonId, stageId).map(OptaRxParser.parseRugbyResults(MelsazaApplication.getInstance()));
     }
 
-    public u<Table> getRugbyStandings(String competitionId, String seasonId, String stageId) {
+    public Single<Table> getRugbyStandings(String competitionId, String seasonId, String stageId) {
         return getApiService().getRugbyStandings(competitionId, seasonId, stageId).map(OptaRxParser.PARSE_RUGBY_STANDINGS);
     }
 
-    public u<SoccerFeedResult> getSoccerFeedResults(String competitionId, String seasonId) {
+    public Single<SoccerFeedResult> getSoccerFeedResults(String competitionId, String seasonId) {
         return getApiService().getSoccerStandings(competitionId, seasonId).map(OptaRxParser.parseSoccerStandings(MelsazaApplication.getInstance()));
     }
 
@@ -114,25 +114,25 @@ public class OptaApiManager {
      * Takes int ids where getSoccerFeedResults takes strings, but feeds the result to the same
      * standings parser.
      */
-    public u<SoccerFeedResult> getSoccerXtraLiveStandings(int competitionId, int seasonId) {
+    public Single<SoccerFeedResult> getSoccerXtraLiveStandings(int competitionId, int seasonId) {
         return getApiService().getSoccerXtraLiveStandings(competitionId, seasonId).map(OptaRxParser.parseSoccerStandings(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<TeamRecord>> getTeamRecords(String competitionId, String seasonId, RequestManagerHelper.STANDINGS_TYPES standingsType) {
+    public Single<ArrayList<TeamRecord>> getTeamRecords(String competitionId, String seasonId, RequestManagerHelper.STANDINGS_TYPES standingsType) {
         // This uses the same request as getSoccerFeedResults. Only the parser differs, and here it
         // keeps the records for standingsType.
         return getApiService().getSoccerStandings(competitionId, seasonId).map(OptaRxParser.parseTeamRecords(MelsazaApplication.getInstance(), standingsType));
     }
 
-    public u<JSONObject> getTennisMatchResult(String matchId) {
+    public Single<JSONObject> getTennisMatchResult(String matchId) {
         return getApiService().getTennisMatchResult(matchId).map(OptaRxParser.PARSE_TENNIS_MATCH);
     }
 
-    public u<TennisCompetition> getTennisResults(String competitionId, String seasonId) {
+    public Single<TennisCompetition> getTennisResults(String competitionId, String seasonId) {
         return getApiService().getResultsTennis(competitionId, seasonId).map(OptaRxParser.PARSE_TENNIS_RESULTS);
     }
 
-    public u<ArrayList<Ranking>> getTennisStandings(int compId, boolean singles, String seasondId) {
+    public Single<ArrayList<Ranking>> getTennisStandings(int compId, boolean singles, String seasondId) {
         // Singles maps to match type 1 and anything else to 2, so false always requests the other
         // ranking.
         long matchType = singles ? 1L : 2L;

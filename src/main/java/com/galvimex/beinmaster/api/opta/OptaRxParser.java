@@ -476,7 +476,7 @@ public class OptaRxParser {
     private static MatchDay createMatchDay(Context context, MatchData match) {
         // Each new matchday takes its name from the match and its group label from "Group "
         // followed by the match's GroupName.
-        return new MatchDay(match.getMatchDayName(context), "Group " + match.matchInfo.attributes.GroupName, com.galvimex.beinmaster.bo.opta.f1.MatchDay);
+        return new MatchDay(match.getMatchDayName(context), "Group " + match.matchInfo.attributes.GroupName, match.matchInfo.attributes.MatchDay);
     }
 
     protected static MatchDay createMatchDay(Context context, Fixture fixture) {

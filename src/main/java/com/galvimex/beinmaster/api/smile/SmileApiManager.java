@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.smile;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.Context;
 
 import androidx.core.util.Pair;
@@ -22,7 +24,7 @@ import com.galvimex.beinmaster.entity.DropdownElement;
 import com.galvimex.beinmaster.helpers.AppHelper;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +90,7 @@ public class SmileApiManager {
             final Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(getSmileBaseUrl(MelsazaApplication.getInstance()))
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(io.reactivex.f.b_2.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(clientBuilder.build())
                     .build();
 
@@ -116,66 +118,66 @@ public class SmileApiManager {
         return url;
     }
 
-    public u<AboutSmile> getAboutData(final String key) {
+    public Single<AboutSmile> getAboutData(final String key) {
         return getApiService().getAboutData(key).map(SmileRxParser.PARSE_ABOUT_DATA);
     }
 
-    public u<Site> getSite() {
+    public Single<Site> getSite() {
         return getApiService().getSite().map(SmileRxParser.parseSiteId(MelsazaApplication.getInstance()));
     }
 
-    public u<Article> getHighlightInfo(String id, String siteId) {
+    public Single<Article> getHighlightInfo(String id, String siteId) {
         return getApiService().GetSmileHighlightInfo(id, siteId, siteId)
                 .map(SmileRxParser.parseHighlightInfo(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<Article>> getVideosByTaxonomy(final String siteId, String taxonomyId, int page) {
+    public Single<ArrayList<Article>> getVideosByTaxonomy(final String siteId, String taxonomyId, int page) {
         return getApiService().GetVideosByTaxonomy(siteId, siteId, page, taxonomyId)
                 .map(SmileRxParser.parseVideosByTaxonomy(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<Article>> getVideosByTaxonomy(final String siteId, String taxonomyId) {
+    public Single<ArrayList<Article>> getVideosByTaxonomy(final String siteId, String taxonomyId) {
         return getApiService().GetVideosByTaxonomy(siteId, siteId, taxonomyId)
                 .map(SmileRxParser.parseVideosByTaxonomy(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<Article>> getVideosByTaxonomyAndCompetition(String siteId, String taxonomyId, String competitionId, int pageSize) {
+    public Single<ArrayList<Article>> getVideosByTaxonomyAndCompetition(String siteId, String taxonomyId, String competitionId, int pageSize) {
         return getApiService().GetVideosByTaxonomyAndCompetition(siteId, siteId, pageSize, taxonomyId, competitionId)
                 .map(SmileRxParser.parseVideosByTaxonomy(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<Taxonomy>> getVideosTags(String siteId) {
+    public Single<ArrayList<Taxonomy>> getVideosTags(String siteId) {
         return getApiService().GetVideosTags(siteId).map(SmileRxParser.PARSE_TAXONOMIES);
     }
 
-    public u<ArrayList<Taxonomy>> getReplayVideosTags(String siteId) {
+    public Single<ArrayList<Taxonomy>> getReplayVideosTags(String siteId) {
         return getApiService().getReplayVideosTags(siteId).map(SmileRxParser.PARSE_TAXONOMIES);
     }
 
-    public u<List<Article>> getCategoriesContent(List<String> categories, int count, final int page) {
+    public Single<List<Article>> getCategoriesContent(List<String> categories, int count, final int page) {
         return getApiService().getCategoriesContent(categories, count, page)
                 .map(SmileRxParser.parseContentCategory(MelsazaApplication.getInstance()));
     }
 
-    public u<List<Article>> getCategoriesContentManualType(List<String> categories, int count, final int page) {
+    public Single<List<Article>> getCategoriesContentManualType(List<String> categories, int count, final int page) {
         return getApiService().getCategoriesContentManualType(categories, count, page)
                 .map(SmileRxParser.parseContentCategory(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<Article>> getArticlesByType(final ArticleType type, int count, final int page, final String siteId, final String language) {
+    public Single<ArrayList<Article>> getArticlesByType(final ArticleType type, int count, final int page, final String siteId, final String language) {
         // The language filter flag is "1" only when a language is given; otherwise both language
         // and filter are sent as null.
         String languageFilter = (language!= null) ? "1" : null;
-        final u<ArrayList<Article>> videos = getApiService().GetArticlesByType(type.getValue(), count, page, siteId, siteId, language, languageFilter)
+        final Single<ArrayList<Article>> videos = getApiService().GetArticlesByType(type.getValue(), count, page, siteId, siteId, language, languageFilter)
                 .map(SmileRxParser.parseArticlesByType(MelsazaApplication.getInstance()));
         return videos;
     }
 
-    public u<ArrayList<Article>> getClipsMedia(String pid, final String assetId) {
+    public Single<ArrayList<Article>> getClipsMedia(String pid, final String assetId) {
         return getApiService().getClipsMedia(pid, assetId).map(SmileRxParser.parseMediaArticle());
     }
 
-    public u<ArrayList<Article>> getHighlightsMedia(String pid, final String assetId) {
+    public Single<ArrayList<Article>> getHighlightsMedia(String pid, final String assetId) {
         return getApiService().getHighlightsMedia(pid, assetId).map(SmileRxParser.parseMediaArticle());
     }
 
@@ -185,13 +187,13 @@ public class SmileApiManager {
      * strings. "0" is used only when the input is nothing but slashes, such as "/", which splits
      * to an empty array. An empty string yields "", and null throws.
      */
-    public u<ArrayList<MainBlock>> getMainBlocksPersonal(String fromTime) {
+    public Single<ArrayList<MainBlock>> getMainBlocksPersonal(String fromTime) {
         String[] split = fromTime.split("/");
         String userId = split.length > 0 ? split[split.length - 1] : "0";
         return getApiService().GetMainBlocksPersonalisation(userId).map(SmileRxParser.PARSE_PERSONAL_MAIN_BLOCKS);
     }
 
-    public u<ArrayList<Article>> getPersonalisationNews(Object[] options, Object[] savedIds, int pageSize, final int page, String siteId) {
+    public Single<ArrayList<Article>> getPersonalisationNews(Object[] options, Object[] savedIds, int pageSize, final int page, String siteId) {
         return getApiService().GetMobilePersonalisationBlock(pageSize, page, siteId, options, savedIds)
                 .map(SmileRxParser.parseArticlesByType(MelsazaApplication.getInstance()));
     }
@@ -200,49 +202,49 @@ public class SmileApiManager {
      * Strips exactly one leading slash: "/abc" becomes "abc", and "//abc" becomes "/abc". A null
      * mediaId throws.
      */
-    public u<MediaInfo> getSmileMediaInfo(String mediaId) {
+    public Single<MediaInfo> getSmileMediaInfo(String mediaId) {
         if (mediaId.startsWith("/")) {
             mediaId = mediaId.substring(1);
         }
         return getApiService().getSmileMediaInfo(mediaId).map(SmileRxParser.PARSE_MEDIA_INFO);
     }
 
-    public u<NavMenuComp> getSuperPin(String siteId) {
+    public Single<NavMenuComp> getSuperPin(String siteId) {
         return getApiService().GetSuperPin(siteId).map(SmileRxParser.parseSuperPin(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<NavMenuTeam>> getTeams(String siteId, String sportId) {
+    public Single<ArrayList<NavMenuTeam>> getTeams(String siteId, String sportId) {
         return getApiService().getTeams(siteId, sportId).map(SmileRxParser.PARSE_MENU_TEAMS);
     }
 
-    public u<ArrayList<Article>> getTeamArticlesByType(final ArticleType type, int count, final int page, final String siteId, final String teamId) {
+    public Single<ArrayList<Article>> getTeamArticlesByType(final ArticleType type, int count, final int page, final String siteId, final String teamId) {
         return getApiService().GetTeamArticlesByType(type.getValue(), count, page, siteId, siteId, teamId)
                 .map(SmileRxParser.parseArticlesByType(MelsazaApplication.getInstance()));
     }
 
-    public u<VideoStream> getMediaStream(String pid) {
+    public Single<VideoStream> getMediaStream(String pid) {
         return getApiService().getMediaStream(pid).map(SmileRxParser.PARSE_MEDIA_STREAM);
     }
 
-    public u<ArrayList<Article>> getRelatedNewsByTaxonomy(String siteId, String taxonomyId, int pageSize) {
+    public Single<ArrayList<Article>> getRelatedNewsByTaxonomy(String siteId, String taxonomyId, int pageSize) {
         return getApiService().getRelatedNewsByTaxonomy(siteId, siteId, pageSize, taxonomyId)
                 .map(SmileRxParser.parseVideosByTaxonomy(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<Article>> getRelatedVideosByTaxonomy(String siteId, String taxonomyId, int pageSize) {
+    public Single<ArrayList<Article>> getRelatedVideosByTaxonomy(String siteId, String taxonomyId, int pageSize) {
         return getApiService().getRelatedVideosByTaxonomy(siteId, siteId, pageSize, taxonomyId)
                 .map(SmileRxParser.parseVideosByTaxonomy(MelsazaApplication.getInstance()));
     }
 
-    public u<String> getMediaUtl(String pid, String id) {
+    public Single<String> getMediaUtl(String pid, String id) {
         return getApiService().getMediaUrl(pid, id).map(SmileRxParser.PARSE_MEDIA_URL);
     }
 
-    public u<ArrayList<ContentCluster>> getContentClusters(String siteId) {
+    public Single<ArrayList<ContentCluster>> getContentClusters(String siteId) {
         return getApiService().GetContentClusters(siteId, siteId).map(SmileRxParser.PARSE_CONTENT_CLUSTERS);
     }
 
-    public u<ArrayList<ContentCluster>> getContentClustersPersonal(String siteId) {
+    public Single<ArrayList<ContentCluster>> getContentClustersPersonal(String siteId) {
         return getApiService().GetContentClustersPersonalBlock(siteId).map(SmileRxParser.PARSE_CONTENT_CLUSTERS);
     }
 
@@ -252,8 +254,8 @@ public class SmileApiManager {
      * AppHelper.getNumberFromString. A null id loads personal clusters. In both taxonomy branches
      * the site id comes from PreferenceHelper, not from the siteId argument.
      */
-    public u<ArrayList<Pair<ContentCluster, ArrayList<Article>>>> getContentClustersWithTaxonomy(String siteId, String taxonomyId) {
-        u<ArrayList<ContentCluster>> clusters;
+    public Single<ArrayList<Pair<ContentCluster, ArrayList<Article>>>> getContentClustersWithTaxonomy(String siteId, String taxonomyId) {
+        Single<ArrayList<ContentCluster>> clusters;
         if (taxonomyId != null) {
             if (!taxonomyId.startsWith("taxonomy_") && !taxonomyId.startsWith("/taxonomies")) {
                 clusters = BeinApi.getSmileApiManager()
@@ -272,11 +274,11 @@ public class SmileApiManager {
             // Starts from an empty list and adds one step per highlight id, so the result lists
             // pairs in the order their clusters first appear. A null cluster list yields an empty
             // result, and a cluster with no contexts gets no pair at all.
-            u<ArrayList<Pair<ContentCluster, ArrayList<Article>>>> observable = u.a(emitter -> emitter.onSuccess(new ArrayList<>()));
+            Single<ArrayList<Pair<ContentCluster, ArrayList<Article>>>> observable = Single.create(emitter -> emitter.onSuccess(new ArrayList<>()));
             if (contentClusters != null) {
                for (ContentCluster cluster : contentClusters) {
                    for (String highlightId : cluster.contexts) {
-                       u<Article> defaultSource = u.just(new Article(new JSONObject()));
+                       Single<Article> defaultSource = Single.just(new Article(new JSONObject()));
                        // each highlight is added to the article list of its cluster
                        observable = observable.a(
                                BeinApi.getSmileApiManager().getHighlightInfo(highlightId, PreferenceHelper.getSiteId()).a(defaultSource),
@@ -302,41 +304,41 @@ public class SmileApiManager {
         });
     }
 
-    public u<String> getTaxonomyKey(String taxonomyId) {
+    public Single<String> getTaxonomyKey(String taxonomyId) {
         return getApiService().GetTaxonomyPerformMappingKey(taxonomyId).map(SmileRxParser.PARSE_TAXONOMY_KEY);
     }
 
-    public u<ArrayList<ContentCluster>> getContentWithCategoryClusters(String siteId, String taxonomyCode) {
+    public Single<ArrayList<ContentCluster>> getContentWithCategoryClusters(String siteId, String taxonomyCode) {
         return getApiService().GetContentWithCategoryClusters(siteId, siteId, taxonomyCode)
                 .map(SmileRxParser.PARSE_CONTENT_CLUSTERS);
     }
 
-    public u<ArrayList<ContentCluster>> getContentVideoClusters(String siteId) {
+    public Single<ArrayList<ContentCluster>> getContentVideoClusters(String siteId) {
         return getApiService().GetContentVideoClusters(siteId, siteId).map(SmileRxParser.PARSE_CONTENT_CLUSTERS);
     }
 
-    public u<ArrayList<MainBlock>> getLayoutWithTaxonomy(String taxonomyId) {
+    public Single<ArrayList<MainBlock>> getLayoutWithTaxonomy(String taxonomyId) {
         return getApiService().GetLayout(taxonomyId).map(SmileRxParser.PARSE_MAIN_BLOCKS_FROM_LAYOUTS);
     }
 
-    public u<String> getPersonalLayout(String userId) {
+    public Single<String> getPersonalLayout(String userId) {
         return getApiService().GetLayoutPersonalisation(userId).map(SmileRxParser.PARSE_PERSONAL_LAYOUT);
     }
 
-    public u<ArrayList<DropdownElement>> getPlaylists(String siteId) {
+    public Single<ArrayList<DropdownElement>> getPlaylists(String siteId) {
         return getApiService().getPlaylists(siteId).map(SmileRxParser.PARSE_PLAYLISTS_DROPDOWN(MelsazaApplication.getInstance()));
     }
 
-    public u<ArrayList<DropdownElement>> getSports(String siteId) {
+    public Single<ArrayList<DropdownElement>> getSports(String siteId) {
         return getApiService().getSports(siteId).map(SmileRxParser.PARSE_SPORTS_DROPDOWN(MelsazaApplication.getInstance()));
     }
 
-    public u<Taxonomy> getTaxonomy(String taxonomyId, String siteId) {
+    public Single<Taxonomy> getTaxonomy(String taxonomyId, String siteId) {
         return getApiService().getTaxonomy(taxonomyId, siteId, "1").map(SmileRxParser.PARSE_SMILE_TAXONOMY);
     }
 
-    public u<ArrayList<Article>> getFilteredVideos(String siteId, String categoryId, String tagId) {
-        u<String> observable;
+    public Single<ArrayList<Article>> getFilteredVideos(String siteId, String categoryId, String tagId) {
+        Single<String> observable;
         // Both ids non-empty uses the combined endpoint, and only a category uses the category
         // endpoint. Everything else goes to the tag endpoint, including the case where both are
         // empty. A null id throws.
@@ -350,7 +352,7 @@ public class SmileApiManager {
         return observable.map(SmileRxParser.PARSE_FILTERED_VIDEOS(MelsazaApplication.getInstance()));
     }
 
-    public u<Pair<ArrayList<NavMenuComp>, Boolean>> getNavigationDrawerMenuItems(String siteId, int tab, String sportTaxonomy, RequestManagerHelper.RequestTypeMenuItem requestType) {
+    public Single<Pair<ArrayList<NavMenuComp>, Boolean>> getNavigationDrawerMenuItems(String siteId, int tab, String sportTaxonomy, RequestManagerHelper.RequestTypeMenuItem requestType) {
         // A null requestType throws a NullPointerException when the switch runs.
         switch (requestType) {
             case HEADER:
@@ -387,12 +389,12 @@ public class SmileApiManager {
         }
     }
 
-    public u<ArrayList<Article>> getOptaEventsMedia(String siteId, final long eventId, String gId) {
+    public Single<ArrayList<Article>> getOptaEventsMedia(String siteId, final long eventId, String gId) {
         // The event id is sent with a "g" prefix: 12345 becomes "g12345".
         return getApiService().getOptaEventsMedia(siteId, "g" + eventId, gId).map(SmileRxParser.parseMediaArticle());
     }
 
-    public u<String> getTaxonomyByOptaId(String optaId, String siteId) {
+    public Single<String> getTaxonomyByOptaId(String optaId, String siteId) {
         return getApiService().GetTaxonomyByOptaId(optaId, siteId).map(SmileRxParser.PARSE_TAXONOMY_ID);
     }
 }

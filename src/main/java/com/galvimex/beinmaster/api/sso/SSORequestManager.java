@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.sso;
 
+import io.reactivex.schedulers.Schedulers;
+
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -294,7 +296,7 @@ public class SSORequestManager {
         // and the calling thread waits for the sync. The sync aborts the request whenever its
         // response carries an error, even if it is marked successful.
         return Single.just(AppHelper.isUsa())
-                .subscribeOn(io.reactivex.f.b_2.Al())
+                .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Boolean, Single<SSOResponse<Rights>>>() {
                     @Override
                     public Single<SSOResponse<Rights>> apply(Boolean aBoolean) throws Exception {
@@ -348,7 +350,7 @@ public class SSORequestManager {
         // The TVE sync runs as in getViewRights. Here it aborts only when the response is
         // unsuccessful and also carries an error.
         return Single.just(AppHelper.isUsa())
-                .subscribeOn(io.reactivex.f.b_2.Al())
+                .subscribeOn(Schedulers.newThread())
                 .flatMap(new Function<Boolean, Single<SSOResponse<ChannelStream>>>() {
                     @Override
                     public Single<SSOResponse<ChannelStream>> apply(Boolean aBoolean) throws Exception {
@@ -410,7 +412,7 @@ public class SSORequestManager {
                         return Single.error(new Throwable());
                     }
                 })
-                .subscribeOn(io.reactivex.f.b_2.zl())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<SSOResponse>() {
                     @Override

@@ -1,7 +1,7 @@
 package com.galvimex.beinmaster.bo.epg;
 
-import a.a.a.a.d_2;
-import a.a.a.j;
+import com.annimon.stream.function.Predicate;
+import com.annimon.stream.Stream;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -136,7 +136,7 @@ public class ChannelEPG implements Parcelable, Serializable, Comparable {
 
     public ChannelEvent getNowEvent() {
         // first event whose broadcast window contains the current time
-        return j.<ChannelEvent>a(channelEvents).a(new d_2<ChannelEvent>() {
+        return Stream.<ChannelEvent>of(channelEvents).filter(new Predicate<ChannelEvent>() {
             // The current time is captured once, when the predicate is created, so every event is
             // tested against the same instant.
             long time = System.currentTimeMillis();

@@ -143,7 +143,7 @@ public class Match implements Parcelable {
     }
 
     public boolean isLive() {
-        return MatchStatus.STATUS_PREMATCH.equals(status);
+        return MatchStatus.STATUS_LIVE.equals(status);
     }
 
     public boolean isFinished() {
@@ -179,7 +179,7 @@ public class Match implements Parcelable {
         dest.writeString(timeZone);
         dest.writeInt(day);
         dest.writeInt(optaId);
-        dest.writeString(status.getText());
+        dest.writeString(status == null ? null : status.getText());
         dest.writeString(deltatreMatchId);
         // The boolean is written as one byte, 1 or 0, and the reader treats any non-zero byte as
         // true.
