@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.galvimex.beinmaster.bo.menu.NavMenuComp;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
@@ -13,7 +14,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -24,7 +24,8 @@ import java.util.TimeZone;
  */
 public final class RequestManagerHelper {
 
-    private static final String HAS_RIGHTS = "has_rights_";
+    private static final String HAS_RIGHTS = "has_rights";
+    private static final String HAS_RIGHTS_REGIONS = "has_rights_regions";
     private static final String MENU_ITEM = "MENU_ITEM";
     private static final String MATCH = "MATCH";
 
@@ -39,19 +40,17 @@ public final class RequestManagerHelper {
         HEADER, SPORT, LEAGUES, PINBAR
     }
 
-    /** The match key telling whether the current region holds the rights, e.g. "has_rights_mena". */
+    /** The match key telling whether the app holds the rights to the match. */
     public static String getHasRightsKey() {
-        return HAS_RIGHTS + PreferenceHelper.getRegion();
+        return HAS_RIGHTS;
     }
 
-    /** Every region whose "has_rights_<region>" key is true in the match. */
+    /** The regions listed in the match's "has_rights_regions". */
     public static ArrayList<String> getHasRightsArray(final JSONObject match, final Context context) {
         final ArrayList<String> regions = new ArrayList<>();
-        for (Iterator<String> it = match.keys(); it.hasNext(); ) {
-            final String key = it.next();
-            if (key.startsWith(HAS_RIGHTS) && match.optBoolean(key)) {
-                regions.add(key.substring(HAS_RIGHTS.length()));
-            }
+        final JSONArray array = match.optJSONArray(HAS_RIGHTS_REGIONS);
+        for (int i = 0; array != null && i < array.length(); i++) {
+            regions.add(array.optString(i));
         }
         return regions;
     }

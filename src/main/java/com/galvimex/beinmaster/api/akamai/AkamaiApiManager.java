@@ -1,5 +1,9 @@
 package com.galvimex.beinmaster.api.akamai;
 
+import com.galvimex.beinmaster.R;
+
+import com.galvimex.beinmaster.MelsazaApplication;
+
 import com.galvimex.beinmaster.api.BeinApi;
 
 import io.reactivex.Single;
@@ -20,7 +24,6 @@ public class AkamaiApiManager {
     private static final String CACHE_CONTROL = "Cache-Control";
     private static final String NO_CACHE = "no-cache";
 
-    private static final String BASE_URL = "http://time.akamai.com/";
 
     private static AkamaiService mAkamaiService;
 
@@ -44,7 +47,7 @@ public class AkamaiApiManager {
             // The scalars converter hands back the raw body as a String; the number is parsed by
             // the caller.
             final Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(MelsazaApplication.getInstance().getString(R.string.akamai_base_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build())

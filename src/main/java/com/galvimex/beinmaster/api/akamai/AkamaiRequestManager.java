@@ -6,9 +6,9 @@ import com.galvimex.beinmaster.api.BeinApi;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.observers.e_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /**
  * Process-wide holder that fetches the server time and stores the device-clock offset.
@@ -17,7 +17,7 @@ public class AkamaiRequestManager {
 
     private static AkamaiRequestManager instance;
 
-    public final a_2 mDisposables = new a_2();
+    public final CompositeDisposable mDisposables = new CompositeDisposable();
     
     public static AkamaiRequestManager getInstance() {
         if (instance == null) {
@@ -36,11 +36,11 @@ public class AkamaiRequestManager {
      * was.
      */
     public void getAkamaiTime(final AkamaiListener listener) {
-        mDisposables.b(BeinApi.getAkamaiApiManager()
+        mDisposables.add(BeinApi.getAkamaiApiManager()
                 .getAkamaiTime()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new e_2<String>() {
+                .subscribeWith(new DisposableSingleObserver<String>() {
 
                     @Override
                     public void onSuccess(String time_ms) {

@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.epg;
 
+import com.galvimex.beinmaster.R;
+
 import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 
@@ -438,7 +440,7 @@ public class EpgApiManager {
     }
 
     public Single<List<EpgMatchEvent>> getTestMatchEpgEvents() {
-        return getEpgService().getTestEpgEvents("https://files.example/epg_events.txt?raw=1").map(EpgRxParser.PARSE_MATCH_EPG_EVENTS);
+        return getEpgService().getTestEpgEvents(MelsazaApplication.getInstance().getString(R.string.epg_test_events_url)).map(EpgRxParser.PARSE_MATCH_EPG_EVENTS);
     }
 
     /**

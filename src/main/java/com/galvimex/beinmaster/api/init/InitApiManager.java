@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.init;
 
+import com.galvimex.beinmaster.R;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.api.BeinApi;
@@ -25,7 +27,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class InitApiManager {
 
-    private static final String BASE_URL = "https://api.sports-app.example";
 
     /**
      * Static, so one service is shared by every InitApiManager once it is built.
@@ -44,7 +45,7 @@ public class InitApiManager {
                     .readTimeout(37L, TimeUnit.SECONDS);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(MelsazaApplication.getInstance().getString(R.string.region_base_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(httpClientBuilder.build())
@@ -77,7 +78,7 @@ public class InitApiManager {
             @Override
             public CompletableSource call() throws Exception {
                 String url = String.format(Locale.ENGLISH,
-                        "https://ad.doubleclick.net/ddm/ad/"
+                        MelsazaApplication.getInstance().getString(R.string.promotion_click_url)
                                 + "YOUR_AD_PLACEMENT_ID;"
                                 + "sz=1x1;ord=%s;dc_lat=1;dc_rdid=%s;tag_for_child_directed_treatment=1?",
                         System.currentTimeMillis(),

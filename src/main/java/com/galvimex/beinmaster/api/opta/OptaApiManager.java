@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.opta;
 
+import com.galvimex.beinmaster.R;
+
 import androidx.annotation.NonNull;
 
 import com.galvimex.beinmaster.MelsazaApplication;
@@ -38,7 +40,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public class OptaApiManager {
     private static final boolean IS_LIVE_TESTING = false;
 
-    private static final String BASE_URL = "https://secure.omo.akamai.opta.net";
     /**
      * Shared by every OptaApiManager and built once, on first use. The cache, interceptor and init
      * captured then stay in place for the life of the process.
@@ -57,7 +58,7 @@ public class OptaApiManager {
             // Scalars only yields the raw body as a String; each method parses it afterwards in
             // map() with an OptaRxParser function. Every call subscribes on the scheduler returned
             // by Schedulers.io().
-            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(BASE_URL)
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder().baseUrl(MelsazaApplication.getInstance().getString(R.string.opta_base_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build());

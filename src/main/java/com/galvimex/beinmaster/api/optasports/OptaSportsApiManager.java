@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.optasports;
 
+import com.galvimex.beinmaster.R;
+
 import com.galvimex.beinmaster.AppSettings;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.api.BeinApi;
@@ -34,7 +36,6 @@ public class OptaSportsApiManager {
      */
     private static OptaSportsService mOptaSportsService;
 
-    private static final String URL = "http://api.core.optasports.com";
 
     /**
      * Creates the service lazily; later calls return the same object.
@@ -49,7 +50,7 @@ public class OptaSportsApiManager {
             // The scalars converter delivers bodies as String. The call adapter subscribes on the
             // io scheduler, so the parse in each map also runs off the main thread.
             mOptaSportsService = new Retrofit.Builder()
-                    .baseUrl(URL)
+                    .baseUrl(MelsazaApplication.getInstance().getString(R.string.optasports_base_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build()).build().create(OptaSportsService.class);

@@ -29,8 +29,6 @@ public class PiplineApiManager {
 
     private static PiplineService mPiplineService;
 
-    private static final String BASE_URL_INTEGRATION = "https://pipeline-integration.example";
-    private static final String BASE_URL = "https://pipeline-production.example";
     /**
      * Chooses the base URL; false selects production.
      */
@@ -72,7 +70,7 @@ public class PiplineApiManager {
                 .readTimeout(37, TimeUnit.SECONDS);
 
         mPiplineService = new Retrofit.Builder()
-                .baseUrl(IS_INTEGRATION ? BASE_URL_INTEGRATION : BASE_URL)
+                .baseUrl(IS_INTEGRATION ? MelsazaApplication.getInstance().getString(R.string.pipeline_integration_base_url) : MelsazaApplication.getInstance().getString(R.string.pipeline_base_url))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(builder.build())

@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.smile;
 
+import com.galvimex.beinmaster.R;
+
 import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
@@ -106,7 +108,7 @@ public class SmileApiManager {
      */
     private static String getSmileBaseUrl(Context context) {
         final Settings init = ((MelsazaApplication)context.getApplicationContext()).getInit();
-        String url = "https://api.media-portal.example";
+        String url = context.getString(R.string.smile_default_base_url);
         if (init != null) {
             // the configured url always gets a trailing slash
             url = init.smileUrl;

@@ -8,7 +8,7 @@ import com.annimon.stream.Collectors;
 import com.annimon.stream.Stream;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.api.BeinApi;
-import com.galvimex.beinmaster.api.tucano.builder.Header;
+import com.galvimex.beinmaster.api.sso.builders.Header;
 import com.galvimex.beinmaster.bo.home.AvailableOption;
 import com.galvimex.beinmaster.bo.home.HomePromotionItem;
 import com.galvimex.beinmaster.bo.init.ChannelMappingItem;

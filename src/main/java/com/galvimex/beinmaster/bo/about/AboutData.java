@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * About links per region and language, init "about_content"/"about_connect":
  * {"mena_en": {...}, "mena_fr", "mena_ar", "france", "us_en", "us_es", "canada", "australia",
- * "hongkong", "indonesia", "indonesia_en", "malaysia", "new_zealand", "philippines", "thailand",
+ * "hongkong", "indonesia", "indonesia_en", "malaysia", "newzealand", "philippines", "thailand",
  * "thailand_en"}. A missing entry gives an empty item.
  */
 public class AboutData {
@@ -39,7 +39,7 @@ public class AboutData {
         indonesia = item(json, "indonesia");
         indonesiaEN = item(json, "indonesia_en");
         malasya = item(json, "malaysia");
-        newZeland = item(json, "new_zealand");
+        newZeland = item(json, "newzealand");
         philippines = item(json, "philippines");
         thailand = item(json, "thailand");
         thailandEN = item(json, "thailand_en");

@@ -13,9 +13,9 @@ public class CatchUpConfig {
     public final String entertainment;
 
     public CatchUpConfig(final JSONObject json) {
-        moviesId = read(json, "movies");
-        seriesId = read(json, "series");
-        sportId = read(json, "sport");
+        moviesId = read(json, "movies_id");
+        seriesId = read(json, "series_id");
+        sportId = read(json, "sport_id");
         entertainment = read(json, "entertainment");
     }
 

@@ -3,7 +3,7 @@ package com.galvimex.beinmaster.bo.config;
 import org.json.JSONObject;
 
 /**
- * Cast receiver application ids per region, init "chromecast": {"mena": "...", "fr": "...", ...}.
+ * Cast receiver application ids per region, init "chromecast": {"mena_app_id": "...", "fr_app_id": "...", ...}.
  */
 public class Chromecast {
     public final String menaAppId;
@@ -23,16 +23,16 @@ public class Chromecast {
     }
 
     public Chromecast(final JSONObject json) {
-        menaAppId = json.optString("mena", null);
-        frAppId = json.optString("fr", null);
-        caAppId = json.optString("ca", null);
-        usAppId = json.optString("us", null);
-        auAppId = json.optString("au", null);
-        nzAppId = json.optString("nz", null);
-        phAppId = json.optString("ph", null);
-        thAppId = json.optString("th", null);
-        idAppId = json.optString("id", null);
-        hkAppId = json.optString("hk", null);
-        myAppId = json.optString("my", null);
+        menaAppId = json.optString("mena_app_id", null);
+        frAppId = json.optString("fr_app_id", null);
+        caAppId = json.optString("ca_app_id", null);
+        usAppId = json.optString("us_app_id", null);
+        auAppId = json.optString("au_app_id", null);
+        nzAppId = json.optString("nz_app_id", null);
+        phAppId = json.optString("ph_app_id", null);
+        thAppId = json.optString("th_app_id", null);
+        idAppId = json.optString("id_app_id", null);
+        hkAppId = json.optString("hk_app_id", null);
+        myAppId = json.optString("my_app_id", null);
     }
 }

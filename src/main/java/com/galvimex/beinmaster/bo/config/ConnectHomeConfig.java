@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters of the MENA connect home, init "connect_home": {"mena_sd_ides": [...], "mena_oricategs": [...]}.
+ * Filters of the MENA connect home, init "connect_home": {"mena_sd_ids": [...], "mena_oricategs": [...]}.
  */
 public class ConnectHomeConfig {
     public final List<String> menaSdIdes = new ArrayList<>();
     public final List<String> menaOricategs = new ArrayList<>();
 
     public ConnectHomeConfig(final JSONObject json) {
-        read(json, "mena_sd_ides", menaSdIdes);
+        read(json, "mena_sd_ids", menaSdIdes);
         read(json, "mena_oricategs", menaOricategs);
     }
 

@@ -40,7 +40,8 @@ public class ChannelEvent implements Parcelable {
         title = json.optString("title");
         episodeTitle = json.optString("episodeTitle");
         categoryName = json.optString("categoryName");
-        channel = json.optString("channel");
+        final JSONObject channelObject = json.optJSONObject("channel");
+        channel = channelObject != null ? channelObject.optString("@id") : json.optString("channel");
         broadcastDate = parseDate(json.optString("broadcastDate"));
         duration = json.optInt("duration");
         live = json.optBoolean("live");

@@ -121,7 +121,7 @@ public class Match implements Parcelable, Cloneable {
     }
 
     public static String getTeamLogoUrl(String opta) {
-        return String.format(Locale.ENGLISH, "https://team-logos.example/%s@2x.png", opta);
+        return String.format(Locale.ENGLISH, com.galvimex.beinmaster.MelsazaApplication.getInstance().getString(com.galvimex.beinmaster.R.string.team_logo_url), opta);
     }
 
     @Override

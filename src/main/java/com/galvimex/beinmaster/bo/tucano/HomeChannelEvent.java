@@ -54,11 +54,8 @@ public class HomeChannelEvent implements Comparable<HomeChannelEvent>, IHomeItem
 
     private static final String CA_LIVEBCST = "CA_LIVEBCST";
 
-    private static final String TEAM_LOGO = "https://images.example/optasd_logos/%s.png";
 
-    private static final String COMPETITION_LOGO = "https://images.example/opta_sd_competition_logos/%s.png";
 
-    private static final String BACKGROUND_IMG = "https://images.example/opta_sd_generic_images/%s.jpg";
 
     private String title;
 
@@ -144,10 +141,10 @@ public class HomeChannelEvent implements Comparable<HomeChannelEvent>, IHomeItem
 
             // Ids are not checked; an empty id still produces a URL. The competition logo and
             // background image are both keyed by competitionId.
-            this.homeTeamLogo = String.format(TEAM_LOGO, homeTeamId);
-            this.awayTeamLogo = String.format(TEAM_LOGO, awayTeamId);
-            this.competitionLogo = String.format(COMPETITION_LOGO, competitionId);
-            this.backgroundImg = String.format(BACKGROUND_IMG, competitionId);
+            this.homeTeamLogo = MelsazaApplication.getInstance().getString(R.string.home_event_team_logo_url, homeTeamId);
+            this.awayTeamLogo = MelsazaApplication.getInstance().getString(R.string.home_event_team_logo_url, awayTeamId);
+            this.competitionLogo = MelsazaApplication.getInstance().getString(R.string.home_event_competition_logo_url, competitionId);
+            this.backgroundImg = MelsazaApplication.getInstance().getString(R.string.home_event_background_url, competitionId);
             this.isLive = roughGameItem.optBoolean(CA_LIVEBCST);
         }
     }

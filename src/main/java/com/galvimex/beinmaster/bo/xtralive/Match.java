@@ -128,7 +128,7 @@ public class Match implements Parcelable {
      * independent of the device locale.
      */
     public static String getTeamLogoUrl(String teamCode) {
-        return String.format(Locale.ENGLISH, "https://team-logos.example/%s@2x.png", teamCode);
+        return String.format(Locale.ENGLISH, com.galvimex.beinmaster.MelsazaApplication.getInstance().getString(com.galvimex.beinmaster.R.string.team_logo_url), teamCode);
     }
 
     /**
