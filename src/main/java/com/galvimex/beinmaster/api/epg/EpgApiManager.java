@@ -264,7 +264,7 @@ public class EpgApiManager {
                 // Keeps channels that are both visible and have EPG in the mapping, sets their
                 // sort order from the mapping, then sorts ascending by it.
                 final ArrayList<ChannelEPG> channelEPGS = (ArrayList<ChannelEPG>) Stream.of(channels)
-                        .a(value -> {
+                        .filter(value -> {
                             final boolean isInMapping = channelsMapping.isVisible(value.externalUniqueId)
                                     && channelsMapping.containsEPG(value.externalUniqueId);
                             if (isInMapping) {
