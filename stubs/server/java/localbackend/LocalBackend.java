@@ -34,9 +34,11 @@ public final class LocalBackend {
     private LocalBackend() {
     }
 
-    public static void main(String[] args) {
+    /** The command-line start (stubs/server/run.sh): serves until the process is stopped. */
+    public static void main(String[] args) throws InterruptedException {
         ensureStarted();
         System.out.println("Local backend on " + BASE_URL + " (data: " + Data.dir() + ")");
+        Thread.currentThread().join();
     }
 
     /** Binds 127.0.0.1:8765 once per JVM; later calls do nothing. */

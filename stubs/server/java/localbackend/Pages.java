@@ -53,6 +53,8 @@ final class Pages {
             aboutHtml(req, p.substring("/about/".length(), p.length() - ".html".length()));
         } else if (p.equals("/web-login")) {
             webLogin(req);
+        } else if (p.equals("/web-login/done")) {
+            req.send(200, "text/html", "<html><body>" + ("success".equals(req.query.get("status")) ? "Signed in" : "Sign-in failed") + "</body></html>");
         } else if (p.equals("/adobepass/logout")) {
             String back = req.query.get("redirect_url") != null ? req.query.get("redirect_url") : req.query.get("redirect_uri");
             redirect(req, back == null ? LocalBackend.BASE_URL : back);
