@@ -2,17 +2,18 @@ package com.galvimex.beinmaster;
 
 import android.content.Context;
 import android.os.Build;
-import android.os.Environment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 import com.bumptech.glide.module.AppGlideModule;
 
+@GlideModule
 public class ConfigGlideModule extends AppGlideModule {
 
     /**
@@ -32,7 +33,7 @@ public class ConfigGlideModule extends AppGlideModule {
         builder.setBitmapPool(new com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool(calculator.getBitmapPoolSize()));
 
         //disk cache directory
-        String downloadDirectoryPath = Environment.getDownloadCacheDirectory().getPath();
+        String downloadDirectoryPath = context.getCacheDir().getPath();
 
         //disk cache size 250MB
         builder.setDiskCache(new DiskLruCacheFactory(downloadDirectoryPath, 250 * 1024 * 1024));

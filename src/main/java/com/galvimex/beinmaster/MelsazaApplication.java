@@ -22,7 +22,7 @@ import com.galvimex.beinmaster.helpers.PreferenceHelper;
 import com.galvimex.beinmaster.helpers.locale.LocaleHelper;
 import com.galvimex.beinmaster.util.DfpHelper;
 import com.onesignal.OneSignal;
-import com.quantcast.measurement.service.y;
+import com.quantcast.measurement.service.QuantcastClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -216,7 +216,7 @@ public abstract class MelsazaApplication extends Application {
         initOneSignal();
 
         if (AppHelper.isQuantcastAnalytics())
-            y.a(this, "YOUR_QUANTCAST_API_KEY", "", new String[1]);
+            QuantcastClient.startQuantcast(this, "YOUR_QUANTCAST_API_KEY", "", new String[1]);
     }
 
     /**

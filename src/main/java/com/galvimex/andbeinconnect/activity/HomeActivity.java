@@ -66,7 +66,7 @@ import com.galvimex.beinmaster.helpers.locale.LocaleHelper;
 import com.galvimex.beinmaster.view.AdFrameLayout;
 import com.galvimex.beinmaster.view.TutorialView;
 
-import io.reactivex.observers.c_2;
+import io.reactivex.observers.DisposableCompletableObserver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -699,14 +699,14 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
                     bottomAd.setVisibility(View.VISIBLE);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(HomeActivity.this)
                             .load(US_PROMOTION_LOGO);
-                    requestBuilder.apply(RequestOptions.pe());
+                    requestBuilder.apply(RequestOptions.fitCenterTransform());
                     requestBuilder.into((ImageView) findViewById(R.id.bottom_image_view));
                     bottomAd.setOnClickListener(view -> {
                         // If the init data has no promotion URL, the click does nothing.
                         String USPromotionEndPoint = ((MelsazaApplication) getApplication()).getInit().usPromotionUrl;
                         if (USPromotionEndPoint != null) {
                             WebToolBarActivity.start(view.getContext(), USPromotionEndPoint);
-                            BeinApi.getInitApiManager().trackPromotionClick().c(new c_2() {
+                            BeinApi.getInitApiManager().trackPromotionClick().subscribe(new DisposableCompletableObserver() {
                                 @Override
                                 public void onComplete() {
 

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.galvimex.andbeinconnect.R;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 import com.onesignal.NotificationExtenderService;
-import com.onesignal.O;
+import com.onesignal.OSNotificationReceivedResult;
 
 public class NotificationExtenderBareBones extends NotificationExtenderService {
 
@@ -18,12 +18,12 @@ public class NotificationExtenderBareBones extends NotificationExtenderService {
      * on; otherwise it returns true without displaying anything.
      */
     @Override
-    protected boolean onNotificationProcessing(final O notification) {
+    protected boolean onNotificationProcessing(final OSNotificationReceivedResult notification) {
         if (PreferenceHelper.isNotification() && NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             // Restyles the push with the app's small icon, the launcher image as large icon and
             // the push accent colour.
-            final NotificationExtenderService.a_2 overrideSettings = new NotificationExtenderService.a_2();
-            overrideSettings.tt = new NotificationCompat.Extender() {
+            final NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
+            overrideSettings.extender = new NotificationCompat.Extender() {
                 @Override
                 public NotificationCompat.Builder extend(final NotificationCompat.Builder builder) {
                     return builder.setSmallIcon(R.drawable.ic_notification_connect)

@@ -58,7 +58,7 @@ public abstract class AbsWidgetProvider extends AppWidgetProvider {
     public void onReceive(final Context context, final Intent intent) {
         final String actionReceived = intent.getAction();
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        switch (actionReceived) {
+        switch (actionReceived != null ? actionReceived : "") {
             case "ptv.bein.ui.widget_refresh":
                 // A missing id extra falls back to 0.
                 onRefresh(context, appWidgetManager, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));

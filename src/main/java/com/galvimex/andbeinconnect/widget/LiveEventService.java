@@ -47,7 +47,7 @@ public class LiveEventService extends SoonEventService {
         clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
         widget.setPendingIntentTemplate(
                 R.id.widget_grid,
-                PendingIntent.getBroadcast(context, appWidgetId, clickIntentTemplate, 0)
+                PendingIntent.getBroadcast(context, appWidgetId, clickIntentTemplate, PendingIntent.FLAG_MUTABLE)
         );
 
         appWidgetManager.updateAppWidget(appWidgetId, widget);

@@ -20,7 +20,7 @@ import com.galvimex.beinmaster.bo.tucano.EPGChannel;
 import com.galvimex.beinmaster.helpers.AppHelper;
 import com.galvimex.beinmaster.helpers.ImageHelper;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class LiveFlipperService extends RemoteViewsService {
 
             // Without a base URL the lists are left as they were.
             if (AppHelper.getBaseUrl() != null) {
-                mChannels = BeinApi.getTucanoApiManager().getChannels(false).a(u.just(new ArrayList<>())).Hk();
+                mChannels = BeinApi.getTucanoApiManager().getChannels(false).onErrorResumeNext(Single.just(new ArrayList<>())).blockingGet();
                 ArrayList<Integer> list = new ArrayList<>();
                 for (EPGChannel channel : mChannels) {
                     list.add(channel.getIdChannel());
@@ -177,7 +177,7 @@ public class LiveFlipperService extends RemoteViewsService {
                 startCalendar.set(Calendar.MILLISECOND, 0);
                 startCalendar.set(Calendar.SECOND, 0);
 
-                List<ChannelEvent> widgetItems = BeinApi.getTucanoApiManager().getChannelsEventList(mChannels, startCalendar, -5, COUNT).Hk();
+                List<ChannelEvent> widgetItems = BeinApi.getTucanoApiManager().getChannelsEventList(mChannels, startCalendar, -5, COUNT).blockingGet();
                 final Calendar currentTime = Calendar.getInstance(Locale.ENGLISH);
 
                 ListIterator<ChannelEvent> iterator = widgetItems.listIterator();

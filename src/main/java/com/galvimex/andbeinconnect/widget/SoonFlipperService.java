@@ -24,7 +24,7 @@ import com.galvimex.beinmaster.helpers.AppHelper;
 import com.galvimex.beinmaster.helpers.ImageHelper;
 import com.galvimex.beinmaster.helpers.locale.LocaleHelper;
 
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class SoonFlipperService extends RemoteViewsService {
             }
 
             if (!TextUtils.isEmpty(AppHelper.getBaseUrl())) {
-                List<EPGChannel> channels = BeinApi.getTucanoApiManager().getChannels(true).a(u.just(new ArrayList<>())).Hk();
+                List<EPGChannel> channels = BeinApi.getTucanoApiManager().getChannels(true).onErrorResumeNext(Single.just(new ArrayList<>())).blockingGet();
                 // A channel is kept only when the init config lists its id.
                 if (channels != null && MelsazaApplication.getInstance().getInit() != null && MelsazaApplication.getInstance().getInit().widgetEpgChannels != null) {
                     WidgetEpgChannels widgetEpgChannels = MelsazaApplication.getInstance().getInit().widgetEpgChannels;

@@ -70,9 +70,9 @@ public class WidgetViewsDirector {
         // The widget id as request code gives each widget its own PendingIntent. With a shared
         // code, intents differing only in extras would match and reuse the first widget's
         // EXTRA_APPWIDGET_ID.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, updateIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, updateIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.widget_refresh, pendingIntent);
-        views.setOnClickPendingIntent(R.id.widget_header, PendingIntent.getActivity(context, appWidgetId, new Intent(context, SplashBeINAConnectActivity.class), 0));
+        views.setOnClickPendingIntent(R.id.widget_header, PendingIntent.getActivity(context, appWidgetId, new Intent(context, SplashBeINAConnectActivity.class), PendingIntent.FLAG_IMMUTABLE));
 
         if (!PreferenceHelper.isLoadConfig()) {
             // The APAC region shows the generic no-results text instead of the launch-app prompt.

@@ -10,7 +10,7 @@ import com.galvimex.beinmaster.analitycs.ComScoreManager;
 import com.galvimex.beinmaster.helpers.AppHelper;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 import com.galvimex.beinmaster.helpers.locale.CalligraphyLocaleContextWrapper;
-import com.quantcast.measurement.service.y;
+import com.quantcast.measurement.service.QuantcastClient;
 
 /**
  * Applies the stored language and fixed orientation and ties analytics to the activity lifecycle.
@@ -57,13 +57,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onStart();
         // Guarded by the same flag as the onStop call so the two stay paired.
         if (AppHelper.isQuantcastAnalytics())
-            y.T(this);
+            QuantcastClient.activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (AppHelper.isQuantcastAnalytics())
-            y.oj();
+            QuantcastClient.activityStop();
     }
 }

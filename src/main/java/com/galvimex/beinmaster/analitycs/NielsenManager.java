@@ -111,7 +111,7 @@ public class NielsenManager {
         if (mAppSdk != null && mAppSdk.isValid()) {
             nuid = mAppSdk.getNielsenId();
             idfa = mAppSdk.getDeviceId();
-            sdkVersion = AppSdk.sh();
+            sdkVersion = AppSdk.getMeterVersion();
             optOutUrl = mAppSdk.userOptOutURLString();
 
             final String deviceInfo = String.format("Device information: "
@@ -399,6 +399,10 @@ public class NielsenManager {
             mAppSdk.appDisableApi(enable);
             Log.i(TAG, "ENABLE API " + (enable ? "YES" : "NO"));
         }
+    }
+
+    public String getOptOutUrl() {
+        return optOutUrl;
     }
 
     public void setOptOutUrl(final String url) {

@@ -12,7 +12,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.a.a_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.helpers.locale.LocaleHelper;
@@ -38,9 +38,9 @@ public class ImageHelper {
         // A request for the same link at another size downloads again.
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe()
-                .ne()
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate()
+                .centerCrop()
                 .error(placeholder);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
@@ -53,11 +53,11 @@ public class ImageHelper {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe()
-                .ne()
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate()
+                .centerCrop()
                 .error(placeholder)
-                .M(fallback);
+                .fallback(fallback);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
         builder.apply(requestOptions);
@@ -69,8 +69,8 @@ public class ImageHelper {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe()
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate()
                 .error(placeholder);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
@@ -83,8 +83,8 @@ public class ImageHelper {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe();
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate();
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
         builder.apply(requestOptions);
@@ -95,7 +95,7 @@ public class ImageHelper {
     public static void loadEpgLogoImage(ImageView imageView, String link) {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
-                .qe();
+                .dontAnimate();
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
         builder.transition(DrawableTransitionOptions.withCrossFade(CROSS_FADE_DURATION));
@@ -106,7 +106,7 @@ public class ImageHelper {
     public static void loadImageWithPlaceholder(ImageView imageView, String link, int placeholder) {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
-                .qe()
+                .dontAnimate()
                 .error(placeholder);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
@@ -119,10 +119,10 @@ public class ImageHelper {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe()
-                .ne()
-                .M(placeholder);
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(placeholder);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
         builder.apply(requestOptions);
@@ -134,9 +134,9 @@ public class ImageHelper {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe()
-                .ne();
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate()
+                .centerCrop();
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
         builder.apply(requestOptions);
@@ -147,7 +147,7 @@ public class ImageHelper {
     public static void loadClubLargeLogo(ImageView imageView, String link) {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
-                .qe()
+                .dontAnimate()
                 .error(R.drawable.placeholder_team_large);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
@@ -160,7 +160,7 @@ public class ImageHelper {
     public static void loadClubLogo(ImageView imageView, String link) {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
-                .qe()
+                .dontAnimate()
                 .error(R.drawable.placeholder_team);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
@@ -173,8 +173,8 @@ public class ImageHelper {
         checkPath(link);
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
-                .qe()
+                .skipMemoryCache(skipMemoryCache())
+                .dontAnimate()
                 .error(placeholder);
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(link);
@@ -209,9 +209,9 @@ public class ImageHelper {
         // override makes Glide decode at this size instead of the view's measured size.
         final RequestOptions requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
-                .u(skipMemoryCache())
+                .skipMemoryCache(skipMemoryCache())
                 .override(overrideWidth, height)
-                .ne();
+                .centerCrop();
         RequestBuilder<Drawable> builder = Glide.with(imageView.getContext())
                 .load(imageURL);
         builder.apply(requestOptions);
@@ -229,10 +229,10 @@ public class ImageHelper {
      * Uses the application context, so the load is not tied to any screen and keeps running after
      * the screen that asked is gone.
      */
-    public static void loadBitmapToTarget(String link, a_2 animateImageTarget) {
+    public static void loadBitmapToTarget(String link, BitmapImageViewTarget animateImageTarget) {
         checkPath(link);
         RequestBuilder<Bitmap> builder = Glide.with(MelsazaApplication.getInstance())
-                .td();
+                .asBitmap();
         builder.load(link);
         builder.into(animateImageTarget);
     }
@@ -245,9 +245,9 @@ public class ImageHelper {
     public static Bitmap loadBitmap(String link, int width, int height) throws ExecutionException, InterruptedException {
         checkPath(link);
         RequestBuilder<Bitmap> builder = Glide.with(MelsazaApplication.getInstance())
-                .td();
+                .asBitmap();
         builder.load(link);
-        final Future<Bitmap> futureBitmap = builder.j(width, height);
+        final Future<Bitmap> futureBitmap = builder.submit(width, height);
         return futureBitmap.get();
     }
 

@@ -114,6 +114,7 @@ public class LongTapEventsHelper {
             contentValues.put(CalendarContract.Events.ALL_DAY, false);
             contentValues.put(CalendarContract.Events.TITLE, mEvent.getTitle());
             contentValues.put(CalendarContract.Events.DESCRIPTION, mEvent.getDescription());
+            resolver.insert(CalendarContract.Events.CONTENT_URI, contentValues);
             Toast.makeText(activity, activity.getString(R.string.title_added_calendar), Toast.LENGTH_SHORT).show();
         } else {
             // Hands the event to a calendar app. If none is installed, a toast is shown instead.
