@@ -1,8 +1,8 @@
 package com.galvimex.andbeinconnect.view;
 
-import shaded.stream.core.Stream;
-import shaded.stream.core.function.Consumer;
-import shaded.stream.core.function.Predicate;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
+import com.annimon.stream.function.Predicate;
 
 import android.content.Context;
 import android.text.TextUtils;

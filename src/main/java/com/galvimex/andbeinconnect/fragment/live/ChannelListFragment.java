@@ -1,9 +1,9 @@
 package com.galvimex.andbeinconnect.fragment.live;
 
-import a.a.a.a.d_2;
-import a.a.a.g;
-import a.a.a.h;
-import a.a.a.j;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Objects;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -123,14 +123,14 @@ public class ChannelListFragment extends BaseFragment {
             epgFilterControl.setVisibility(View.GONE);
         } else {
             FragmentActivity activity = getActivity();
-            h.requireNonNull(activity);
+            Objects.requireNonNull(activity);
             epgFilterControl.setFilterListener(new EpgFilterControl.FilterListener(activity, true) {
                 @Override
                 protected void makeFiltration(final String defaultCategoryText, final String categoryFilter, final boolean filterLiveOnly) {
                     // Filtering builds a new list for the adapter and leaves mEPGChannels whole,
                     // so a later filter change starts again from every channel.
-                    ArrayList<EPGChannel> filteredList = new ArrayList<>(j.a(mEPGChannels)
-                            .a(new d_2<EPGChannel>() {
+                    ArrayList<EPGChannel> filteredList = new ArrayList<>(Stream.of(mEPGChannels)
+                            .filter(new Predicate<EPGChannel>() {
                                 @Override
                                 public boolean test(EPGChannel channel) {
                                     ChannelEvent event = channel.getNowEvent();
@@ -151,7 +151,7 @@ public class ChannelListFragment extends BaseFragment {
                                             || (!TextUtils.isEmpty(event.getCategoryName()) && EPGHelper.isCategoryContains(categoryFilter, event.getCategoryName())); //filter by category
                                 }
                             })
-                            .a(g.toList()));
+                            .collect(Collectors.toList()));
 
                     mEpgChannelsAdapter.setData(filteredList);
                     mEpgChannelsAdapter.notifyDataSetChanged();
@@ -193,6 +193,7 @@ public class ChannelListFragment extends BaseFragment {
     public void setEPGChannels(ArrayList<EPGChannel> channels) {
         mEPGChannels.clear();
         mEPGChannels.addAll(channels);
+        mEpgChannelsAdapter.setData(mEPGChannels);
         mEpgChannelsAdapter.notifyDataSetChanged();
     }
 
@@ -217,6 +218,7 @@ public class ChannelListFragment extends BaseFragment {
         mEPGChannels.clear();
         mEPGChannels.addAll(LocalCacheVariableManager.getInstance().getEpgChannelsCacheItem().getListEPGChannels());
 
+        mEpgChannelsAdapter.setData(mEPGChannels);
         mEpgChannelsAdapter.notifyDataSetChanged();
     }
 

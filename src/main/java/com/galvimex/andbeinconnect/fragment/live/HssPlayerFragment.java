@@ -552,6 +552,7 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
             Log.i("zzz", "stream: " + channelStream.url);
 
             mChannelStream = channelStream;
+            boolean channelChanged = !channelId.equals(mChannelId);
             mChannelId = channelId;
             mChannelEPG = idChannel;
 
@@ -598,7 +599,7 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
                 // A preroll is shown when one is both allowed and requested, or whenever the
                 // channel is free-to-air.
                 if ((AppHelper.canShowPreroll() && shouldCallOnPreRoll) || mChannelEPG.getIsFta()) {
-                    showPreRoll(!channelId.equals(mChannelId));
+                    showPreRoll(channelChanged);
                 } else {
                     showStreamOnInnerPlayer();
                 }

@@ -1,6 +1,6 @@
 package com.melsaza.androidplayerview.exo.ui;
 
-import app.core.res.R;
+import com.melsaza.androidplayerview.R;
 
 import android.app.Activity;
 import android.app.Application;

@@ -174,7 +174,7 @@ public class EPGChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(mapping.getChannelEPGLogoBySSOId(channel.getIdChannel()));
             requestBuilder.apply(options);
-            requestBuilder.b(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                             Target<Drawable> target, boolean isFirstResource) {

@@ -71,7 +71,8 @@ public class XtraLiveMatchSoccerDetailFragment extends BaseFragment implements V
 
         @Override
         public int getCount() {
-            return Position.values().length;
+            // Standing has no page to build, so only the pages before it are counted.
+            return Position.POSITION_STANDING.ordinal();
         }
 
     }
@@ -186,8 +187,7 @@ public class XtraLiveMatchSoccerDetailFragment extends BaseFragment implements V
         // Hidden until the first live event decides between chooser and detail.
         mMulticamLayout.setVisibility(View.GONE);
         mViewPager = (CustomViewPager) view.findViewById(ptv.bein.ui.R.id.viewPager);
-        // Keeps up to two pages on each side alive. From page 0 of four, pages 0–2 stay created;
-        // with the tablet's three pages, all stay.
+        // Keeps up to two pages on each side alive. With three pages, all stay created.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.addOnPageChangeListener(this);
         mViewPager.setAdapter(getPagerAdapter());

@@ -1,0 +1,6 @@
+// Stand-in for the Google IMA SDK (no served version has createAdsLoader(Context)): no ad server
+// is reached; each request yields one empty ad that starts and completes at once.
+package com.google.ads.interactivemedia.v3.api.player;
+
+public interface VideoAdPlayer {
+}
