@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AudioSpinner;
+import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.framework.CastContext;
@@ -30,7 +30,7 @@ import java.util.Locale;
 public class ChromecastPlayerControls extends RelativeLayout
         implements SeekBar.OnSeekBarChangeListener, MediaPlayer.OnPreparedListener {
 
-    private AudioSpinner mAudioSpinner;
+    private AppCompatSpinner mAudioSpinner;
     private SeekBar mSeekBar;
     private TextView mStartTime;
     private TextView mEndTime;
