@@ -3,7 +3,7 @@ package com.galvimex.andbeinconnect.fragment;
 import android.os.Bundle;
 
 import com.galvimex.andbeinconnect.R;
-import com.galvimex.beinmaster.fragment.schedule.HomeScheduleFragment;
+import com.galvimex.beinmaster.fragment.schedule.smile.HomeScheduleFragment;
 import com.galvimex.beinmaster.helpers.MiniControllerHelper;
 
 /**

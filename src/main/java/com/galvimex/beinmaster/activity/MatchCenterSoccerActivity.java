@@ -92,8 +92,8 @@ public class MatchCenterSoccerActivity extends BaseToolBarActivity implements Ta
         // The first request fires at once, then every 30 s. switchMap drops a response still in
         // flight when the next tick arrives.
         mPostsSubscription = Observable.interval(0L, 30L, TimeUnit.SECONDS)
-                .switchMap(tick -> BeinApi.getOptaApiManager().getMatchCenterStats(getMatchId()).Rk())
-                .subscribeOn(Schedulers.zl())
+                .switchMap(tick -> BeinApi.getOptaApiManager().getMatchCenterStats(getMatchId()).toObservable())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SoccerFeed>() {
 

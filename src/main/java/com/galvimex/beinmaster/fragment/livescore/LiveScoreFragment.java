@@ -1,8 +1,5 @@
 package com.galvimex.beinmaster.fragment.livescore;
 
-import a.a.a.a.d_2;
-import a.a.a.g;
-import a.a.a.j;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.RtlTabLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.api.utils.adapter.BaseCustomListAdapter;
@@ -73,13 +73,13 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
         if (((MelsazaApplication) getActivity().getApplication()).getInit().getSoccer().leagues != null) {
 
             // keep only the leagues that have a pipeline id
-            leagues.addAll(j.a(((MelsazaApplication) getActivity().getApplication()).getInit().getSoccer().leagues)
-                    .a(new d_2<League>() {
+            leagues.addAll(Stream.of(((MelsazaApplication) getActivity().getApplication()).getInit().getSoccer().leagues)
+                    .filter(new Predicate<League>() {
                         @Override
                         public boolean test(League league) {
                             return !TextUtils.isEmpty(league.pipelineId);
                         }
-                    }).a(g.toList()));
+                    }).collect(Collectors.<League>toList()));
         }
         return leagues;
     }
@@ -131,7 +131,7 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
 
         mLeaguesList = getLeagues();
         // leading empty entry stands for all leagues
-        if (!TextUtils.isEmpty(mLeaguesList.get(0).pipelineId)) {
+        if (mLeaguesList.isEmpty() || !TextUtils.isEmpty(mLeaguesList.get(0).pipelineId)) {
             mLeaguesList.add(0, new League(new JSONObject()));
         }
 

@@ -31,7 +31,8 @@ import com.galvimex.beinmaster.util.HomeTabletViewManager;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -353,9 +354,9 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
 
         Single<ArrayList<Match>> observable = BeinApi.getPiplineApiManager()
                     .getLiveScoreMatches(mType, AppHelper.getLSMRegion(), mPipelineId)
-                    .observeOn(io.reactivex.a.b.b_2.Sk());
+                    .observeOn(AndroidSchedulers.mainThread());
 
-        e_2<List<Match>> observer = new e_2<List<Match>>() {
+        DisposableSingleObserver<List<Match>> observer = new DisposableSingleObserver<List<Match>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -403,7 +404,7 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
 
             }
         };
-        observable.c(observer);
+        observable.subscribe(observer);
         // Kept so that the next retrieveLiveScoreMatches call can release it.
         mPostsSubscription = (Disposable) observer;
     }

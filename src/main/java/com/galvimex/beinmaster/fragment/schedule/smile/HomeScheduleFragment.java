@@ -1,8 +1,5 @@
 package com.galvimex.beinmaster.fragment.schedule.smile;
 
-import a.a.a.g;
-import a.a.a.j;
-
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -38,6 +35,8 @@ import com.galvimex.beinmaster.helpers.PreferenceHelper;
 import com.galvimex.beinmaster.util.DfpHelper;
 import com.galvimex.beinmaster.util.InterstitialManager;
 import com.galvimex.beinmaster.view.NonSwipeableViewPager;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -442,7 +441,7 @@ public class HomeScheduleFragment extends BaseAdsFragment {
             // to 1 Jan, then to 1 Feb.
             calendar.roll(Calendar.DAY_OF_MONTH, true);
 
-            if(value.equals("" + calendar.getActualMaximum(Calendar.DAY_OF_MONTH))){
+            if (calendar.get(Calendar.DAY_OF_MONTH) == 1) {
                 calendar.roll(Calendar.MONTH, true);
                 // Rolling the month from December to January does not change the year, so the year
                 // is advanced here. For example, 31 Dec rolls to 1 Dec, then 1 Jan, then the next
@@ -766,10 +765,10 @@ public class HomeScheduleFragment extends BaseAdsFragment {
                     } else {
                         // An event passes when it is live or live-first is off, and its category,
                         // or categoryName, matches the filter, or the filter is empty.
-                        ArrayList<ChannelEvent> filteredEvents = new ArrayList<>(j.a((Iterable<ChannelEvent>) entry.getValue())
-                                .a(event -> (!isLiveFirst || event.live) && (TextUtils.isEmpty(filterCategory)
+                        ArrayList<ChannelEvent> filteredEvents = new ArrayList<>(Stream.of((Iterable<ChannelEvent>) entry.getValue())
+                                .filter(event -> (!isLiveFirst || event.live) && (TextUtils.isEmpty(filterCategory)
                                         || filterCategory.equalsIgnoreCase(categoryName) || filterCategory.equalsIgnoreCase(event.categoryName)))
-                                .a(g.<ChannelEvent>toList()));
+                                .collect(Collectors.<ChannelEvent>toList()));
 
                         if (!filteredEvents.isEmpty()) {
                             filtered.put(entry.getKey(), filteredEvents);

@@ -8,11 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.bo.epg.ChannelEPG;
 import com.galvimex.beinmaster.bo.epg.ChannelEvent;
+import com.galvimex.beinmaster.bo.init.ChannelMappingItem;
+import com.galvimex.beinmaster.bo.init.ChannelsMapping;
+import com.galvimex.beinmaster.bo.tucano.EPGChannel;
 import com.galvimex.beinmaster.cache.LocalCacheVariableManager;
 import com.galvimex.beinmaster.fragment.BaseFragment;
+import com.galvimex.beinmaster.fragment.schedule.ISelectedChannelHolder;
 import com.galvimex.beinmaster.fragment.schedule.smile.adapters.ScheduleChannelAdapter;
 import com.galvimex.beinmaster.helpers.LongTapEventsHelper;
 
@@ -39,14 +44,18 @@ public class ScheduleItemFragment extends BaseFragment {
     }
 
     /**
-     * Only an activity that implements ISelectedChannelHolder is told; the channel is set before
-     * the live screen is shown.
+     * Only an activity that implements ISelectedChannelHolder is told; the guide's channel is mapped
+     * to the live channel of the same EPG id, which is set before the live screen is shown.
      */
     private ChannelSelectedListener mChannelSelectedListener = channelEPG -> {
         if (getActivity() != null &&
                 getActivity() instanceof ISelectedChannelHolder) {
-            ((ISelectedChannelHolder) getActivity()).setChannel(channelEPG);
-            ((ISelectedChannelHolder) getActivity()).showLiveScreen();
+            final ChannelsMapping mapping = MelsazaApplication.getInstance().getInit().channelMappingItem;
+            final ChannelMappingItem item = mapping.getChannelByDashId(mapping.getSsoIdByEpgId(channelEPG.externalUniqueId));
+            if (item != null) {
+                ((ISelectedChannelHolder) getActivity()).setChannel(new EPGChannel(item));
+                ((ISelectedChannelHolder) getActivity()).showLiveScreen();
+            }
         }
     };
 
