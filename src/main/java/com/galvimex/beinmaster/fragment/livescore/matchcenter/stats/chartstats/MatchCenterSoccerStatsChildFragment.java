@@ -254,7 +254,7 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                 filledBar1.requestLayout();
 
                 filledBar2.getLayoutParams().width = pixels2;
-                filledBar1.requestLayout();
+                filledBar2.requestLayout();
             }
         });
 
