@@ -3,10 +3,13 @@ package com.galvimex.beinmaster.bo.epg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ import java.util.TimeZone;
  * A Smile EPG channel with events parsed from /epg_events members: the now and next programmes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ChannelEPGTest {
 
     private static String iso(final long millis) {
