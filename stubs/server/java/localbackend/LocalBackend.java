@@ -53,6 +53,8 @@ public final class LocalBackend {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // the placeholder images are drawn with java.awt, which needs no display
+        System.setProperty("java.awt.headless", "true");
         server.createContext("/", LocalBackend::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-backend");
