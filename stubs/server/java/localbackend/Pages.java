@@ -11,7 +11,9 @@
  *                                    redirects to login_link.redirect_url with status and customer_auth_token
  *   GET /adobepass/logout            Adobe Pass MVPD logout page: redirects to the caller's redirect_url
  *   GET /ddm/ad/...                  DoubleClick tracking pixel
- *   GET /images/..., /team-logos/..., /proxy/imgdata   placeholder images (solid PNG, colour from the name)
+ *   GET /app-config/{folder}/{file}  the platform slice's configuration files (data/app-config)
+ *   GET /xray/pin/{pin}              X-Ray remote logging provisioning: {"token","url"} of a known pin (data/xray.json)
+ *   GET /proxy/imgdata, any *.png|jpg  placeholder images (solid PNG, colour from the name)
  *   GET /streams/{live|vod}/{id}.mpd a manifest for a known channel or asset
  */
 package localbackend;
@@ -60,7 +62,17 @@ final class Pages {
             redirect(req, back == null ? LocalBackend.BASE_URL : back);
         } else if (p.startsWith("/ddm/ad/")) {
             req.send(200, "image/gif", new byte[0]);
-        } else if (p.startsWith("/images/") || p.startsWith("/team-logos/") || p.equals("/proxy/imgdata")) {
+        } else if (p.startsWith("/app-config/") && !p.contains("..") && Data.exists(p.substring(1))) {
+            req.json(Data.text(p.substring(1)));
+        } else if (p.startsWith("/xray/pin/")) {
+            JsonObject pins = Data.object("xray.json").getAsJsonObject("pins");
+            String pin = p.substring("/xray/pin/".length());
+            if (pins.has(pin)) {
+                req.json(pins.get(pin).toString());
+            } else {
+                req.send(404, "text/plain", "unknown pin");
+            }
+        } else if (p.equals("/proxy/imgdata") || p.matches(".*\\.(png|jpg|jpeg)")) {
             image(req);
         } else if (p.startsWith("/streams/")) {
             stream(req);
