@@ -2,6 +2,8 @@
  * Stand-in for the Smile EPG API (Hydra JSON-LD): GET /epg_channels (paged, "hydra:nextPage") and
  * GET/HEAD /epg_events filtered by broadcastDate[after]/[before], channel.externalUniqueId or
  * channelExternalUniqueIds[], category and live, with the "Cache-Checksum" header of the answer.
+ * Events carry @id, title, episodeTitle, categoryName, channel (the channel's IRI), broadcastDate (ISO
+ * 8601), duration (s), live and participants ("Home - Away", then each team) beside the Tucano keys.
  * Built over the same channels.json and epg.json as the Tucano EPG.
  */
 package localbackend;
@@ -64,7 +66,7 @@ final class SmileEpg {
             long start = Data.num(ev, "startutc", 0);
             String unique = Data.str(byChannel, Data.str(ev, "id_channel"));
             if (start < after || start >= before || (wanted != null && !wanted.contains(unique))
-                    || (req.query.containsKey("category") && !req.query.get("category").equals(Data.str(ev, "category")))
+                    || (req.query.containsKey("category") && !req.query.get("category").equalsIgnoreCase(Data.str(ev, "category")))
                     || ("true".equals(req.query.get("live")) && !Data.bool(ev, "live"))) {
                 continue;
             }
@@ -72,9 +74,18 @@ final class SmileEpg {
             m.addProperty("@id", "/epg_events/" + Data.str(ev, "id"));
             m.addProperty("@type", "EpgEvent");
             m.addProperty("broadcastDate", Data.format("yyyy-MM-dd'T'HH:mm:ssXXX", java.util.TimeZone.getDefault(), start * 1000));
-            JsonObject channel = new JsonObject();
-            channel.addProperty("externalUniqueId", unique);
-            m.add("channel", channel);
+            m.addProperty("duration", Data.num(ev, "endutc", start) - start);
+            m.addProperty("episodeTitle", Data.str(ev, "synopsis"));
+            m.addProperty("categoryName", categoryName(Data.str(ev, "category")));
+            m.addProperty("channel", "/epg_channels/" + Data.str(ev, "id_channel"));
+            JsonObject meta = ev.getAsJsonObject("direct_metadata");
+            JsonArray participants = new JsonArray();
+            if (meta != null) {
+                participants.add(Data.str(meta, "AD_SPTEA1NA") + " - " + Data.str(meta, "AD_SPTEA2NA"));
+                participants.add(Data.str(meta, "AD_SPTEA1NA"));
+                participants.add(Data.str(meta, "AD_SPTEA2NA"));
+            }
+            m.add("participants", participants);
             members.add(m);
         }
         JsonObject root = new JsonObject();
@@ -82,6 +93,17 @@ final class SmileEpg {
         String body = root.toString();
         req.ex.getResponseHeaders().set("Cache-Checksum", checksum(body));
         req.json(body);
+    }
+
+    /** The guide's category labels: the sport capitalised, studio programmes as "Emission". */
+    private static String categoryName(String category) {
+        if (category == null || category.isEmpty()) {
+            return "";
+        }
+        if ("magazine".equals(category) || "news".equals(category)) {
+            return "Emission";
+        }
+        return Character.toUpperCase(category.charAt(0)) + category.substring(1);
     }
 
     /** broadcastDate bounds arrive as ISO-8601 or as epoch seconds. */
