@@ -62,7 +62,10 @@ public final class LocalBackend {
             return t;
         }));
         server.start();
-        System.getProperties().put(RESET_HOOK, (Runnable) Sso::reset);
+        System.getProperties().put(RESET_HOOK, (Runnable) () -> {
+            Sso.reset();
+            AdobePass.reset();
+        });
     }
 
     /** Same as ensureStarted. */
@@ -70,7 +73,7 @@ public final class LocalBackend {
         ensureStarted();
     }
 
-    /** Back to the state of the data files: sessions, devices and purchases made by earlier requests are dropped. */
+    /** Back to the state of the data files: sessions, devices, purchases and provider sign-ins of earlier requests are dropped. */
     public static void reset() {
         ensureStarted();
         ((Runnable) System.getProperties().get(RESET_HOOK)).run();
@@ -84,6 +87,8 @@ public final class LocalBackend {
                 Sso.handle(req);
             } else if (p.equals("/proxy/listChannels") || p.startsWith("/cms/") || p.startsWith("/epg_")) {
                 Epg.handle(req);
+            } else if (p.startsWith("/adobepass/")) {
+                AdobePass.handle(req);
             } else if (p.startsWith("/bein/") || p.equals("/competition.php")
                     || (p.equals("/") && req.query.containsKey("feed_type"))) {
                 Scores.handle(req);

@@ -9,7 +9,6 @@
  *   GET /pages/{slug}, /about/{slug}.html   Smile "about" pages and their plain web pages (data/about.json)
  *   GET|POST /web-login              AU/NZ provider web login: checks the user of data/users.json and
  *                                    redirects to login_link.redirect_url with status and customer_auth_token
- *   GET /adobepass/logout            Adobe Pass MVPD logout page: redirects to the caller's redirect_url
  *   GET /ddm/ad/...                  DoubleClick tracking pixel
  *   GET /app-config/{folder}/{file}  the platform slice's configuration files (data/app-config)
  *   GET /xray/pin/{pin}              X-Ray remote logging provisioning: {"token","url"} of a known pin (data/xray.json)
@@ -57,9 +56,6 @@ final class Pages {
             webLogin(req);
         } else if (p.equals("/web-login/done")) {
             req.send(200, "text/html", "<html><body>" + ("success".equals(req.query.get("status")) ? "Signed in" : "Sign-in failed") + "</body></html>");
-        } else if (p.equals("/adobepass/logout")) {
-            String back = req.query.get("redirect_url") != null ? req.query.get("redirect_url") : req.query.get("redirect_uri");
-            redirect(req, back == null ? LocalBackend.BASE_URL : back);
         } else if (p.startsWith("/ddm/ad/")) {
             req.send(200, "image/gif", new byte[0]);
         } else if (p.startsWith("/app-config/") && !p.contains("..") && Data.exists(p.substring(1))) {
