@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -26,8 +28,8 @@ public final class LocalBackend {
 
     public static final int PORT = 8765;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
-    /** JVM-wide hook: a second class loader (e.g. another Robolectric sandbox) resets the running server through it. */
-    private static final String RESET_HOOK = "localbackend.reset";
+    /** POST here drops the state requests have built up (LocalBackend.reset). */
+    private static final String RESET_PATH = "/local-backend/reset";
 
     private static HttpServer server;
 
@@ -41,15 +43,18 @@ public final class LocalBackend {
         Thread.currentThread().join();
     }
 
-    /** Binds 127.0.0.1:8765 once per JVM; later calls do nothing. */
+    /**
+     * Binds 127.0.0.1:8765 once; later calls do nothing. When the port already answers as this server
+     * (another Robolectric sandbox's copy of these classes, or stubs/server/run.sh), that one is used.
+     */
     public static synchronized void ensureStarted() {
-        if (server != null || System.getProperties().get(RESET_HOOK) != null) {
+        if (server != null || answers()) {
             return;
         }
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 64);
         } catch (BindException e) {
-            throw new IllegalStateException("port " + PORT + " is taken by another process", e);
+            throw new IllegalStateException("port " + PORT + " is taken by another program", e);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -62,10 +67,6 @@ public final class LocalBackend {
             return t;
         }));
         server.start();
-        System.getProperties().put(RESET_HOOK, (Runnable) () -> {
-            Sso.reset();
-            AdobePass.reset();
-        });
     }
 
     /** Same as ensureStarted. */
@@ -76,14 +77,40 @@ public final class LocalBackend {
     /** Back to the state of the data files: sessions, devices, purchases and provider sign-ins of earlier requests are dropped. */
     public static void reset() {
         ensureStarted();
-        ((Runnable) System.getProperties().get(RESET_HOOK)).run();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE_URL + RESET_PATH.substring(1)).openConnection();
+            c.setRequestMethod("POST");
+            if (c.getResponseCode() != 200) {
+                throw new IllegalStateException("reset refused: " + c.getResponseCode());
+            }
+            c.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean answers() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE_URL + "region").openConnection();
+            c.setConnectTimeout(500);
+            c.setReadTimeout(2000);
+            boolean ok = c.getResponseCode() == 200;
+            c.disconnect();
+            return ok;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {
         Request req = new Request(ex);
         try {
             String p = req.path;
-            if (p.startsWith("/proxy/") && !p.startsWith("/proxy/listChannels") && !p.startsWith("/proxy/imgdata")) {
+            if (p.equals(RESET_PATH) && "POST".equals(req.method)) {
+                Sso.reset();
+                AdobePass.reset();
+                req.json("{}");
+            } else if (p.startsWith("/proxy/") && !p.startsWith("/proxy/listChannels") && !p.startsWith("/proxy/imgdata")) {
                 Sso.handle(req);
             } else if (p.equals("/proxy/listChannels") || p.startsWith("/cms/") || p.startsWith("/epg_")) {
                 Epg.handle(req);
