@@ -46,29 +46,30 @@ final class Epg {
 
     /** The channels; isSubscribed says whether the caller's session holds a product valid now for it. */
     private static JsonObject channels(LocalBackend.Request req) {
-        String token = Sso.token(req);
-        Sso.Session session = null;
-        if (token != null) {
-            try {
-                session = Sso.session(req, true);
-            } catch (Sso.Refused ignored) {
-                // an unknown token lists the channels unsubscribed
-            }
-        }
         JsonArray out = new JsonArray();
-        for (JsonElement e : Data.object("channels.json").getAsJsonArray("channels")) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
-            boolean subscribed = false;
-            if (session != null) {
+        synchronized (Sso.class) {
+            Sso.Session session = null;
+            if (Sso.token(req) != null) {
                 try {
-                    subscribed = Rights.viewRights(session.user, Data.str(c, "idChannel"))
-                            .getAsJsonObject().get("streamState").getAsBoolean();
-                } catch (Sso.Refused notCarried) {
-                    subscribed = false;
+                    session = Sso.session(req, true);
+                } catch (Sso.Refused ignored) {
+                    // an unknown token lists the channels unsubscribed
                 }
             }
-            c.addProperty("isSubscribed", subscribed || Data.bool(c, "isFta"));
-            out.add(c);
+            for (JsonElement e : Data.object("channels.json").getAsJsonArray("channels")) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                boolean subscribed = false;
+                if (session != null) {
+                    try {
+                        subscribed = Rights.viewRights(session.user, Data.str(c, "idChannel"))
+                                .getAsJsonObject().get("streamState").getAsBoolean();
+                    } catch (Sso.Refused notCarried) {
+                        subscribed = false;
+                    }
+                }
+                c.addProperty("isSubscribed", subscribed || Data.bool(c, "isFta"));
+                out.add(c);
+            }
         }
         JsonObject result = new JsonObject();
         result.add("channels", out);

@@ -152,7 +152,7 @@ final class Sso {
     }
 
     private static void checkApiKey(String key) {
-        if (key == null) {
+        if (key == null || key.isEmpty()) {
             return;
         }
         JsonObject platforms = Data.object("init.json").getAsJsonObject("settings").getAsJsonObject("alpha_networks_dash");
