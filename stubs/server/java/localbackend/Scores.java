@@ -6,7 +6,10 @@
  * GET /bein/1/matches/_/by_id?match_ids=a,b answers those matches.
  * Opta: GET /?feed_type=F9|F2|F13&json&game_id=N serves data/opta/{type}_{N}.json,
  * GET /competition.php?feed_type=F1|F3&json&competition=C&season_id=S serves data/opta/{type}_{C}_{S}.json.
- * A request carrying Opta credentials (user, psw) must carry those of the init config.
+ * A request carrying Opta credentials (user, psw) must carry those of the init config. A signed
+ * Pipeline request (X-Client-Id, X-Timestamp, X-Signature = hex HMAC-SHA256 of
+ * "METHOD\npath?query\ntimestamp" with the client's secret, data/pipeline.json) must carry a valid
+ * signature made within five minutes.
  */
 package localbackend;
 
@@ -15,10 +18,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 final class Scores {
 
@@ -42,6 +49,10 @@ final class Scores {
             root.add("matches", out);
             req.json(root.toString());
         } else if (req.path.startsWith("/bein/1/")) {
+            if (!signedWell(req)) {
+                req.send(401, "application/json", "{\"error\":\"bad signature\"}");
+                return;
+            }
             String[] parts = req.path.split("/");
             if (parts.length != 5) {
                 req.send(404, "text/plain", "no such pipeline path");
@@ -50,6 +61,31 @@ final class Scores {
             req.json(liveScores(parts[3], parts[4], req.query.get("competition_id")).toString());
         } else {
             opta(req);
+        }
+    }
+
+    private static boolean signedWell(LocalBackend.Request req) {
+        String client = req.header("X-Client-Id");
+        if (client == null) {
+            return true;
+        }
+        String secret = Data.str(Data.object("pipeline.json").getAsJsonObject("clients"), client);
+        String time = String.valueOf(req.header("X-Timestamp"));
+        if (secret == null || !time.matches("\\d+") || Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(time)) > 300) {
+            return false;
+        }
+        String query = req.ex.getRequestURI().getRawQuery();
+        String text = req.method + "\n" + req.ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query) + "\n" + time;
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : mac.doFinal(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString().equals(req.header("X-Signature"));
+        } catch (Exception e) {
+            return false;
         }
     }
 
