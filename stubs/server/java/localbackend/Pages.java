@@ -54,7 +54,7 @@ final class Pages {
             aboutHtml(req, p.substring("/about/".length(), p.length() - ".html".length()));
         } else if (p.equals("/web-login")) {
             webLogin(req);
-        } else if (p.equals("/web-login/done")) {
+        } else if (p.equals("/web-login/authentication_status")) {
             req.send(200, "text/html", "<html><body>" + ("success".equals(req.query.get("status")) ? "Signed in" : "Sign-in failed") + "</body></html>");
         } else if (p.startsWith("/ddm/ad/")) {
             req.send(200, "image/gif", new byte[0]);
