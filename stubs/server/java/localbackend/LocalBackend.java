@@ -28,6 +28,8 @@ public final class LocalBackend {
 
     public static final int PORT = 8765;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
+    /** Header on every answer, by which a second start recognises a running server. */
+    private static final String MARK = "X-Local-Backend";
     /** POST here drops the state requests have built up (LocalBackend.reset). */
     private static final String RESET_PATH = "/local-backend/reset";
 
@@ -94,7 +96,8 @@ public final class LocalBackend {
             HttpURLConnection c = (HttpURLConnection) new URL(BASE_URL + "region").openConnection();
             c.setConnectTimeout(500);
             c.setReadTimeout(2000);
-            boolean ok = c.getResponseCode() == 200;
+            c.getResponseCode();
+            boolean ok = c.getHeaderField(MARK) != null;
             c.disconnect();
             return ok;
         } catch (IOException e) {
@@ -123,7 +126,7 @@ public final class LocalBackend {
                 Pages.handle(req);
             }
         } catch (RuntimeException e) {
-            e.printStackTrace();
+            System.err.println("local backend: " + req.path + ": " + e);
             req.send(500, "text/plain", String.valueOf(e));
         }
     }
@@ -160,6 +163,7 @@ public final class LocalBackend {
 
         void send(int status, String type, byte[] body) throws IOException {
             ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set(MARK, "1");
             boolean noBody = "HEAD".equals(method) || status == 204;
             ex.sendResponseHeaders(status, noBody ? -1 : body.length);
             if (!noBody) {
