@@ -73,14 +73,17 @@ final class Rights {
         return found;
     }
 
-    /** The live stream of a channel: only through a product valid now (-22 otherwise). */
+    /**
+     * The live stream of a channel: only through a product valid now. Otherwise -11, the code the live
+     * screen reads from a stream request as "this account may not play this channel".
+     */
     static JsonElement stream(Sso.Session s, String idChannel, String token) {
         JsonObject product = productFor(s.user, idChannel);
         if (product == null) {
-            throw new Sso.Refused(-22, "Channel not in subscription");
+            throw new Sso.Refused(-11, "Channel not in subscription");
         }
         if (!validNow(product)) {
-            throw new Sso.Refused(-23, "Offer not active");
+            throw new Sso.Refused(-11, "Offer not active");
         }
         JsonObject o = new JsonObject();
         o.addProperty("url", LocalBackend.BASE_URL + "streams/live/" + idChannel + ".mpd");
