@@ -45,7 +45,7 @@ abstract class BaseCatchupActivity : BaseToolBarActivity(), HssPlayerFragment.Fu
         fragmentTransaction.commit()
     }
 
-    abstract fun getStream(mediaArticle: MediaArticle)
+    abstract fun getStream(mediaArticle: MediaArticle?)
 
     fun getPlayerPosition(): Long? {
         // When there is no player or it is paused, the stored VOD seek position is returned;

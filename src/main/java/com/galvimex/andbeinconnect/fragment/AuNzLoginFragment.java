@@ -178,9 +178,9 @@ public class AuNzLoginFragment extends DefaultLoginFragment implements LoginActi
                     String authToken = callbackUrl.getQueryParameter("customer_auth_token");
                     if (!TextUtils.isEmpty(authToken)) {
                         // Returning true stops the web view from loading the callback page once
-                        // the token is stored.
+                        // the token is stored and the login completed.
                         PreferenceHelper.setAuthToken(authToken);
-                        AnalyticsHelper.initTracker(getContext(), getString(R.string.ga_section_login));
+                        loginSuccess();
                         return true;
                     } else {
                         // A success status with an empty or missing token counts as a failed

@@ -1,7 +1,7 @@
 package com.galvimex.andbeinconnect.fragment;
 
-import a.a.a.g;
-import a.a.a.j;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import com.galvimex.beinmaster.util.InterstitialManager;
 
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.e_2;
+import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -112,10 +112,10 @@ public class HomeFragment extends BaseAdsFragmentConnect {
         AppHelper.releaseDisposable(mPostsSubscription);
         Single<ArrayList<Promotion>> posts = BeinApi.getConnectApiManager()
                 .getPromotions()
-                .observeOn(io.reactivex.a.b.b_2.Sk());
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-        e_2<ArrayList<Promotion>> postsSubscriber =
-                new e_2<ArrayList<Promotion>>() {
+        DisposableSingleObserver<ArrayList<Promotion>> postsSubscriber =
+                new DisposableSingleObserver<ArrayList<Promotion>>() {
 
                     @Override
                     public void onSuccess(ArrayList<Promotion> promotions) {
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseAdsFragmentConnect {
                         showData();
                     }
                 };
-        posts.c(postsSubscriber);
+        posts.subscribeWith(postsSubscriber);
         mPostsSubscription = postsSubscriber;
     }
 
@@ -234,8 +234,8 @@ public class HomeFragment extends BaseAdsFragmentConnect {
     private void updatePromotions() {
         if (promotions != null) {
             // Keeps promotions that are currently running and have some text to show
-            ArrayList<Promotion> tempData = new ArrayList<>(j.a(promotions)
-                    .a(p -> {
+            ArrayList<Promotion> tempData = new ArrayList<>(Stream.of(promotions)
+                    .filter(p -> {
                         // With acf, a promotion counts only if now lies within startDate..endDate
                         // inclusive. Without acf, it only needs a non-empty title.
                         if (p.acf != null) {
@@ -249,7 +249,7 @@ public class HomeFragment extends BaseAdsFragmentConnect {
                             return !TextUtils.isEmpty(p.title);
                         }
                     })
-                    .a(g.toList()));
+                    .collect(Collectors.toList()));
             if (mAdapter == null) {
                 mAdapter = new PromotionPagerAdapter(getChildFragmentManager(), tempData);
                 // If nothing passes the filter, the fallback fragment is placed synchronously in

@@ -1,10 +1,10 @@
 package com.galvimex.andbeinconnect.arch.components;
 
-import b.a.Checks;
+import dagger.internal.Preconditions;
 
-import b.a.ScopedProvider;
+import dagger.internal.DoubleCheck;
 
-import c.a.Provider;
+import javax.inject.Provider;
 
 import com.google.gson.Gson;
 import com.galvimex.andbeinconnect.BeinConnectApplication;
@@ -126,7 +126,7 @@ public final class DaggerAppComponent implements AppComponent {
     // The HTTP client takes both interceptor providers, so they are assigned just above. Their
     // order relative to each other does not matter because neither depends on the other.
     this.provideHttpClientProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideHttpClientFactory.create(
                 builder.networkModule,
                 this.provideLoggingInterceptorProvider,
@@ -135,67 +135,67 @@ public final class DaggerAppComponent implements AppComponent {
     // The chain runs HTTP client, then Retrofit, then SSOService, and every repository below is
     // built from SSOService.
     this.provideRetrofitProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideRetrofitFactory.create(
                 builder.networkModule, this.provideHttpClientProvider));
 
     this.provideSSOServiceProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideSSOServiceFactory.create(
                 builder.networkModule, this.provideRetrofitProvider));
 
     // Gson is only fed to the on-demand, movies and series repositories. The replay, player and
     // device repositories take SSOService alone.
     this.provideGsonProvider =
-        ScopedProvider.scoped(NetworkModule_ProvideGsonFactory.create(builder.networkModule));
+        DoubleCheck.provider(NetworkModule_ProvideGsonFactory.create(builder.networkModule));
 
     this.provideOnDemandRepositoryProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideOnDemandRepositoryFactory.create(
                 builder.networkModule, this.provideSSOServiceProvider, this.provideGsonProvider));
 
     this.provideReplayRepositoryProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideReplayRepositoryFactory.create(
                 builder.networkModule, this.provideSSOServiceProvider));
 
     // Unlike the repositories around it, this provider is not passed through
-    // ScopedProvider.scoped. Keep that in mind when comparing how many instances each repository
+    // DoubleCheck.provider. Keep that in mind when comparing how many instances each repository
     // gets.
     this.provideMoviesRepositoryProvider =
         NetworkModule_ProvideMoviesRepositoryFactory.create(
             builder.networkModule, this.provideSSOServiceProvider, this.provideGsonProvider);
 
     this.provideSeriesRepositoryProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideSeriesRepositoryFactory.create(
                 builder.networkModule, this.provideSSOServiceProvider, this.provideGsonProvider));
 
     this.provideReplayPlayerRepositoryProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideReplayPlayerRepositoryFactory.create(
                 builder.networkModule, this.provideSSOServiceProvider));
 
     this.provideMoviesPlayerRepositoryProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideMoviesPlayerRepositoryFactory.create(
                 builder.networkModule, this.provideSSOServiceProvider));
 
     // This provider comes from SeriesPlayerRepository_Factory rather than NetworkModule, so
     // NetworkModule has no say in how it is built beyond supplying SSOService. It is also not
-    // wrapped in ScopedProvider.scoped.
+    // wrapped in DoubleCheck.provider.
     this.seriesPlayerRepositoryProvider =
         SeriesPlayerRepository_Factory.create(this.provideSSOServiceProvider);
 
     this.provideDeviceManagementRepositoryProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideDeviceManagementRepositoryFactory.create(
                 builder.networkModule, this.provideSSOServiceProvider));
 
     // Assigned last because it takes all eight repository providers. Every screen injected below
     // receives its factory from this single provider.
     this.provideApplicationViewModelFactory$beINConnect_franceWithoutVersionReleaseProvider =
-        ScopedProvider.scoped(
+        DoubleCheck.provider(
             NetworkModule_ProvideApplicationViewModelFactory$beINConnect_franceWithoutVersionReleaseFactory
                 .create(
                     builder.networkModule,
@@ -377,21 +377,21 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * The ApplicationModule argument is passed to Checks.checkNotNull and then dropped. It is
+     * The ApplicationModule argument is passed to Preconditions.checkNotNull and then dropped. It is
      * never stored, so it has no effect on the built component.
      */
     @Deprecated
     public Builder applicationModule(ApplicationModule applicationModule) {
-      Checks.checkNotNull(applicationModule);
+      Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
     /**
-     * The module is passed to Checks.checkNotNull before it replaces any module set earlier. If
+     * The module is passed to Preconditions.checkNotNull before it replaces any module set earlier. If
      * this is called twice, the last call wins.
      */
     public Builder networkModule(NetworkModule networkModule) {
-      Checks.checkNotNull(networkModule);
+      Preconditions.checkNotNull(networkModule);
       this.networkModule = networkModule;
       return this;
     }

@@ -102,14 +102,14 @@ class NetworkModule() {
     /**
      * Only the scalars converter is registered, so service methods can only use String and
      * primitive bodies. Retrofit rejects a base URL whose path does not end in "/". Calls
-     * subscribe on the scheduler returned by Schedulers.zl().
+     * subscribe on the scheduler returned by Schedulers.io().
      */
     @Provides
     @Singleton
     fun provideRetrofit(client: OkHttpClient): Retrofit = Retrofit.Builder()
             .baseUrl(AppHelper.getBaseUrl())
             .addConverterFactory(ScalarsConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.zl()))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
             .client(client)
             .build()
 

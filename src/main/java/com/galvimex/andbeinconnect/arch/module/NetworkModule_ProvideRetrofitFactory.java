@@ -1,9 +1,9 @@
 package com.galvimex.andbeinconnect.arch.module;
 
-import b.a.Factory;
-import b.a.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import c.a.Provider;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 

@@ -11,7 +11,7 @@ import com.galvimex.beinmaster.helpers.PreferenceHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.e_2
+import io.reactivex.observers.DisposableSingleObserver
 
 /**
  * Entry point for listing and removing the user's registered devices.
@@ -55,7 +55,7 @@ class DeviceManagementRepository(val ssoApiManager: SSOService) {
                 .getSSORequest(CAS_AVAILABLE_DEVICE, header.headers)
                 .map(SSORxParser.parseAvailableDevices())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : e_2<SSOResponse<List<SSODevice>>>() {
+                .subscribeWith(object : DisposableSingleObserver<SSOResponse<List<SSODevice>>>() {
                     override fun onError(e: Throwable) {
                         // Any failure, including one thrown while parsing in the map step, reaches
                         // the caller only as "not available". The Throwable is not passed on.
@@ -96,7 +96,7 @@ class DeviceManagementRepository(val ssoApiManager: SSOService) {
                 header.headers)
                 .map(SSORxParser.parseRemoveDevice())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : e_2<SSOResponse<Void>>() {
+                .subscribeWith(object : DisposableSingleObserver<SSOResponse<Void>>() {
                     override fun onError(e: Throwable) {
                         callback?.onDataNotAvailable()
                     }
@@ -126,7 +126,7 @@ class DeviceManagementRepository(val ssoApiManager: SSOService) {
                 params.parameters,
                 header.headers)
                 .map(SSORxParser.parseRemoveDevice())
-                .a(Single.just(SSOResponse<Void>(false)))
+                .onErrorResumeNext(Single.just(SSOResponse<Void>(false)))
     }
 
     /**

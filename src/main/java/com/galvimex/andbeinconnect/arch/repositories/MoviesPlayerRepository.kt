@@ -13,7 +13,7 @@ import com.galvimex.beinmaster.helpers.locale.LocaleHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.observers.e_2
+import io.reactivex.observers.DisposableSingleObserver
 
 class MoviesPlayerRepository(val ssoApiManager: SSOService) {
 
@@ -23,7 +23,7 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
 
     interface LoadDataCallback<T> {
 
-        fun onDataLoaded(data: T)
+        fun onDataLoaded(data: T?)
 
         fun onDataNotAvailable()
     }
@@ -50,7 +50,7 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
         ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, params.parameters, header.headers)
                 .map(SSORxParser.parseOptionsValidity())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : e_2<SSOResponse<ArrayList<Option>>>() {
+                .subscribeWith(object : DisposableSingleObserver<SSOResponse<ArrayList<Option>>>() {
                     // The whole response is passed on, so the caller receives the wrapper around
                     // the option list.
                     override fun onSuccess(responce: SSOResponse<ArrayList<Option>>) {
@@ -80,7 +80,7 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
                 .getSSOParamRequest(LIST_OPTIONS, params.getParameters(), header.getHeaders())
                 .map(SSORxParser.parseListOptions())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : e_2<List<Int>>() {
+                .subscribeWith(object : DisposableSingleObserver<List<Int>>() {
 
                     override fun onError(e: Throwable) {
                         callback?.onDataNotAvailable()
@@ -150,7 +150,7 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(object : e_2<SSOResponse<String>>() {
+                .subscribeWith(object : DisposableSingleObserver<SSOResponse<String>>() {
                     override fun onSuccess(responce: SSOResponse<String>) {
                         // In both branches this string comes from the read step, since buying is
                         // always followed by a read.

@@ -1,8 +1,8 @@
 package com.galvimex.andbeinconnect.arch.repositories;
 
-import b.a.Factory;
+import dagger.internal.Factory;
 
-import c.a.Provider;
+import javax.inject.Provider;
 
 import com.galvimex.beinmaster.api.sso.SSOService;
 

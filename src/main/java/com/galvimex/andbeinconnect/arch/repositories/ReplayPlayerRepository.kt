@@ -197,7 +197,7 @@ class ReplayPlayerRepository(val ssoApiManager: SSOService) {
     }
 
     interface LoadDataCallback<T> {
-        fun onDataLoaded(data: T)
+        fun onDataLoaded(data: T?)
 
         fun onDataNotAvailable()
     }

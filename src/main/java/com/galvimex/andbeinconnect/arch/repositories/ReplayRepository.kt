@@ -16,9 +16,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
-import io.reactivex.u
-import io.reactivex.x
-import io.reactivex.observers.d_2
+import io.reactivex.Single
+import io.reactivex.SingleOnSubscribe
+import io.reactivex.observers.DisposableObserver
 
 import java.util.concurrent.TimeUnit
 
@@ -71,14 +71,14 @@ class ReplayRepository(val ssoApiManager: SSOService) {
                     requestHeader.headers
                 )
                     .map(if (AppHelper.isMena()) SSORxParser.parseHierarchyReplayMena() else SSORxParser.parseHierarchy())
-                    .Rk()
+                    .toObservable()
             }.switchMap {
-                var observables = u.a(x<ArrayList<MediaSection>> { singleEmitter ->
+                var observables = Single.create(SingleOnSubscribe<ArrayList<MediaSection>> { singleEmitter ->
                     singleEmitter.onSuccess(ArrayList())
                 })
                 (it.value as List<MediaSection>).forEach { section ->
                     section.id?.let { id ->
-                        observables = observables.a(getContents(id).a(u.just(SSOResponse(false))),
+                        observables = observables.zipWith(getContents(id).onErrorResumeNext(Single.just(SSOResponse(false))),
                             BiFunction<ArrayList<MediaSection>, SSOResponse<List<MediaArticle>>, ArrayList<MediaSection>> { list, res ->
                                 section.articles = res.value
                                 // The section object itself gets the articles and is added.
@@ -89,10 +89,10 @@ class ReplayRepository(val ssoApiManager: SSOService) {
                             })
                     }
                 }
-                observables.Rk()
+                observables.toObservable()
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeWith(object : d_2<List<MediaSection>>() {
+            .subscribeWith(object : DisposableObserver<List<MediaSection>>() {
                 // An error ends the stream, so polling stops until getCategories is called again.
                 override fun onError(e: Throwable) {
                     if (callback != null) {
@@ -118,7 +118,7 @@ class ReplayRepository(val ssoApiManager: SSOService) {
     /**
      * Loads the article list for one category, with fresh header and parameters on each call.
      */
-    fun getContents(categoryId: String): u<SSOResponse<List<MediaArticle>>> {
+    fun getContents(categoryId: String): Single<SSOResponse<List<MediaArticle>>> {
         val header = Header.HeaderBuilder()
             .setApiKey(AppHelper.getStreamApiKey())
             .setContentType("application/x-www-form-urlencoded")

@@ -242,7 +242,7 @@ class SeriesPlayerRepository(ssoApiManager: SSOService) {
      */
     interface LoadDataCallback<T> {
 
-        fun onDataLoaded(data: T)
+        fun onDataLoaded(data: T?)
 
         fun onDataNotAvailable()
     }

@@ -51,7 +51,7 @@ class SeriesRepository(val ssoApiManager: SSOService, gson: Gson) {
             // recent request.
             disposableSeries = ssoApiManager.getSSOParamRequest(HIERARCHY, requestParam.parameters, header.headers)
                     .map(SSORxParser.parseSeries())
-                    .Rk()
+                    .toObservable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(object : DisposableObserver<SSOResponse<List<MediaSection>>>() {
 

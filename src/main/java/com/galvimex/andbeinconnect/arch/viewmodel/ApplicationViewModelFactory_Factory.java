@@ -1,8 +1,8 @@
 package com.galvimex.andbeinconnect.arch.viewmodel;
 
-import b.a.b_2;
+import dagger.internal.Factory;
 
-import c.a.a_2;
+import javax.inject.Provider;
 
 import com.galvimex.andbeinconnect.arch.repositories.DeviceManagementRepository;
 import com.galvimex.andbeinconnect.arch.repositories.MoviesPlayerRepository;
@@ -17,36 +17,36 @@ import com.galvimex.andbeinconnect.arch.repositories.SeriesRepository;
  * Builds an ApplicationViewModelFactory from eight repository sources kept as fields. No
  * repository is obtained until get() runs.
  */
-public final class ApplicationViewModelFactory_Factory implements b_2<ApplicationViewModelFactory> {
-  private final a_2<OnDemandRepository> onDemandRepositoryProvider;
+public final class ApplicationViewModelFactory_Factory implements Factory<ApplicationViewModelFactory> {
+  private final Provider<OnDemandRepository> onDemandRepositoryProvider;
 
-  private final a_2<ReplayRepository> replayRepositoryProvider;
+  private final Provider<ReplayRepository> replayRepositoryProvider;
 
-  private final a_2<MoviesRepository> moviesRepositoryProvider;
+  private final Provider<MoviesRepository> moviesRepositoryProvider;
 
-  private final a_2<SeriesRepository> seriesRepositoryProvider;
+  private final Provider<SeriesRepository> seriesRepositoryProvider;
 
-  private final a_2<ReplayPlayerRepository> replayPlayerRepositoryProvider;
+  private final Provider<ReplayPlayerRepository> replayPlayerRepositoryProvider;
 
-  private final a_2<MoviesPlayerRepository> moviesPlayerRepositoryProvider;
+  private final Provider<MoviesPlayerRepository> moviesPlayerRepositoryProvider;
 
-  private final a_2<SeriesPlayerRepository> seriesPlayerRepositoryProvider;
+  private final Provider<SeriesPlayerRepository> seriesPlayerRepositoryProvider;
 
-  private final a_2<DeviceManagementRepository> deviceManagementRepositoryProvider;
+  private final Provider<DeviceManagementRepository> deviceManagementRepositoryProvider;
 
   /**
    * Stores the sources exactly as passed, with no null check, so a null source fails only later,
    * when get() is called.
    */
   public ApplicationViewModelFactory_Factory(
-      a_2<OnDemandRepository> onDemandRepositoryProvider,
-      a_2<ReplayRepository> replayRepositoryProvider,
-      a_2<MoviesRepository> moviesRepositoryProvider,
-      a_2<SeriesRepository> seriesRepositoryProvider,
-      a_2<ReplayPlayerRepository> replayPlayerRepositoryProvider,
-      a_2<MoviesPlayerRepository> moviesPlayerRepositoryProvider,
-      a_2<SeriesPlayerRepository> seriesPlayerRepositoryProvider,
-      a_2<DeviceManagementRepository> deviceManagementRepositoryProvider) {
+      Provider<OnDemandRepository> onDemandRepositoryProvider,
+      Provider<ReplayRepository> replayRepositoryProvider,
+      Provider<MoviesRepository> moviesRepositoryProvider,
+      Provider<SeriesRepository> seriesRepositoryProvider,
+      Provider<ReplayPlayerRepository> replayPlayerRepositoryProvider,
+      Provider<MoviesPlayerRepository> moviesPlayerRepositoryProvider,
+      Provider<SeriesPlayerRepository> seriesPlayerRepositoryProvider,
+      Provider<DeviceManagementRepository> deviceManagementRepositoryProvider) {
     this.onDemandRepositoryProvider = onDemandRepositoryProvider;
     this.replayRepositoryProvider = replayRepositoryProvider;
     this.moviesRepositoryProvider = moviesRepositoryProvider;
@@ -70,14 +70,14 @@ public final class ApplicationViewModelFactory_Factory implements b_2<Applicatio
    * does no other work.
    */
   public static ApplicationViewModelFactory_Factory create(
-      a_2<OnDemandRepository> onDemandRepositoryProvider,
-      a_2<ReplayRepository> replayRepositoryProvider,
-      a_2<MoviesRepository> moviesRepositoryProvider,
-      a_2<SeriesRepository> seriesRepositoryProvider,
-      a_2<ReplayPlayerRepository> replayPlayerRepositoryProvider,
-      a_2<MoviesPlayerRepository> moviesPlayerRepositoryProvider,
-      a_2<SeriesPlayerRepository> seriesPlayerRepositoryProvider,
-      a_2<DeviceManagementRepository> deviceManagementRepositoryProvider) {
+      Provider<OnDemandRepository> onDemandRepositoryProvider,
+      Provider<ReplayRepository> replayRepositoryProvider,
+      Provider<MoviesRepository> moviesRepositoryProvider,
+      Provider<SeriesRepository> seriesRepositoryProvider,
+      Provider<ReplayPlayerRepository> replayPlayerRepositoryProvider,
+      Provider<MoviesPlayerRepository> moviesPlayerRepositoryProvider,
+      Provider<SeriesPlayerRepository> seriesPlayerRepositoryProvider,
+      Provider<DeviceManagementRepository> deviceManagementRepositoryProvider) {
     return new ApplicationViewModelFactory_Factory(onDemandRepositoryProvider, replayRepositoryProvider, moviesRepositoryProvider, seriesRepositoryProvider, replayPlayerRepositoryProvider, moviesPlayerRepositoryProvider, seriesPlayerRepositoryProvider, deviceManagementRepositoryProvider);
   }
 

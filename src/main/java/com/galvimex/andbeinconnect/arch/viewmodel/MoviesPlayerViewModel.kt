@@ -26,7 +26,7 @@ class MoviesPlayerViewModel(private val moviesPlayerRepository: MoviesPlayerRepo
         moviesPlayerRepository.testAsset(article, object : MoviesPlayerRepository.LoadDataCallback<String> {
             override fun onDataNotAvailable() {
                 // A failed test still emits the article, with an empty stream URL.
-                article.setStreamUrl("")
+                article.streamUrl = ""
                 streamData.value = article
                 // Set after streamData, so stream observers run before errorData changes and still
                 // see its previous value.
@@ -34,7 +34,7 @@ class MoviesPlayerViewModel(private val moviesPlayerRepository: MoviesPlayerRepo
             }
 
             override fun onDataLoaded(s: String?) {
-                article.setStreamUrl(s)
+                article.streamUrl = s
                 streamData.value = article
                 errorData.value = false
             }

@@ -29,7 +29,7 @@ class ReplayPlayerViewModel constructor(
      */
     fun loadStream(article: MediaArticle) {
         replayPlayerRepository.testAsset(article, object : ReplayPlayerRepository.LoadDataCallback<String> {
-            override fun onDataLoaded(result: String) {
+            override fun onDataLoaded(result: String?) {
                 article.streamUrl = result
                 streamData.value = article
             }

@@ -92,9 +92,6 @@ class SeriesPlayerViewModel constructor(
                         }
                     }
                 }
-                // This runs after the error branch, so observers see any true set above followed
-                // by this false.
-                errorData.value = false
             }
 
             override fun onDataNotAvailable() {

@@ -6,15 +6,30 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
 import com.galvimex.andbeinconnect.R
 import com.galvimex.beinmaster.MelsazaApplication
 import com.galvimex.beinmaster.bo.tucano.HomeChannelEvent
 import com.galvimex.beinmaster.helpers.DateHelper
 import com.galvimex.beinmaster.helpers.ImageHelper
-import kotlinx.android.synthetic.main.view_promotion.view.*
 
 class LiveEventsHomeView : FrameLayout {
     private var mEvent: HomeChannelEvent? = null
+    private val back get() = findViewById<ImageView>(R.id.back)
+    private val iconCompetition get() = findViewById<ImageView>(R.id.iconCompetition)
+    private val iconChannel get() = findViewById<ImageView>(R.id.iconChannel)
+    private val iconHome get() = findViewById<ImageView>(R.id.iconHome)
+    private val iconAway get() = findViewById<ImageView>(R.id.iconAway)
+    private val vs get() = findViewById<View>(R.id.vs)
+    private val title get() = findViewById<TextView>(R.id.title)
+    private val teamHome get() = findViewById<TextView>(R.id.teamHome)
+    private val teamAway get() = findViewById<TextView>(R.id.teamAway)
+    private val titleStadium get() = findViewById<TextView>(R.id.titleStadium)
+    private val titleCompetition get() = findViewById<TextView>(R.id.titleCompetition)
+    private val titleDate get() = findViewById<TextView>(R.id.titleDate)
+    private val titleTime get() = findViewById<TextView>(R.id.titleTime)
+    private val live get() = findViewById<View>(R.id.live)
 
     constructor(context: Context) : super(context) {
         initView()

@@ -19,11 +19,15 @@ import com.galvimex.beinmaster.bo.tucano.EPGChannel
 import com.galvimex.beinmaster.fragment.schedule.ISelectedChannelHolder
 import com.galvimex.beinmaster.util.DfpHelper
 import com.galvimex.beinmaster.util.InterstitialManager
-import kotlinx.android.synthetic.main.new_fragment_home.*
+import android.widget.Button
+import android.widget.ViewFlipper
 
 class NewHomeFragment : BaseAdsFragmentConnect() {
     private lateinit var mNewHomeViewModel: NewHomeViewModel
     private var isPagerStopping: Boolean = false
+    private val view_flipper get() = requireView().findViewById<ViewFlipper>(R.id.view_flipper)
+    private val viewPager get() = requireView().findViewById<RtlViewPager>(R.id.viewPager)
+    private val loginButton get() = requireView().findViewById<Button>(R.id.loginButton)
     // Acts only when the host activity implements ISelectedChannelHolder and the id maps to a
     // known channel. Otherwise the click is ignored.
     private var mOnEventClickEventListener: PromotionPagerAdapter.OnEventClickEventListener? =

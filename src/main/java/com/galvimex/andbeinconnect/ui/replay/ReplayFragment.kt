@@ -93,7 +93,7 @@ class ReplayFragment : Fragment() {
                 if (it.isNotEmpty()) {
                     if (requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter == null) {
                         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = SectionRecyclerViewAdapter().also { it ->
-                            it.setMReplaySectionListener(mReplaySectionListener)
+                            it.mReplaySectionListener = mReplaySectionListener
                         }
                     }
                     (requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter as? SectionRecyclerViewAdapter)?.setData(it)

@@ -11,11 +11,14 @@ import com.galvimex.beinmaster.helpers.locale.LocaleHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableSingleObserver
-import kotlinx.android.synthetic.main.activity_partners.*
+import android.widget.ViewFlipper
+import androidx.recyclerview.widget.RecyclerView
 
 class PartnersActivity : BaseToolBarActivity() {
 
     private var mDisposable: Disposable? = null
+    private val viewFlipper get() = findViewById<ViewFlipper>(R.id.viewFlipper)
+    private val recycler get() = findViewById<RecyclerView>(R.id.recycler)
 
     override fun getLayoutId(): Int = R.layout.activity_partners
 
@@ -28,8 +31,8 @@ class PartnersActivity : BaseToolBarActivity() {
         // one.
         mDisposable = BeinApi.getInitApiManager()
             .getPartners(
-                if (LocaleHelper.isMenaArabic()) "https://www.partners.example/ar/api/get_posts/?post_type=partners"
-                else "https://www.partners.example/en/api/get_posts/?post_type=partners"
+                if (LocaleHelper.isMenaArabic()) getString(R.string.partners_url_ar)
+                else getString(R.string.partners_url_en)
             )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<List<Partner>>() {

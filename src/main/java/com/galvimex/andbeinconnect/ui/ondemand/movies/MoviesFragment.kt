@@ -122,7 +122,7 @@ class MoviesFragment : BaseFragment() {
                     // nothing but still stop the indicator.
                     if (requireView().findViewById<RecyclerView>(R.id.list).adapter == null) {
                         mAdapter = MoviesContentAdapter()
-                        mAdapter.setOnDemandItemClickListener(listener)
+                        mAdapter.onDemandItemClickListener = listener
                         mAdapter.setPaginationListener(mOnPaginationListener)
                         requireView().findViewById<RecyclerView>(R.id.list).adapter = mAdapter
                     }

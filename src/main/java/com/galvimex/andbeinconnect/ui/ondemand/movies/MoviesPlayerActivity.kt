@@ -102,8 +102,8 @@ class MoviesPlayerActivity : BaseCatchupActivity() {
 
         mMoviesAdapter = SeriesDetailContentAdapter(false).apply {
             setData(mArticlesList)
-            setOnDemandItemClickListener(listener)
-            setSelectPosition(mCurrentPosition)
+            onDemandItemClickListener = listener
+            selectPosition = mCurrentPosition
         }
 
         findViewById<RecyclerView>(R.id.movies_list)?.let {
@@ -141,7 +141,7 @@ class MoviesPlayerActivity : BaseCatchupActivity() {
                         openVodStream(mediaArticle)
                         // The saved position is read here and then removed, so it can be resumed
                         // only once.
-                        playerPosition = OnDemandPrefUtil.getMoviesPlayerPosition(it)
+                        setPlayerPosition(OnDemandPrefUtil.getMoviesPlayerPosition(it))
                         findViewById<FrameLayout>(R.id.startPositionControl)?.visibility = View.GONE
                         OnDemandPrefUtil.removeMoviesPlayerPosition(it)
                     }
@@ -153,7 +153,7 @@ class MoviesPlayerActivity : BaseCatchupActivity() {
         object : SeriesContentAdapter.OnDemandItemClickListener {
             override fun onClick(
                 position: Int,
-                data: MutableList<MediaArticle>
+                data: List<MediaArticle>
             ) {
                 val item = data[position]
                 // Clicking the article that is already selected does nothing.
@@ -180,7 +180,7 @@ class MoviesPlayerActivity : BaseCatchupActivity() {
                             && !TextUtils.equals(mLiveFragment?.mediaArticle?.id, article.id)) {
                             OnDemandPrefUtil.setMoviesPlayerPosition(
                                 mLiveFragment?.mediaArticle?.id,
-                                playerPosition
+                                getPlayerPosition()
                             )
                         }
                     }
@@ -188,7 +188,7 @@ class MoviesPlayerActivity : BaseCatchupActivity() {
                     // starts from 0 unless its own saved position is resumed through the start
                     // control.
                     stopPlayer()
-                    playerPosition = 0
+                    setPlayerPosition(0)
                     getStream(mCurrentArticle)
                 }
             }
@@ -237,13 +237,13 @@ class MoviesPlayerActivity : BaseCatchupActivity() {
         if (mLiveFragment?.mediaArticle != null && mLiveFragment!!.isSavePosition) {
             OnDemandPrefUtil.setMoviesPlayerPosition(
                 mLiveFragment?.mediaArticle?.id,
-                playerPosition
+                getPlayerPosition()
             )
         }
 
         // Clearing the listener stops the adapter from keeping a reference to this destroyed
         // activity.
-        mMoviesAdapter.setOnDemandItemClickListener(null)
+        mMoviesAdapter.onDemandItemClickListener = null
 
         super.onDestroy()
     }

@@ -16,11 +16,12 @@ import com.galvimex.beinmaster.api.sso.models.MediaArticle
 import com.galvimex.beinmaster.api.sso.models.MediaSection
 import com.galvimex.beinmaster.helpers.AppHelper
 
-import kotlinx.android.synthetic.main.view_season.*
+import androidx.recyclerview.widget.RecyclerView
 
 class SeasonView : AbsPagerView<MediaSection> {
 
     private var mAdapter: EpisodeAdapter? = null
+    private val episodes_list get() = findViewById<RecyclerView>(R.id.episodes_list)
     var mOnSeasonClickListener: OnSeasonViewClickListener? = null
     // Clicks go through the field, so mOnSeasonClickListener can be set or replaced after the
     // adapter exists.
@@ -58,7 +59,7 @@ class SeasonView : AbsPagerView<MediaSection> {
             episodes_list.adapter = mAdapter
         }
         mData?.articles?.let { mAdapter?.setData(it) }
-        mAdapter?.setOnEpisodeListener(listener)
+        mAdapter?.onEpisodeListener = listener
         // Highlight the given episode only when it belongs to this season
         if (selectPosition != null && selectedId != null) {
             if (TextUtils.equals(mData?.id, selectedId)) {
@@ -76,7 +77,7 @@ class SeasonView : AbsPagerView<MediaSection> {
         fun onClick(article: MediaArticle)
     }
 
-    override fun updateData(data: MediaSection?) {
+    override fun updateData(data: MediaSection) {
         mData = data
         // No selection is passed here, so the adapter keeps its current selectPosition and the
         // list scrolls back to it.

@@ -97,8 +97,8 @@ class SeriesFragment : Fragment() {
                     // The first non-empty list creates the adapter. Later lists go through
                     // setData, so the existing pager is reused.
                     if (requireView().findViewById<RtlViewPager>(R.id.viewPager).adapter != null) {
-                        (requireView().findViewById<RtlViewPager>(R.id.viewPager).adapter as? SeriesCategoriesPagerAdapter as?
-                                BaseViewPagerAdapter)?.setData(it.toList())
+                        (requireView().findViewById<RtlViewPager>(R.id.viewPager).adapter as? SeriesCategoriesPagerAdapter)
+                                ?.setData(it.toList())
                     } else {
                         // The click listener is attached only here, when the adapter is first
                         // created. toList() gives the adapter its own list.

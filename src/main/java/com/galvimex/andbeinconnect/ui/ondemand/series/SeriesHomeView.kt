@@ -69,13 +69,13 @@ class SeriesHomeView : AbsPagerView<MediaSection> {
                 mAdapter?.setData(it1)
             }
         }
-        mAdapter?.setOnDemandItemClickListener(listener)
+        mAdapter?.onDemandItemClickListener = listener
     }
 
     /**
      * Null data passes null articles to the adapter, and loadData then skips its own setData.
      */
-    override fun updateData(data: MediaSection?) {
+    override fun updateData(data: MediaSection) {
         mData = data
         mAdapter?.setData(data?.articles)
         loadData()

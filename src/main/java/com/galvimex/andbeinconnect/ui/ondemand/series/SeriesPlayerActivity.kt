@@ -68,7 +68,7 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
                     // the tapped episode.
                     if (mLiveFragment?.mediaArticle != null && mLiveFragment!!.isSavePosition
                             && !TextUtils.equals(mLiveFragment?.mediaArticle?.id, it.id)) {
-                        OnDemandPrefUtil.saveSeriesPlayerPosition(mLiveFragment!!.mediaArticle.id, playerPosition)
+                        OnDemandPrefUtil.saveSeriesPlayerPosition(mLiveFragment!!.mediaArticle.id, getPlayerPosition())
                     }
                 }
                 findViewById<ScrollView>(R.id.scrollView).fullScroll(View.FOCUS_UP)
@@ -76,7 +76,7 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
                 stopPlayer()
                 // The new episode starts from zero; a saved position is applied only through the
                 // start prompt.
-                playerPosition = 0L
+                setPlayerPosition(0L)
 
                 getStream(mCurrentEpisode)
             }
@@ -157,7 +157,7 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
                             // openVodStream runs first and may show the prompt; it is then hidden
                             // and the saved position dropped so it is not offered again.
                             openVodStream(mCurrentEpisode!!)
-                            playerPosition = OnDemandPrefUtil.getSeriesPlayerPosition(it)
+                            setPlayerPosition(OnDemandPrefUtil.getSeriesPlayerPosition(it))
                             findViewById<StartPlayerPositionControl>(R.id.startPositionControl)
                                     .visibility = View.GONE
                             OnDemandPrefUtil.removeSeriesPlayerPosition(it)
@@ -200,7 +200,7 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
     override fun onDestroy() {
         if (mLiveFragment?.mediaArticle != null && mLiveFragment!!.isSavePosition
                 && mCurrentSerial?.id != null) {
-            OnDemandPrefUtil.saveSeriesPlayerPosition(mLiveFragment!!.mediaArticle.id, playerPosition)
+            OnDemandPrefUtil.saveSeriesPlayerPosition(mLiveFragment!!.mediaArticle.id, getPlayerPosition())
         }
 
         (findViewById<RtlViewPager>(R.id.viewPager).adapter as? SeasonsPagerAdapter)?.mSeasonListener = null

@@ -69,7 +69,7 @@ class ReplayPlayerActivity : BaseCatchupActivity() {
         findViewById<TextView>(R.id.descriptionView).text = mCurrentArticle?.description
 
         mVideosLiveView = findViewById(R.id.videos_list)
-        mVideosLiveView.setMReplaySectionControlListener(listener)
+        mVideosLiveView.mReplaySectionControlListener = listener
         mVideosLiveView.setData("", mArticlesList)
         mVideosLiveView.scrollToPosition(mCurrentPosition)
 

@@ -30,7 +30,7 @@ class SectionRecyclerViewAdapter : BaseRecyclerViewAdapter<MediaSection, Section
         }
       // Every row shares one listener. It reads mReplaySectionListener at click time, so a
       // listener assigned after binding still receives clicks.
-      holder.replayView.setMReplaySectionControlListener (listener)
+      holder.replayView.mReplaySectionControlListener = listener
 
     }
 

@@ -96,7 +96,7 @@ open class ReplaySectionControl : FrameLayout {
    */
   fun scrollToPosition(position: Int) {
     mRecyclerView.scrollToPosition(position)
-    mAdapter.setSelectPosition(position)
+    mAdapter.selectPosition = position
   }
 
   fun setData(title: String?, data: List<MediaArticle>) {
@@ -113,7 +113,7 @@ open class ReplaySectionControl : FrameLayout {
       mRecyclerView.setAdapter(mAdapter)
     }
     with(mAdapter) {
-      setArticleClickListener(listener)
+      articleClickListener = listener
       setData(mData)
     }
   }

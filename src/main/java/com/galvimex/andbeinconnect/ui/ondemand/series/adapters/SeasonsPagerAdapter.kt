@@ -10,7 +10,7 @@ import com.galvimex.beinmaster.api.sso.models.MediaSection
 /**
  * One SeasonView page per season, passing the current episode selection into each new page.
  */
-class SeasonsPagerAdapter(val data: List<MediaSection>) : BaseViewPagerAdapter<MediaSection, SeasonView>(data) {
+class SeasonsPagerAdapter(val data: List<MediaSection>) : BaseViewPagerAdapter<MediaSection, SeasonView>(data.toMutableList()) {
 
     var mSeasonListener: SeasonListener? = null
     var selectedEpisodePos: Int? = null
@@ -29,12 +29,12 @@ class SeasonsPagerAdapter(val data: List<MediaSection>) : BaseViewPagerAdapter<M
             itemData,
             selectedEpisodePos,
             selectedSeasonId).apply {
-        setMOnSeasonClickListener(object : SeasonView.OnSeasonViewClickListener {
+        mOnSeasonClickListener = object : SeasonView.OnSeasonViewClickListener {
             override fun onClick(article: MediaArticle) {
                 // The season title falls back to an empty string when the section has none.
                 mSeasonListener?.onClick(article, getTitle(itemData))
             }
-        })
+        }
     }
 
     override fun getTitle(itemData: MediaSection) = itemData.title ?: ""

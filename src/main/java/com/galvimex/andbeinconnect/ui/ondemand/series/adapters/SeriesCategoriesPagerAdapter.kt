@@ -10,7 +10,7 @@ import com.galvimex.beinmaster.api.sso.models.MediaSection
 /**
  * isSeries is read only when a page is built, so changing it affects only later pages.
  */
-class SeriesCategoriesPagerAdapter(val data: List<MediaSection>, var isSeries: Boolean = false) : BaseViewPagerAdapter<MediaSection, SeriesHomeView>(data) {
+class SeriesCategoriesPagerAdapter(val data: List<MediaSection>, var isSeries: Boolean = false) : BaseViewPagerAdapter<MediaSection, SeriesHomeView>(data.toMutableList()) {
 
     var mCategoryListener: CategoryListener? = null
 
@@ -25,7 +25,7 @@ class SeriesCategoriesPagerAdapter(val data: List<MediaSection>, var isSeries: B
     }
 
     override fun getItemView(container: ViewGroup, itemData: MediaSection): SeriesHomeView = SeriesHomeView(container.context, itemData, isSeries).apply {
-        setMOnDemandViewListener(listener)
+        mOnDemandViewListener = listener
     }
 
     override fun getTitle(itemData: MediaSection) = itemData.title ?: ""
