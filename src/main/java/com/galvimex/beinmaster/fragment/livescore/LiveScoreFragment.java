@@ -1,6 +1,10 @@
 package com.galvimex.beinmaster.fragment.livescore;
 
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.RtlTabLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +29,7 @@ import com.galvimex.beinmaster.api.utils.adapter.BaseCustomListAdapter;
 import com.galvimex.beinmaster.bo.init.League;
 import com.galvimex.beinmaster.fragment.BaseFragment;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.adapters.LiveScorePagerAdapter;
+import com.galvimex.beinmaster.helpers.LSMHelper;
 import com.galvimex.beinmaster.util.AppTabUtils;
 
 import java.util.ArrayList;
@@ -48,6 +54,22 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
     private ViewPager mViewPager;
 
     private String mPipelineId;
+    private AppCompatSpinner mSpinner;
+
+    /**
+     * An empty fixtures or results page of all leagues asks for the next league; only the page on
+     * screen moves the spinner on by one.
+     */
+    private final BroadcastReceiver mNextLeagueReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final int next = mSpinner.getSelectedItemPosition() + 1;
+            if (next < mLeaguesList.size() && TextUtils.equals(intent.getStringExtra(LSMHelper.PARAM_TYPE),
+                    mAdapter.getType(mViewPager.getCurrentItem()).getValue())) {
+                mSpinner.setSelection(next);
+            }
+        }
+    };
 
     public static Fragment newInstance(String pipelineId) {
         Fragment fragment = new LiveScoreFragment();
@@ -138,6 +160,9 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
         AppCompatSpinner spinner = (AppCompatSpinner) v.findViewById(R.id.spinner);
         spinner.setAdapter(new LeaguesAdapter(mLeaguesList));
         spinner.setOnItemSelectedListener(this);
+        mSpinner = spinner;
+        LocalBroadcastManager.getInstance(v.getContext()).registerReceiver(mNextLeagueReceiver,
+                new IntentFilter(LSMHelper.ACTION_SELECT_NEXT_LEAGUE));
 
         mTabLayout = (RtlTabLayout) v.findViewById(R.id.tabLayout);
         mViewPager = (ViewPager) v.findViewById(R.id.viewPager);
@@ -155,6 +180,12 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
         }
 
         AppTabUtils.updateTabs(mViewPager, mTabLayout, R.layout.tab_custom_view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mNextLeagueReceiver);
+        super.onDestroyView();
     }
 
     protected int getMatchMode() {

@@ -45,6 +45,10 @@ public class LiveScorePagerAdapter extends FragmentStatePagerAdapter {
         LocalCacheVariableManager.getInstance().initCache(new LiveVariableCache(null, league));
     }
 
+    public PiplineApiManager.MatchesType getType(int position) {
+        return TYPES[position];
+    }
+
     @Override
     public Fragment getItem(int position) {
         return LiveScoreListFragment.newInstance(TYPES[position], mMode);
