@@ -17,6 +17,14 @@ public class MatchHistoryVariableCache extends CacheItem {
         mPreviousMeetings = previousMeetings;
     }
 
+    public MatchPreviews getMatchPreviews() {
+        return mMatchPreviews;
+    }
+
+    public PreviousMeetings getPreviousMeetings() {
+        return mPreviousMeetings;
+    }
+
     @Override
     public CacheItemType getCacheItemType() {
         return CacheItemType.MATCH_HISTORY;
