@@ -1,5 +1,7 @@
 package com.galvimex.beinmaster.api.init;
 
+import com.galvimex.beinmaster.R;
+
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.api.BeinApi;
@@ -8,7 +10,7 @@ import com.galvimex.beinmaster.bo.partners.Partner;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.Locale;
@@ -25,7 +27,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class InitApiManager {
 
-    private static final String BASE_URL = "https://api.sports-app.example";
 
     /**
      * Static, so one service is shared by every InitApiManager once it is built.
@@ -44,9 +45,9 @@ public class InitApiManager {
                     .readTimeout(37L, TimeUnit.SECONDS);
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(MelsazaApplication.getInstance().getString(R.string.region_base_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.zl()))
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(httpClientBuilder.build())
                     .build();
 
@@ -55,18 +56,18 @@ public class InitApiManager {
         return mInitService;
     }
 
-    public u<JSONObject> getInitConfig(String initUrl) {
+    public Single<JSONObject> getInitConfig(String initUrl) {
         // Parsing also stores settings in the application and preferences, so the side effects
         // happen when this emits.
         return getApiService().getInitConfig(initUrl)
                 .map(InitRxParser.parseInitConfig(MelsazaApplication.getInstance()));
     }
 
-    public u<List<Partner>> getPartners(String partnersUrl) {
+    public Single<List<Partner>> getPartners(String partnersUrl) {
         return getApiService().getPartners(partnersUrl).map(InitRxParser.PARSE_PARTNERS);
     }
 
-    public u<String> getRegion() {
+    public Single<String> getRegion() {
         return getApiService().getRegion().map(InitRxParser.PARSE_REGION);
     }
 
@@ -77,14 +78,14 @@ public class InitApiManager {
             @Override
             public CompletableSource call() throws Exception {
                 String url = String.format(Locale.ENGLISH,
-                        "https://ad.doubleclick.net/ddm/ad/"
+                        MelsazaApplication.getInstance().getString(R.string.promotion_click_url)
                                 + "YOUR_AD_PLACEMENT_ID;"
                                 + "sz=1x1;ord=%s;dc_lat=1;dc_rdid=%s;tag_for_child_directed_treatment=1?",
                         System.currentTimeMillis(),
                         getUserId());
                 return getApiService().trackPromotionClick(url);
             }
-        }).subscribeOn(Schedulers.zl());
+        }).subscribeOn(Schedulers.io());
     }
 
     private String getUserId() {

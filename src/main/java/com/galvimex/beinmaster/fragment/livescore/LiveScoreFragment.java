@@ -1,9 +1,10 @@
 package com.galvimex.beinmaster.fragment.livescore;
 
-import a.a.a.a.d_2;
-import a.a.a.g;
-import a.a.a.j;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,15 +16,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.RtlTabLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Predicate;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.api.utils.adapter.BaseCustomListAdapter;
 import com.galvimex.beinmaster.bo.init.League;
 import com.galvimex.beinmaster.fragment.BaseFragment;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.adapters.LiveScorePagerAdapter;
+import com.galvimex.beinmaster.helpers.LSMHelper;
 import com.galvimex.beinmaster.util.AppTabUtils;
 
 import java.util.ArrayList;
@@ -48,6 +54,22 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
     private ViewPager mViewPager;
 
     private String mPipelineId;
+    private AppCompatSpinner mSpinner;
+
+    /**
+     * An empty fixtures or results page of all leagues asks for the next league; only the page on
+     * screen moves the spinner on by one.
+     */
+    private final BroadcastReceiver mNextLeagueReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            final int next = mSpinner.getSelectedItemPosition() + 1;
+            if (next < mLeaguesList.size() && TextUtils.equals(intent.getStringExtra(LSMHelper.PARAM_TYPE),
+                    mAdapter.getType(mViewPager.getCurrentItem()).getValue())) {
+                mSpinner.setSelection(next);
+            }
+        }
+    };
 
     public static Fragment newInstance(String pipelineId) {
         Fragment fragment = new LiveScoreFragment();
@@ -73,13 +95,13 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
         if (((MelsazaApplication) getActivity().getApplication()).getInit().getSoccer().leagues != null) {
 
             // keep only the leagues that have a pipeline id
-            leagues.addAll(j.a(((MelsazaApplication) getActivity().getApplication()).getInit().getSoccer().leagues)
-                    .a(new d_2<League>() {
+            leagues.addAll(Stream.of(((MelsazaApplication) getActivity().getApplication()).getInit().getSoccer().leagues)
+                    .filter(new Predicate<League>() {
                         @Override
                         public boolean test(League league) {
                             return !TextUtils.isEmpty(league.pipelineId);
                         }
-                    }).a(g.toList()));
+                    }).collect(Collectors.<League>toList()));
         }
         return leagues;
     }
@@ -131,13 +153,16 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
 
         mLeaguesList = getLeagues();
         // leading empty entry stands for all leagues
-        if (!TextUtils.isEmpty(mLeaguesList.get(0).pipelineId)) {
+        if (mLeaguesList.isEmpty() || !TextUtils.isEmpty(mLeaguesList.get(0).pipelineId)) {
             mLeaguesList.add(0, new League(new JSONObject()));
         }
 
         AppCompatSpinner spinner = (AppCompatSpinner) v.findViewById(R.id.spinner);
         spinner.setAdapter(new LeaguesAdapter(mLeaguesList));
         spinner.setOnItemSelectedListener(this);
+        mSpinner = spinner;
+        LocalBroadcastManager.getInstance(v.getContext()).registerReceiver(mNextLeagueReceiver,
+                new IntentFilter(LSMHelper.ACTION_SELECT_NEXT_LEAGUE));
 
         mTabLayout = (RtlTabLayout) v.findViewById(R.id.tabLayout);
         mViewPager = (ViewPager) v.findViewById(R.id.viewPager);
@@ -155,6 +180,12 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
         }
 
         AppTabUtils.updateTabs(mViewPager, mTabLayout, R.layout.tab_custom_view);
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mNextLeagueReceiver);
+        super.onDestroyView();
     }
 
     protected int getMatchMode() {
