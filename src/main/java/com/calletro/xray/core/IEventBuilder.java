@@ -5,8 +5,6 @@ import androidx.annotation.Nullable;
 
 import java.util.Map;
 
-import androidx.annotation.NonNull;
-
 /**
  * putData, exception, withCallStack, setLevel and expandData return the builder for chaining.
  * message returns nothing.
