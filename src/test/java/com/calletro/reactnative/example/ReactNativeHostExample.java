@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.calletro.plugin_manager.PluginManager;
+import com.calletro.quickbrickplayerplugin.playerexo.PlayerExo;
 import com.calletro.quickbrickplayerplugin.react.QuickBrickDefaultPlayerModule;
 import com.calletro.quickbrickplayerplugin.react.QuickBrickDefaultPlayerView;
 import com.calletro.reactnative.utils.ReactNativePackagesUtils;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -131,6 +133,14 @@ public class ReactNativeHostExample {
         js.add("play: playWhenReady " + view.getPlayer().getPlayWhenReady());
         player.pause(PLAYER_TAG);
         js.add("pause: playWhenReady " + view.getPlayer().getPlayWhenReady());
+
+        // a player left playing in the background, stopped from JavaScript
+        PlayerExo background = new PlayerExo(app, true);
+        background.open(Collections.singletonMap("src", "http://127.0.0.1:8765/streams/channel1.mp4"));
+        background.setAutoplay(true);
+        boolean active = player.stopBackgroundPlayback() == background;
+        shadowOf(Looper.getMainLooper()).idle();
+        js.add("stopBackgroundPlayback: active player " + active + ", state " + background.getPlayer().getPlaybackState());
 
         ReactNativeViewTracker tracker = (ReactNativeViewTracker) find(modules, ReactNativeViewTracker.class);
         tracker.startViewTracking(PLAYER_TAG, "home");

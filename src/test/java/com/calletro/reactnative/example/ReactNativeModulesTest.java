@@ -25,6 +25,7 @@ public class ReactNativeModulesTest {
                 "getFile(styles) -> {}",
                 "getCurrentLayoutId -> home",
                 "play: playWhenReady true",
-                "pause: playWhenReady false")));
+                "pause: playWhenReady false",
+                "stopBackgroundPlayback: active player true, state " + com.google.android.exoplayer2.Player.STATE_IDLE)));
     }
 }
