@@ -1,5 +1,9 @@
 package com.calletro.analytics;
 
+import com.calletro.util.AnalyticsStorage.AnalyticsStorage;
+
+import javax.inject.Inject;
+
 /**
  * The analytics dispatcher's debug side: which analytics events are also shown as toasts.
  */
@@ -11,6 +15,9 @@ public class AnalyticsAgentUtil {
     private static final AnalyticsAgentUtil instance = new AnalyticsAgentUtil();
 
     private ToastLevel toastLevel = ToastLevel.none;
+
+    @Inject
+    AnalyticsStorage analyticsStorage;
 
     public static AnalyticsAgentUtil getInstance() {
         return instance;
