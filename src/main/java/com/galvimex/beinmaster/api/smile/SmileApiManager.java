@@ -282,8 +282,8 @@ public class SmileApiManager {
                    for (String highlightId : cluster.contexts) {
                        Single<Article> defaultSource = Single.just(new Article(new JSONObject()));
                        // each highlight is added to the article list of its cluster
-                       observable = observable.a(
-                               BeinApi.getSmileApiManager().getHighlightInfo(highlightId, PreferenceHelper.getSiteId()).a(defaultSource),
+                       observable = observable.zipWith(
+                               BeinApi.getSmileApiManager().getHighlightInfo(highlightId, PreferenceHelper.getSiteId()).onErrorResumeNext(defaultSource),
                                (pairs, article) -> {
                                    // Matching uses equals, so two clusters that compare equal
                                    // share the first pair's article list instead of getting

@@ -34,6 +34,11 @@ public class Team implements Parcelable {
         name = json.optString("Name");
     }
 
+    protected Team(final String uID, final String name) {
+        this.uID = uID;
+        this.name = name;
+    }
+
     public String getTeamName() {
         return name;
     }

@@ -1,0 +1,39 @@
+package com.galvimex.beinmaster.bo.opta.ru2;
+
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Opta rugby standings ("table"): {"team": [...]}.
+ */
+public class Table {
+    public ArrayList<TableTeam> team;
+
+    public Table() {
+        team = new ArrayList<>();
+    }
+
+    public Table(final JSONObject json) {
+        this();
+        if (json == null) {
+            return;
+        }
+        addAll(json, "team", team, TableTeam::new);
+    }
+
+    /** An array gives each of its objects, a single object gives a one-entry list. */
+    static <T> void addAll(final JSONObject json, final String key, final ArrayList<T> into,
+                           final java.util.function.Function<JSONObject, T> make) {
+        final JSONArray array = json.optJSONArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                if (array.optJSONObject(i) != null) {
+                    into.add(make.apply(array.optJSONObject(i)));
+                }
+            }
+        } else if (json.optJSONObject(key) != null) {
+            into.add(make.apply(json.optJSONObject(key)));
+        }
+    }
+}

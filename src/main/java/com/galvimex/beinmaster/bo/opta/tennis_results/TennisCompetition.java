@@ -1,0 +1,49 @@
+package com.galvimex.beinmaster.bo.opta.tennis_results;
+
+import java.util.ArrayList;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * An Opta tennis competition (tab2): {"@attributes": {"id", "name"}, "round": [...]}.
+ */
+public class TennisCompetition {
+    public String id;
+    public String name;
+    public ArrayList<TennisRound> round;
+
+    public TennisCompetition() {
+        round = new ArrayList<>();
+    }
+
+    public TennisCompetition(final JSONObject json) {
+        this();
+        if (json == null) {
+            return;
+        }
+        final JSONObject idSrc = (json.optJSONObject("@attributes"));
+        if (idSrc != null) {
+            id = idSrc.optString("id", null);
+        }
+        final JSONObject nameSrc = (json.optJSONObject("@attributes"));
+        if (nameSrc != null) {
+            name = nameSrc.optString("name", null);
+        }
+        addAll(json, "round", round, TennisRound::new);
+    }
+
+    /** An array gives each of its objects, a single object gives a one-entry list. */
+    static <T> void addAll(final JSONObject json, final String key, final ArrayList<T> into,
+                           final java.util.function.Function<JSONObject, T> make) {
+        final JSONArray array = json.optJSONArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                if (array.optJSONObject(i) != null) {
+                    into.add(make.apply(array.optJSONObject(i)));
+                }
+            }
+        } else if (json.optJSONObject(key) != null) {
+            into.add(make.apply(json.optJSONObject(key)));
+        }
+    }
+}
