@@ -15,7 +15,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -26,8 +28,10 @@ public final class LocalBackend {
 
     public static final int PORT = 8765;
     public static final String BASE_URL = "http://127.0.0.1:" + PORT + "/";
-    /** JVM-wide hook: a second class loader (e.g. another Robolectric sandbox) resets the running server through it. */
-    private static final String RESET_HOOK = "localbackend.reset";
+    /** Header on every answer, by which a second start recognises a running server. */
+    private static final String MARK = "X-Local-Backend";
+    /** POST here drops the state requests have built up (LocalBackend.reset). */
+    private static final String RESET_PATH = "/local-backend/reset";
 
     private static HttpServer server;
 
@@ -41,18 +45,23 @@ public final class LocalBackend {
         Thread.currentThread().join();
     }
 
-    /** Binds 127.0.0.1:8765 once per JVM; later calls do nothing. */
+    /**
+     * Binds 127.0.0.1:8765 once; later calls do nothing. When the port already answers as this server
+     * (another Robolectric sandbox's copy of these classes, or stubs/server/run.sh), that one is used.
+     */
     public static synchronized void ensureStarted() {
-        if (server != null || System.getProperties().get(RESET_HOOK) != null) {
+        if (server != null || answers()) {
             return;
         }
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 64);
         } catch (BindException e) {
-            throw new IllegalStateException("port " + PORT + " is taken by another process", e);
+            throw new IllegalStateException("port " + PORT + " is taken by another program", e);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // the placeholder images are drawn with java.awt, which needs no display
+        System.setProperty("java.awt.headless", "true");
         server.createContext("/", LocalBackend::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "local-backend");
@@ -60,7 +69,6 @@ public final class LocalBackend {
             return t;
         }));
         server.start();
-        System.getProperties().put(RESET_HOOK, (Runnable) Sso::reset);
     }
 
     /** Same as ensureStarted. */
@@ -68,20 +76,49 @@ public final class LocalBackend {
         ensureStarted();
     }
 
-    /** Back to the state of the data files: sessions, devices and purchases made by earlier requests are dropped. */
+    /** Back to the state of the data files: sessions, devices, purchases and provider sign-ins of earlier requests are dropped. */
     public static void reset() {
         ensureStarted();
-        ((Runnable) System.getProperties().get(RESET_HOOK)).run();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE_URL + RESET_PATH.substring(1)).openConnection();
+            c.setRequestMethod("POST");
+            if (c.getResponseCode() != 200) {
+                throw new IllegalStateException("reset refused: " + c.getResponseCode());
+            }
+            c.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean answers() {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(BASE_URL + "region").openConnection();
+            c.setConnectTimeout(500);
+            c.setReadTimeout(2000);
+            c.getResponseCode();
+            boolean ok = c.getHeaderField(MARK) != null;
+            c.disconnect();
+            return ok;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private static void handle(HttpExchange ex) throws IOException {
         Request req = new Request(ex);
         try {
             String p = req.path;
-            if (p.startsWith("/proxy/") && !p.startsWith("/proxy/listChannels") && !p.startsWith("/proxy/imgdata")) {
+            if (p.equals(RESET_PATH) && "POST".equals(req.method)) {
+                Sso.reset();
+                AdobePass.reset();
+                req.json("{}");
+            } else if (p.startsWith("/proxy/") && !p.startsWith("/proxy/listChannels") && !p.startsWith("/proxy/imgdata")) {
                 Sso.handle(req);
             } else if (p.equals("/proxy/listChannels") || p.startsWith("/cms/") || p.startsWith("/epg_")) {
                 Epg.handle(req);
+            } else if (p.startsWith("/adobepass/")) {
+                AdobePass.handle(req);
             } else if (p.startsWith("/bein/") || p.equals("/competition.php")
                     || (p.equals("/") && req.query.containsKey("feed_type"))) {
                 Scores.handle(req);
@@ -89,7 +126,7 @@ public final class LocalBackend {
                 Pages.handle(req);
             }
         } catch (RuntimeException e) {
-            e.printStackTrace();
+            System.err.println("local backend: " + req.path + ": " + e);
             req.send(500, "text/plain", String.valueOf(e));
         }
     }
@@ -126,6 +163,7 @@ public final class LocalBackend {
 
         void send(int status, String type, byte[] body) throws IOException {
             ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set(MARK, "1");
             boolean noBody = "HEAD".equals(method) || status == 204;
             ex.sendResponseHeaders(status, noBody ? -1 : body.length);
             if (!noBody) {
