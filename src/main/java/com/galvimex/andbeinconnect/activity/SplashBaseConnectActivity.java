@@ -43,7 +43,7 @@ public abstract class SplashBaseConnectActivity extends BaseSplashActivity {
       // connect_live_channel_action so home handles it like a direct channel launch.
       if (object instanceof ChannelEPG) {
         final ChannelEPG channelEPG = (ChannelEPG) object;
-        intent.putExtra("sso_channel_id", MelsazaApplication.getInstance().getInit().channelMappingItem.getSsoIdByEpgId(channelEPG.externalUniqueId));
+        intent.putExtra("sso_channel_id", String.valueOf(MelsazaApplication.getInstance().getInit().channelMappingItem.getSsoIdByEpgId(channelEPG.externalUniqueId)));
         intent.setAction(getApplication().getPackageName() + getString(R.string.connect_live_channel_action));
       } else {
         // Any other payload is passed on as an EPGChannel with the original action.

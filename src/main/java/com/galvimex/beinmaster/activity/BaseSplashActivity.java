@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.analitycs.ComScoreManager;
+import com.galvimex.beinmaster.analitycs.NielsenManager;
 import com.galvimex.beinmaster.api.BeinApi;
 import com.galvimex.beinmaster.api.init.Regions;
 import com.galvimex.beinmaster.api.sso.SSOError;
@@ -122,6 +123,9 @@ public abstract class BaseSplashActivity extends BaseActivity {
         /* Turn load config ON */
         PreferenceHelper.setLoadConfig(true);
         DfpHelper.initDFP();
+        if (AppHelper.isNielsenAnalytics()) {
+            NielsenManager.getInstance().init();
+        }
         initView();
     }
 
