@@ -42,10 +42,13 @@ final class Catalog {
         return null;
     }
 
-    /** The assets filed under category id, from offset, at most limit of them. */
+    /**
+     * The assets filed under category id: page "offset" (zero-based, as the on-demand list counts its
+     * pages) of "limit" assets, or all of them without a limit.
+     */
     static JsonElement listContent(String id, String offset, String limit) {
-        int from = offset == null || offset.isEmpty() ? 0 : Integer.parseInt(offset);
         int max = limit == null || limit.isEmpty() ? Integer.MAX_VALUE : Integer.parseInt(limit);
+        int from = offset == null || offset.isEmpty() || max == Integer.MAX_VALUE ? 0 : Integer.parseInt(offset) * max;
         JsonArray out = new JsonArray();
         int seen = 0;
         for (JsonElement e : Data.object("catalog.json").getAsJsonArray("assets")) {
