@@ -3,7 +3,7 @@
 # (stop it with Ctrl-C). Needs only a JDK and the Gson jar Maven already resolved for the app.
 set -e
 cd "$(dirname "$0")/../.."
-GSON=$(mvn -B -q -o dependency:build-classpath -Dmdep.includeArtifactIds=gson -Dmdep.outputFile=/dev/stdout)
+GSON=$(mvn -B -q dependency:build-classpath -Dmdep.includeArtifactIds=gson -Dmdep.outputFile=/dev/stdout)
 mkdir -p target/local-backend
 javac -nowarn -d target/local-backend -cp "$GSON" stubs/server/java/localbackend/*.java
 exec java -Djava.awt.headless=true -cp "target/local-backend:$GSON" localbackend.LocalBackend
