@@ -219,7 +219,7 @@ public class Request implements Runnable {
 			if(mRequestStatus!=CANCELED){
 				RQMLog.d(LOG_TAG, "changeStatus: "+status);
 				mRequestStatus=status;
-				mRequestListener.onStatusChanged(this, mRequestStatus);
+				mRequestListener.onRequestStatusChanged(this, mRequestStatus);
 			}
 		}
 	}

@@ -17,4 +17,7 @@ public abstract class DataProcessor {
 	/** this method will be called once per request, after writing data */
 	public abstract void end();
 
+	/** this method will be called after each attempt, to free the output */
+	public abstract void release();
+
 }

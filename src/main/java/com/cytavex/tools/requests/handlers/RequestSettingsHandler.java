@@ -110,4 +110,20 @@ public abstract class RequestSettingsHandler {
 	 */
 	public abstract CredentialsProvider getCredentials();
 
+	/**
+	 * Checks whether progress is reported to the request manager's progress listeners
+	 * @return Whether progress is reported
+	 */
+	public boolean isProgressListenerEnabled() {
+		return false;
+	}
+	
+	/**
+	 * Checks whether redirections are reported to the request manager's redirection listeners
+	 * @return Whether redirections are reported
+	 */
+	public boolean isRedirectionListenerEnabled() {
+		return false;
+	}
+
 }

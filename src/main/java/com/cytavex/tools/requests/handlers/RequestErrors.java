@@ -1,0 +1,18 @@
+package com.cytavex.tools.requests.handlers;
+
+/**
+ * Why a request failed.
+ */
+public enum RequestErrors {
+	NO_ERROR,
+	IO_ERROR,
+	TIMEOUT_ERROR,
+	HTTP_ERROR_CODE,
+	CLIENT_PROTOCOL_ERROR,
+	SERVER_PROTOCOL_ERROR,
+	FILE_IO_ERROR,
+	NOT_ENOUGH_SPACE_ERROR,
+	ILLEGAL_ARGUMENT_ERROR,
+	REDIRECTION_CANCELLED,
+	CANCELLED
+}
