@@ -38,7 +38,7 @@ abstract class BaseCatchupActivity : BaseToolBarActivity(), HssPlayerFragment.Fu
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         mLiveFragment = HssPlayerFragment.newInstance()
-        mLiveFragment?.fullScreenListener = this
+        mLiveFragment?.setFullScreenListener(this)
         // replace removes any fragment already in the container, so the container only holds the
         // newest player.
         fragmentTransaction.replace(getPlayerContainerId(), mLiveFragment!!)
