@@ -18,8 +18,12 @@ public class MatchVariableCache extends CacheItem {
         this(match, menuItem, null);
     }
 
+    /**
+     * A new feed for the match already cached: its match and menu item are kept.
+     */
     public MatchVariableCache(SoccerFeed soccerFeed) {
-        this(null, null, soccerFeed);
+        this(LocalCacheVariableManager.getInstance().getMatchCacheItem().getMatch(),
+                LocalCacheVariableManager.getInstance().getMatchCacheItem().getMenuItem(), soccerFeed);
     }
 
     public MatchVariableCache(Match match, SoccerFeed soccerFeed) {
