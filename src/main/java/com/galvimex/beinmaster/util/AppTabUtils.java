@@ -11,13 +11,15 @@ import androidx.viewpager.widget.ViewPager;
 public class AppTabUtils {
 
     /**
-     * Gives every tab a custom view inflated from the layout, showing the pager's page title in
-     * the layout's text view (the root, or android:id/text1 inside it).
+     * Makes one tab per page of the pager and gives each a custom view inflated from the layout,
+     * showing the pager's page title in the layout's text view (the root, or android:id/text1
+     * inside it).
      */
     public static void updateTabs(ViewPager viewPager, RtlTabLayout tabLayout, @LayoutRes int layout) {
         if (viewPager == null || tabLayout == null || viewPager.getAdapter() == null) {
             return;
         }
+        tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             RtlTabLayout.Tab tab = tabLayout.getTabAt(i);
             View view = LayoutInflater.from(tabLayout.getContext()).inflate(layout, null);
