@@ -14,6 +14,11 @@ public class SSOResponse<T> {
         this.error = error;
     }
 
+    /** An answer with no value, as a stand-in when a call failed. */
+    public SSOResponse(final boolean success) {
+        this(null, success, null);
+    }
+
     public T getValue() {
         return value;
     }

@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 /**
  * Custom fields of a promotion ("acf"): {"top_title", "text", "alt_text", "hero_image",
- * "alt_hero_image", "promo_image", "logo_image"}, the images as URLs.
+ * "alt_hero_image", "promo_image", "logo_image", "start_date", "end_date"}, the images as URLs and
+ * the dates in milliseconds.
  */
 public class ACF {
     public String topTitle;
@@ -14,6 +15,8 @@ public class ACF {
     public String altHeroImageInfo;
     public String promoImageInfo;
     public String logoImageInfo;
+    public long startDate;
+    public long endDate;
 
     public ACF(final JSONObject json) {
         topTitle = json.optString("top_title");
@@ -23,5 +26,7 @@ public class ACF {
         altHeroImageInfo = json.optString("alt_hero_image");
         promoImageInfo = json.optString("promo_image");
         logoImageInfo = json.optString("logo_image");
+        startDate = json.optLong("start_date");
+        endDate = json.optLong("end_date");
     }
 }

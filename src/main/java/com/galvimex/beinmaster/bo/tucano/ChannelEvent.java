@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * One Tucano EPG event of "result.epg.chan_<id>": {"id", "id_channel", "title", "synopsis",
- * "category", "startutc": seconds, "endutc": seconds, "live": bool, "replay": bool}. Times are kept
+ * "category", "startutc": seconds, "endutc": seconds, "live", "replay", "startover_enabled" (bools)}. Times are kept
  * in milliseconds. The (isEmpty, isFake) placeholder stands for a channel with no event.
  */
 public class ChannelEvent implements Parcelable {
@@ -21,6 +21,7 @@ public class ChannelEvent implements Parcelable {
     private long endutc;
     private boolean isLive;
     private boolean isReplay;
+    private boolean startoverEnabled;
     private boolean isEmpty;
     private boolean isFake;
 
@@ -37,6 +38,7 @@ public class ChannelEvent implements Parcelable {
         endutc = json.optLong("endutc") * 1000L;
         isLive = json.optBoolean("live");
         isReplay = json.optBoolean("replay");
+        startoverEnabled = json.optBoolean("startover_enabled");
     }
 
     public ChannelEvent(final boolean isEmpty, final boolean isFake) {
@@ -80,6 +82,10 @@ public class ChannelEvent implements Parcelable {
         return isReplay;
     }
 
+    public boolean getStartoverEnabled() {
+        return startoverEnabled;
+    }
+
     public boolean isEmpty() {
         return isEmpty;
     }
@@ -98,6 +104,7 @@ public class ChannelEvent implements Parcelable {
         endutc = in.readLong();
         isLive = in.readByte() != 0;
         isReplay = in.readByte() != 0;
+        startoverEnabled = in.readByte() != 0;
         isEmpty = in.readByte() != 0;
         isFake = in.readByte() != 0;
     }
@@ -113,6 +120,7 @@ public class ChannelEvent implements Parcelable {
         dest.writeLong(endutc);
         dest.writeByte((byte) (isLive ? 1 : 0));
         dest.writeByte((byte) (isReplay ? 1 : 0));
+        dest.writeByte((byte) (startoverEnabled ? 1 : 0));
         dest.writeByte((byte) (isEmpty ? 1 : 0));
         dest.writeByte((byte) (isFake ? 1 : 0));
     }

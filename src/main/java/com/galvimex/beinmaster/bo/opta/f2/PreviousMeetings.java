@@ -30,7 +30,7 @@ public class PreviousMeetings {
      * One earlier match: date ("yyyy-MM-dd HH:mm:ss", London), competition and each side's team
      * and score.
      */
-    public static class MeetingData {
+    public static class MeetingData extends MatchData {
         public final String uID;
         public final String date;
         public final String competitionId;
@@ -40,6 +40,7 @@ public class PreviousMeetings {
         public int awayScore;
 
         public MeetingData(final JSONObject json) {
+            super(json);
             final JSONObject attributes = json.optJSONObject("@attributes") == null ? new JSONObject() : json.optJSONObject("@attributes");
             uID = attributes.optString("uID", null);
             date = attributes.optString("date", null);

@@ -3,6 +3,7 @@ package com.galvimex.beinmaster.bo.opta.f2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -12,6 +13,7 @@ import java.util.HashMap;
 public class Teams {
 
     private final HashMap<String, String> mNames = new HashMap<>();
+    public final ArrayList<TeamsTeam> team = new ArrayList<>();
 
     public Teams(final JSONObject json) {
         final JSONArray array = json == null ? null : json.optJSONArray("Team");
@@ -20,6 +22,7 @@ public class Teams {
             final JSONObject attributes = team == null ? null : team.optJSONObject("@attributes");
             if (attributes != null) {
                 mNames.put(attributes.optString("uID"), team.optString("Name"));
+                this.team.add(new TeamsTeam(team));
             }
         }
     }
