@@ -164,7 +164,7 @@ public final class LocalBackend {
         void send(int status, String type, byte[] body) throws IOException {
             ex.getResponseHeaders().set("Content-Type", type);
             ex.getResponseHeaders().set(MARK, "1");
-            boolean noBody = "HEAD".equals(method) || status == 204;
+            boolean noBody = "HEAD".equals(method) || status == 204 || status == 304;
             ex.sendResponseHeaders(status, noBody ? -1 : body.length);
             if (!noBody) {
                 try (OutputStream out = ex.getResponseBody()) {

@@ -10,7 +10,7 @@
  *   GET|POST /web-login              AU/NZ provider web login: checks the user of data/users.json and
  *                                    redirects to login_link.redirect_url with status and customer_auth_token
  *   GET /ddm/ad/...                  DoubleClick tracking pixel
- *   GET /app-config/{folder}/{file}  the platform slice's configuration files (data/app-config)
+ *   GET /app-config/{folder}/{file}  the platform slice's configuration files (data/app-config), with ETag / 304
  *   GET /xray/pin/{pin}              X-Ray remote logging provisioning: {"token","url"} of a known pin (data/xray.json)
  *   GET /proxy/imgdata, any *.png|jpg  placeholder images (solid PNG, colour from the name)
  *   GET /streams/{live|vod}/{id}.mpd a manifest for a known channel or asset
@@ -59,7 +59,14 @@ final class Pages {
         } else if (p.startsWith("/ddm/ad/")) {
             req.send(200, "image/gif", new byte[0]);
         } else if (p.startsWith("/app-config/") && !p.contains("..") && Data.exists(p.substring(1))) {
-            req.json(Data.text(p.substring(1)));
+            String text = Data.text(p.substring(1));
+            String etag = "\"" + Integer.toHexString(text.hashCode()) + "\"";
+            req.ex.getResponseHeaders().set("ETag", etag);
+            if (etag.equals(req.header("If-None-Match"))) {
+                req.send(304, "application/json", new byte[0]);
+            } else {
+                req.json(text);
+            }
         } else if (p.startsWith("/xray/pin/")) {
             JsonObject pins = Data.object("xray.json").getAsJsonObject("pins");
             String pin = p.substring("/xray/pin/".length());
