@@ -698,7 +698,7 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
                 if (bottomAd != null) {
                     bottomAd.setVisibility(View.VISIBLE);
                     RequestBuilder<Drawable> requestBuilder = Glide.with(HomeActivity.this)
-                            .load(US_PROMOTION_LOGO);
+                            .load(getString(R.string.us_promotion_logo_url));
                     requestBuilder.apply(RequestOptions.fitCenterTransform());
                     requestBuilder.into((ImageView) findViewById(R.id.bottom_image_view));
                     bottomAd.setOnClickListener(view -> {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.galvimex.beinmaster.MelsazaApplication;
+import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.bo.about.AboutData;
 import com.galvimex.beinmaster.bo.about.AboutDataType;
 import com.galvimex.beinmaster.helpers.locale.LocaleHelper;
@@ -15,7 +16,7 @@ import java.util.Locale;
  */
 public class AboutDataHelper {
 
-	public static String SMILE_URL = "https://api.beinsports.com%s";
+	public static String SMILE_URL = MelsazaApplication.getInstance().getString(R.string.smile_api_url);
 
 	public static String getAboutDataUrl(Context context, AboutDataType dataType) {
 		AboutData aboutData = null;
