@@ -14,6 +14,10 @@ public class SSOResponse<T> {
         this.error = error;
     }
 
+    public SSOResponse(final boolean success) {
+        this(null, success, null);
+    }
+
     public T getValue() {
         return value;
     }

@@ -19,7 +19,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Parsers of the AlphaNetworks proxy answers. Every answer is an envelope
@@ -163,8 +165,21 @@ public class SSORxParser {
         return body -> envelope(body, json -> sections(json, true));
     }
 
+    /** The movie categories; each carries the names of all of them by id, which the movie rows show. */
     public static Function<String, SSOResponse<List<MediaSection>>> parseMovies() {
-        return parseHierarchy();
+        return body -> {
+            final SSOResponse<List<MediaSection>> response = parseHierarchy().apply(body);
+            final Map<String, String> categories = new HashMap<>();
+            if (response.getValue() != null) {
+                for (MediaSection section : response.getValue()) {
+                    categories.put(section.getId(), section.getTitle());
+                }
+                for (MediaSection section : response.getValue()) {
+                    section.setAvailableCategories(categories);
+                }
+            }
+            return response;
+        };
     }
 
     public static Function<String, SSOResponse<List<MediaSection>>> parseSeries() {

@@ -39,11 +39,11 @@ public class RequestParam {
             return set("id", id);
         }
 
-        public RequestParamBuilder setOffset(final int offset) {
+        public RequestParamBuilder setOffset(final String offset) {
             return set("offset", offset);
         }
 
-        public RequestParamBuilder setLimit(final int limit) {
+        public RequestParamBuilder setLimit(final String limit) {
             return set("limit", limit);
         }
 

@@ -7,6 +7,7 @@ class MediaSection {
   var id: String? = null
   var title: String? = null
   var name: String? = null
+  var availableCategories: Map<String, String>? = null
   var articles: List<MediaArticle> = mutableListOf()
 
   override fun toString(): String {
