@@ -300,6 +300,12 @@ public class NavMenuComp implements Parcelable, Parent<NavMenuTeam>, Cloneable, 
     }
 
     /**
+     * An empty menu item, filled by its setters (e.g. the ribbon of a live-score match).
+     */
+    public NavMenuComp() {
+    }
+
+    /**
      * Create a new menu component with the following parameter
      *
      * @param id      the local id of the component

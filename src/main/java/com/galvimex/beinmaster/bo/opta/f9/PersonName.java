@@ -25,6 +25,16 @@ public class PersonName implements Parcelable {
         Known = json.optString("Known", null);
     }
 
+    /**
+     * The known name when there is one, otherwise first and last name.
+     */
+    public String getName() {
+        if (Known != null && !Known.isEmpty()) {
+            return Known;
+        }
+        return ((First == null ? "" : First) + " " + (Last == null ? "" : Last)).trim();
+    }
+
     protected PersonName(final Parcel in) {
         this();
         First = in.readString();
