@@ -16,6 +16,7 @@ import com.calletro.storage.SharedPreferencesRepository;
 import com.calletro.ui.quickbrick.modules.ReactNativeAppLoaderBridge;
 import com.calletro.ui.quickbrick.viewtracker.ReactNativeViewTracker;
 import com.calletro.util.AppContext;
+import com.calletro.util.AppData;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.LifecycleEventListener;
@@ -44,6 +45,8 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import localbackend.LocalBackend;
 
 /**
  * Does the React Native host's part for the platform's native modules, without JavaScript: the packages named
@@ -82,13 +85,15 @@ public class ReactNativeHostExample {
     }
 
     public static List<String> run(Application app, Activity activity) throws Exception {
-        List<String> js = new ArrayList<>();
+        List<String> js = Collections.synchronizedList(new ArrayList<>());
         // React Native's native libraries are built for Android only: the JVM loads none of them (see README)
         SoLoader.setInTestMode();
         ReactChoreographer.initialize();
         AppContext.set(app);
         LocalStorage.INSTANCE.init(new SharedPreferencesRepository(app));
-        LocalStorage.INSTANCE.set("default_layout_id", "home");
+        LocalStorage.INSTANCE.set("default_layout_id", "home-mobile");
+        LocalBackend.ensureStarted();
+        AppData.setProperties(Collections.singletonMap("app_config_base_url", LocalBackend.BASE_URL + "app-config"));
         PluginManager.getInstance().setRemotePluginConfiguration(PLUGINS);
 
         ReactNativePackagesUtils packagesUtils = new ReactNativePackagesUtils();
@@ -122,6 +127,11 @@ public class ReactNativeHostExample {
         loader.getFile("pluginConfigurations", null, promise(js, "getFile(pluginConfigurations)"));
         loader.getFile("styles", null, promise(js, "getFile(styles)"));
         loader.getCurrentLayoutId(promise(js, "getCurrentLayoutId"));
+        loader.getFile("layout", null, promise(js, "getFile(layout)"));
+        loader.switchLayout("home-mobile", null, promise(js, "switchLayout(home-mobile)"));
+        for (int i = 0; i < 100 && !(js.toString().contains("getFile(layout)") && js.toString().contains("switchLayout")); i++) {
+            Thread.sleep(100);
+        }
 
         // JavaScript renders a player: the UI manager creates the view under its tag
         ViewManager playerManager = managers.get(0);

@@ -19,11 +19,13 @@ public class ReactNativeModulesTest {
     public void modulesOfThePluginPackagesAnswerTheBridgeCalls() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> js = ReactNativeHostExample.run(RuntimeEnvironment.getApplication(), activity);
+        assertTrue(js.toString(), js.stream().anyMatch(line -> line.startsWith("getFile(layout) -> {")));
         assertTrue(js.toString(), js.containsAll(List.of(
                 "module QuickBrickDefaultPlayerModule", "module AppLoaderBridge", "module ReactNativeViewTracker",
                 "getFile(pluginConfigurations) -> " + ReactNativeHostExample.PLUGINS,
                 "getFile(styles) -> {}",
-                "getCurrentLayoutId -> home",
+                "getCurrentLayoutId -> home-mobile",
+                "switchLayout(home-mobile) -> true",
                 "play: playWhenReady true",
                 "pause: playWhenReady false",
                 "stopBackgroundPlayback: active player true, state " + com.google.android.exoplayer2.Player.STATE_IDLE)));
