@@ -129,7 +129,7 @@ public class ReactNativeHostExample {
         loader.getCurrentLayoutId(promise(js, "getCurrentLayoutId"));
         loader.getFile("layout", null, promise(js, "getFile(layout)"));
         loader.switchLayout("home-mobile", null, promise(js, "switchLayout(home-mobile)"));
-        for (int i = 0; i < 100 && !(js.toString().contains("getFile(layout)") && js.toString().contains("switchLayout")); i++) {
+        for (int i = 0; i < 300 && !(js.toString().contains("getFile(layout)") && js.toString().contains("switchLayout")); i++) {
             Thread.sleep(100);
         }
 

@@ -34,6 +34,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import localbackend.LocalBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest {
 
@@ -86,6 +88,23 @@ public class LogActivityTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(((TextView) activity.findViewById(R.id.lbl_uuid)).getText().toString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void remoteLogPinIsTradedForItsToken() throws Exception {
+        LocalBackend.ensureStarted();
+        LogActivity activity = open(1);
+        activity.findViewById(R.id.btnRemoteLog).performClick();
+        AlertDialog dialog = dialog();
+        find(dialog.getWindow().getDecorView(), EditText.class).setText("482915");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 300 && XRayPlugin.getInstance().getSettings().getLogzToken() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("logz-token-482915", XRayPlugin.getInstance().getSettings().getLogzToken());
+        assertEquals(activity.getString(R.string.btn_xray_remote_logz_disable),
+                ((TextView) activity.findViewById(R.id.btnRemoteLog)).getText().toString());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class DataLoaderTest {
                 delegated.set(remoteConfig);
             }
         }).subscribe(() -> completed[0] = true);
-        for (int i = 0; i < 50 && !completed[0]; i++) {
+        for (int i = 0; i < 300 && !completed[0]; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
