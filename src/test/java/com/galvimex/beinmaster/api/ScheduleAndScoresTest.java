@@ -9,6 +9,7 @@ import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.api.pipline.PiplineApiManager;
 import com.galvimex.beinmaster.bo.epg.ChannelEvent;
 import com.galvimex.beinmaster.bo.live.Match;
+import com.galvimex.beinmaster.bo.opta.f2.MatchPreviews;
 import com.galvimex.beinmaster.bo.opta.f9.HighLight;
 import com.galvimex.beinmaster.bo.opta.f9.MatchPlayer;
 import com.galvimex.beinmaster.bo.opta.f9.SoccerFeed;
@@ -96,5 +97,9 @@ public class ScheduleAndScoresTest extends BackendTestBase {
         final HighLight goal = scorer.mHighlightList.get(0);
         assertEquals("goal", goal.type);
         assertEquals("23", goal.description);
+
+        final MatchPreviews history = BeinApi.getOptaApiManager().getMatchCenterHistory(900101).blockingGet();
+        assertFalse(history.isEmpty());
+        assertEquals("Northbridge FC", history.entities.teams.getTeamName("t901"));
     }
 }

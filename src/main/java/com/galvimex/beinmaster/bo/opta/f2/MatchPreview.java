@@ -52,7 +52,10 @@ public class MatchPreview {
         awayTeamId = a.optString("away_team_id", null);
         awayTeamName = a.optString("away_team_name", null);
         venue = a.optString("venue", null);
-        final JSONObject meetings = json.optJSONObject("PreviousMeetings");
+        JSONObject meetings = json.optJSONObject("PreviousMeetings");
+        if (meetings == null && match != null) {
+            meetings = match.optJSONObject("PreviousMeetings");
+        }
         previousMeetings = meetings == null ? null : new PreviousMeetings(meetings);
         JSONObject formJson = json.optJSONObject("Form");
         if (formJson == null && match != null) {

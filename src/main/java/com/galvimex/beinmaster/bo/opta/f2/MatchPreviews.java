@@ -17,7 +17,11 @@ public class MatchPreviews {
     }
 
     public MatchPreviews(final JSONObject json) {
-        final JSONObject preview = json == null ? null : json.optJSONObject("MatchPreview");
+        JSONObject preview = json == null ? null : json.optJSONObject("MatchPreview");
+        if (preview == null && json != null && json.has("Match")) {
+            // the feed may also carry "Match" right under the root
+            preview = json;
+        }
         match = preview == null ? null : new MatchPreview(preview);
         final JSONObject entitiesJson = json == null ? null : json.optJSONObject("Entities");
         if (entitiesJson != null) {
