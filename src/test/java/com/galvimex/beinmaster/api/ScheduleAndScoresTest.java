@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.api.pipline.PiplineApiManager;
+import com.galvimex.beinmaster.bo.epg.ChannelEPG;
 import com.galvimex.beinmaster.bo.epg.ChannelEvent;
 import com.galvimex.beinmaster.bo.live.Match;
 import com.galvimex.beinmaster.bo.opta.f2.MatchPreviews;
@@ -60,6 +61,14 @@ public class ScheduleAndScoresTest extends BackendTestBase {
             assertTrue(event.channel.startsWith("/epg_channels/"));
             assertTrue(event.broadcastDate.getTime() < midnight.getTimeInMillis());
         }
+    }
+
+    @Test
+    public void smileGuideChannelsFollowTheMappingWithTheirEvents() {
+        final ArrayList<ChannelEPG> channels = BeinApi.getEpgApiManager().getEpgChannels(true).blockingGet();
+        assertEquals("bein-sports-1", channels.get(0).externalUniqueId);
+        assertFalse(channels.get(0).getChannelEvents().isEmpty());
+        assertNotNull(channels.get(0).getNowEvent());
     }
 
     @Test
