@@ -45,7 +45,7 @@ public class SSORxParser {
         return new SSOResponse<>(success ? reader.read(json) : null, success, ssoError);
     }
 
-    private static <T> ArrayList<T> list(final JSONObject envelope, final java.util.function.Function<JSONObject, T> make) {
+    private static <T> ArrayList<T> list(final JSONObject envelope, final com.annimon.stream.function.Function<JSONObject, T> make) {
         final ArrayList<T> items = new ArrayList<>();
         final JSONArray array = envelope.optJSONArray(RESPONSE);
         for (int i = 0; array != null && i < array.length(); i++) {

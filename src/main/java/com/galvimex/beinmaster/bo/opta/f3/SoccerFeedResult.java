@@ -27,7 +27,7 @@ public class SoccerFeedResult {
 
     /** An array gives each of its objects, a single object gives a one-entry list. */
     static <T> void addAll(final JSONObject json, final String key, final ArrayList<T> into,
-                           final java.util.function.Function<JSONObject, T> make) {
+                           final com.annimon.stream.function.Function<JSONObject, T> make) {
         final JSONArray array = json.optJSONArray(key);
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
