@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Pipeline live-scores API and the Opta feeds.
- * Pipeline: GET /bein/1/{fixtures|live|results}/{region}[?competition_id=X] picks the matches of
+ * Pipeline: GET /bein/1/{fixtures|live|results}/{region}[?competition_id=X, empty = all] picks the matches of
  * data/matches.json by status (fixtures: not started, live: live or half time, results: over), by
  * region and competition, and answers them grouped by day as {"matches":[[...],[...]]};
  * GET /bein/1/matches/_/by_id?match_ids=a,b answers those matches.
@@ -104,7 +104,9 @@ final class Scores {
                 }
             }
             String competition = Data.str(m.getAsJsonObject("competition"), "id");
-            if (statuses.contains(status) && inRegion && (competitionId == null || competitionId.equals(competition))) {
+            // an empty competition_id (the app's "all leagues" entry) asks for every competition
+            boolean anyCompetition = competitionId == null || competitionId.isEmpty();
+            if (statuses.contains(status) && inRegion && (anyCompetition || competitionId.equals(competition))) {
                 picked.add(m);
             }
         }
