@@ -15,6 +15,7 @@ import com.galvimex.beinmaster.bo.opta.f9.HighLight;
 import com.galvimex.beinmaster.bo.opta.f9.MatchPlayer;
 import com.galvimex.beinmaster.bo.opta.f9.SoccerFeed;
 import com.galvimex.beinmaster.bo.tucano.EPGChannel;
+import com.galvimex.beinmaster.bo.tucano.HomeChannelEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,13 @@ public class ScheduleAndScoresTest extends BackendTestBase {
         final long now = System.currentTimeMillis();
         assertTrue(channel.getNowEvent().getStartutc() <= now && now < channel.getNowEvent().getEndutc());
         assertTrue(channel.getNextEvent().getStartutc() >= channel.getNowEvent().getEndutc());
+    }
+
+    @Test
+    public void menaHomeShowsLiveMatchEvents() {
+        final List<HomeChannelEvent> events = BeinApi.getTucanoApiManager().getMenaHomeContent().blockingGet();
+        assertFalse(events.isEmpty());
+        assertFalse(events.get(0).getTitle().isEmpty());
     }
 
     @Test
