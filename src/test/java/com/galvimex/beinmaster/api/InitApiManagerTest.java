@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.bo.config.Settings;
+import com.galvimex.beinmaster.bo.partners.Partner;
 import com.galvimex.beinmaster.helpers.AppHelper;
 
 import localbackend.LocalBackend;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,6 +37,14 @@ public class InitApiManagerTest extends BackendTestBase {
         assertEquals("64", init.catchUpConfig.moviesId);
         assertTrue(init.isMagineValid(12));
         assertEquals(1f, app.getForceUpdateSettings().global.getMinVersion(), 0f);
+    }
+
+    @Test
+    public void partnersCarryTheirLogos() {
+        final List<Partner> partners = BeinApi.getInitApiManager()
+                .getPartners(LocalBackend.BASE_URL + "partners/en/api/get_posts/?post_type=partners").blockingGet();
+        assertFalse(partners.isEmpty());
+        assertTrue(partners.get(0).getUrl().startsWith(LocalBackend.BASE_URL));
     }
 
     @Test
