@@ -12,11 +12,11 @@ import com.galvimex.beinmaster.helpers.AppHelper;
 import localbackend.LocalBackend;
 
 import org.junit.Test;
-
-import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 /**
  * The splash's start: the init config becomes the app's Settings, and the region is detected.
