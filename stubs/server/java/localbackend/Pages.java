@@ -9,6 +9,7 @@
  *   GET /pages/{slug}, /about/{slug}.html   Smile "about" pages and their plain web pages (data/about.json)
  *   GET|POST /web-login              AU/NZ provider web login: checks the user of data/users.json and
  *                                    redirects to login_link.redirect_url with status and customer_auth_token
+ *   GET /nielsen/optout.html         Nielsen's opt-out page: links nielsen://optout and nielsen://optin
  *   GET /ddm/ad/...                  DoubleClick tracking pixel
  *   GET /app-config/{folder}/{file}  the platform slice's configuration files (data/app-config), with ETag / 304
  *   GET /xray/pin/{pin}              X-Ray remote logging provisioning: {"token","url"} of a known pin (data/xray.json)
@@ -56,6 +57,9 @@ final class Pages {
             webLogin(req);
         } else if (p.equals("/web-login/authentication_status")) {
             req.send(200, "text/html", "<html><body>" + ("success".equals(req.query.get("status")) ? "Signed in" : "Sign-in failed") + "</body></html>");
+        } else if (p.equals("/nielsen/optout.html")) {
+            req.send(200, "text/html; charset=utf-8", "<html><body><h1>Nielsen measurement</h1>"
+                    + "<p><a href=\"nielsen://optout\">Opt out</a></p><p><a href=\"nielsen://optin\">Opt in</a></p></body></html>");
         } else if (p.startsWith("/ddm/ad/")) {
             req.send(200, "image/gif", new byte[0]);
         } else if (p.startsWith("/app-config/") && !p.contains("..") && Data.exists(p.substring(1))) {
