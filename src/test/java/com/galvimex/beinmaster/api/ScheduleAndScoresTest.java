@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.api.pipline.PiplineApiManager;
+import com.galvimex.beinmaster.bo.epg.ChannelEPG;
 import com.galvimex.beinmaster.bo.epg.ChannelEvent;
 import com.galvimex.beinmaster.bo.live.Match;
+import com.galvimex.beinmaster.bo.opta.f2.MatchPreviews;
 import com.galvimex.beinmaster.bo.opta.f9.HighLight;
 import com.galvimex.beinmaster.bo.opta.f9.MatchPlayer;
 import com.galvimex.beinmaster.bo.opta.f9.SoccerFeed;
@@ -62,6 +64,14 @@ public class ScheduleAndScoresTest extends BackendTestBase {
     }
 
     @Test
+    public void smileGuideChannelsFollowTheMappingWithTheirEvents() {
+        final ArrayList<ChannelEPG> channels = BeinApi.getEpgApiManager().getEpgChannels(true).blockingGet();
+        assertEquals("bein-sports-1", channels.get(0).externalUniqueId);
+        assertFalse(channels.get(0).getChannelEvents().isEmpty());
+        assertNotNull(channels.get(0).getNowEvent());
+    }
+
+    @Test
     public void liveScoresListTheRegionsLiveMatches() {
         final ArrayList<Match> live = BeinApi.getPiplineApiManager()
                 .getLiveScoreMatches(PiplineApiManager.MatchesType.TYPE_LIVE, "mena", null).blockingGet();
@@ -96,5 +106,9 @@ public class ScheduleAndScoresTest extends BackendTestBase {
         final HighLight goal = scorer.mHighlightList.get(0);
         assertEquals("goal", goal.type);
         assertEquals("23", goal.description);
+
+        final MatchPreviews history = BeinApi.getOptaApiManager().getMatchCenterHistory(900101).blockingGet();
+        assertFalse(history.isEmpty());
+        assertEquals("Northbridge FC", history.entities.teams.getTeamName("t901"));
     }
 }
