@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.api.pipline.PiplineApiManager;
+import com.galvimex.beinmaster.bo.epg.ChannelEPG;
 import com.galvimex.beinmaster.bo.epg.ChannelEvent;
 import com.galvimex.beinmaster.bo.live.Match;
+import com.galvimex.beinmaster.bo.opta.f2.MatchPreviews;
 import com.galvimex.beinmaster.bo.opta.f9.HighLight;
 import com.galvimex.beinmaster.bo.opta.f9.MatchPlayer;
 import com.galvimex.beinmaster.bo.opta.f9.SoccerFeed;
 import com.galvimex.beinmaster.bo.tucano.EPGChannel;
+import com.galvimex.beinmaster.bo.tucano.HomeChannelEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,13 @@ public class ScheduleAndScoresTest extends BackendTestBase {
     }
 
     @Test
+    public void menaHomeShowsLiveMatchEvents() {
+        final List<HomeChannelEvent> events = BeinApi.getTucanoApiManager().getMenaHomeContent().blockingGet();
+        assertFalse(events.isEmpty());
+        assertFalse(events.get(0).getTitle().isEmpty());
+    }
+
+    @Test
     public void smileGuideDayListsEventsOfTheRequestedDay() {
         final Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 0);
@@ -59,6 +69,14 @@ public class ScheduleAndScoresTest extends BackendTestBase {
             assertTrue(event.channel.startsWith("/epg_channels/"));
             assertTrue(event.broadcastDate.getTime() < midnight.getTimeInMillis());
         }
+    }
+
+    @Test
+    public void smileGuideChannelsFollowTheMappingWithTheirEvents() {
+        final ArrayList<ChannelEPG> channels = BeinApi.getEpgApiManager().getEpgChannels(true).blockingGet();
+        assertEquals("bein-sports-1", channels.get(0).externalUniqueId);
+        assertFalse(channels.get(0).getChannelEvents().isEmpty());
+        assertNotNull(channels.get(0).getNowEvent());
     }
 
     @Test
@@ -96,5 +114,9 @@ public class ScheduleAndScoresTest extends BackendTestBase {
         final HighLight goal = scorer.mHighlightList.get(0);
         assertEquals("goal", goal.type);
         assertEquals("23", goal.description);
+
+        final MatchPreviews history = BeinApi.getOptaApiManager().getMatchCenterHistory(900101).blockingGet();
+        assertFalse(history.isEmpty());
+        assertEquals("Northbridge FC", history.entities.teams.getTeamName("t901"));
     }
 }
