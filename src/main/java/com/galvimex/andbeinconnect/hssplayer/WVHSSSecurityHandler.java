@@ -18,7 +18,7 @@ import java.util.Map;
 import org.apache.http.Header;
 
 /**
- * Sends license requests through RequestManager and passes each response to HSSAgent.a under the
+ * Sends license requests through RequestManager and passes each response to HSSAgent.processLicenseResponse under the
  * license id it was requested for.
  */
 public class WVHSSSecurityHandler implements HSSLicenseAcquisitionDeledate, IRequestStateChangeListener {
@@ -39,7 +39,7 @@ public class WVHSSSecurityHandler implements HSSLicenseAcquisitionDeledate, IReq
 
     private WVHSSSecurityHandler() {
         mRequestManager = RequestManager.getInstance();
-        mRequestManager.a(this);
+        mRequestManager.addStateChangeListener(this);
     }
 
 	public static WVHSSSecurityHandler instance() {
@@ -88,7 +88,7 @@ public class WVHSSSecurityHandler implements HSSLicenseAcquisitionDeledate, IReq
 			}
 
 
-			int requestId = mRequestManager.a(
+			int requestId = mRequestManager.enqueueRequestWithHeaders(
                     "license",
                     postParamsString,
                     1,
@@ -141,7 +141,7 @@ public class WVHSSSecurityHandler implements HSSLicenseAcquisitionDeledate, IReq
                 Log.i(TAG, "Exception "+e.getMessage());
             }
 
-            HSSAgent.a(licenseId, response);
+            HSSAgent.processLicenseResponse(licenseId, response);
         }
     }
 
@@ -168,7 +168,7 @@ public class WVHSSSecurityHandler implements HSSLicenseAcquisitionDeledate, IReq
             }
 
             // null is passed on so the failed license request is completed too.
-            HSSAgent.a(licenseId, null);
+            HSSAgent.processLicenseResponse(licenseId, null);
         }
     }
 
