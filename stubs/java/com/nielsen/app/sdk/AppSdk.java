@@ -4,6 +4,8 @@
 package com.nielsen.app.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
@@ -30,7 +32,9 @@ public class AppSdk {
         mNotifier = notifier;
         mDeviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (isValid() && mNotifier != null) {
-            mNotifier.onAppSdkEvent(System.currentTimeMillis(), 2001, "config ready");
+            // reported once the SDK object is handed out, as the SDK does from its own thread
+            new Handler(Looper.getMainLooper()).post(() ->
+                    mNotifier.onAppSdkEvent(System.currentTimeMillis(), 2001, "config ready"));
         }
     }
 
