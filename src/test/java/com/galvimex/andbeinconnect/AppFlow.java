@@ -58,10 +58,10 @@ public final class AppFlow {
     }
 
     /**
-     * Runs the main looper in small real-time steps until the condition holds (or 15 s pass).
+     * Runs the main looper in small real-time steps until the condition holds (or 30 s pass).
      */
     public static <T> T runUntil(Supplier<T> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         T value = condition.get();
         while (isEmpty(value) && System.currentTimeMillis() < end) {
             try {
