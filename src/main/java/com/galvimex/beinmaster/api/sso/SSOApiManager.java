@@ -122,7 +122,7 @@ public class SSOApiManager {
     public Single<SSOResponse> syncTveUSA(final ArrayList<AdobePassResource> resources) {
         final List<String> ids = new ArrayList<>();
         for (AdobePassResource resource : resources) {
-            ids.add(resource.resourceId);
+            ids.add(resource.resource);
         }
         return request("syncTve", fields().set("resources", TextUtils.join(",", ids)))
                 .map(SSORxParser.parseEmpty());

@@ -144,6 +144,7 @@ public class SSORequestManager {
             @Override
             public Single<SSOResponse<ArrayList<Option>>> apply(SSOResponse<ArrayList<Option>> response) throws Exception {
                 if (response.getSuccess()) {
+                    PreferenceHelper.setIsActiveProduct(response.getValue() != null && !response.getValue().isEmpty());
                     // When on-demand is hidden or there are no active products, the chain succeeds
                     // with an empty option list and an error of code 0. getOptionsValidity is not
                     // called in that case.

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * as {"resource_id", "ttl"}.
  */
 public class AdobePassResource {
-    public final String resourceId;
+    public final String resource;
     public final int ttl;
 
     public AdobePassResource(final String resourceId, final int ttl) {
-        this.resourceId = resourceId;
+        this.resource = resourceId;
         this.ttl = ttl;
     }
 
@@ -22,7 +22,7 @@ public class AdobePassResource {
     public JSONObject toJson() {
         final JSONObject json = new JSONObject();
         try {
-            json.put("resource_id", resourceId);
+            json.put("resource_id", resource);
             json.put("ttl", ttl);
         } catch (org.json.JSONException ignored) {
             // keys and values are never null here
