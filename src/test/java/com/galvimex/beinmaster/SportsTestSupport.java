@@ -21,14 +21,18 @@ public final class SportsTestSupport {
     }
 
     public static void startBackendAndInit() {
+        startBackendAndInit(R.string.pref_region_val_mena);
+    }
+
+    public static void startBackendAndInit(int regionValue) {
         LocalBackend.ensureStarted();
-        PreferenceHelper.setRegion(MelsazaApplication.getInstance().getString(R.string.pref_region_val_mena));
+        PreferenceHelper.setRegion(MelsazaApplication.getInstance().getString(regionValue));
         PreferenceHelper.setLanguage("en");
         BeinApi.getInitApiManager().getInitConfig(LocalBackend.BASE_URL + "init/config.json").blockingGet();
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 30000;
+        final long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

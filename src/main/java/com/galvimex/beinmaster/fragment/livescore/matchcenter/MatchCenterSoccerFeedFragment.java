@@ -19,9 +19,9 @@ import com.galvimex.beinmaster.fragment.BaseFragment;
 import java.util.ArrayList;
 
 /**
- * A match-centre page fed by the polled Opta F9 feed. It starts from the cached feed and goals;
- * while its view exists every feed sent through changeSoccerFeed is stored in mSoccerFeed and then
- * handed to updateSoccerFeed.
+ * A match-centre page fed by the polled Opta F9 feed. It starts from the cached feed and goals,
+ * handed to updateSoccerFeed once its view is made; while its view exists every feed sent through
+ * changeSoccerFeed is stored in mSoccerFeed and then handed to updateSoccerFeed.
  */
 public abstract class MatchCenterSoccerFeedFragment extends BaseFragment {
 
@@ -59,6 +59,14 @@ public abstract class MatchCenterSoccerFeedFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         mViewSwitcher = view.findViewById(R.id.viewSwitcher);
         LocalBroadcastManager.getInstance(view.getContext()).registerReceiver(mFeedReceiver, new IntentFilter(ACTION_SOCCER_FEED));
+        // A page made after the feed arrived gets the cached one once its own views are bound.
+        if (mSoccerFeed != null) {
+            view.post(() -> {
+                if (getView() != null) {
+                    updateSoccerFeed(mSoccerFeed);
+                }
+            });
+        }
     }
 
     @Override
