@@ -71,7 +71,8 @@ public class RequestManagerTest {
             Outcome o = outcome(id); o.error = type; o.message = error; o.done.countDown();
         }
     };
-    final IRequestRedirectionListener redirectionListener = (id, count, url) -> redirects.add(url);
+    volatile boolean refuseRedirects;
+    final IRequestRedirectionListener redirectionListener = (id, count, url) -> redirects.add(url) && !refuseRedirects;
     final IRequestProgressListener progressListener = (id, current, total) -> { progress.add(current); return 0; };
 
     Outcome outcome(int id) { return outcomes.computeIfAbsent(id, k -> new Outcome()); }
@@ -114,6 +115,7 @@ public class RequestManagerTest {
 
     @After
     public void removeListener() {
+        refuseRedirects = false;
         if (RequestManager.getInstance() != null) RequestManager.getInstance().removeStateChangeListener(stateListener);
     }
 
@@ -164,5 +166,10 @@ public class RequestManagerTest {
         }
         Outcome down = await(rm.enqueueRequest("down", "http://127.0.0.1:" + closedPort + "/get", 0, null));
         assertEquals(RequestErrors.IO_ERROR, down.error);
+
+        refuseRedirects = true;
+        Outcome refused = await(rm.enqueueRequestFull("refused", base + "/moved", 0, null, 0,
+                new ReportingSettings(RuntimeEnvironment.getApplication()), false, null));
+        assertEquals(RequestErrors.REDIRECTION_CANCELLED, refused.error);
     }
 }
