@@ -182,8 +182,47 @@ public class SSORxParser {
         };
     }
 
+    /**
+     * The series hub: a section per category of the root with its serials as the articles; serials
+     * right under the root make one section of the root's name.
+     */
     public static Function<String, SSOResponse<List<MediaSection>>> parseSeries() {
-        return parseHierarchy();
+        return body -> envelope(body, json -> {
+            final List<MediaSection> sections = new ArrayList<>();
+            final JSONObject root = json.optJSONObject(RESPONSE);
+            if (root != null) {
+                final HierarchyItem top = new HierarchyItem(root);
+                final List<MediaArticle> serials = new ArrayList<>();
+                for (HierarchyItem item : top.getCategories()) {
+                    if (Boolean.TRUE.equals(item.getSerie())) {
+                        serials.add(serial(item));
+                    } else {
+                        final MediaSection section = section(item);
+                        final List<MediaArticle> children = new ArrayList<>();
+                        for (HierarchyItem child : item.getCategories()) {
+                            children.add(serial(child));
+                        }
+                        section.setArticles(children);
+                        sections.add(section);
+                    }
+                }
+                if (!serials.isEmpty()) {
+                    final MediaSection section = section(top);
+                    section.setArticles(serials);
+                    sections.add(0, section);
+                }
+            }
+            return sections;
+        });
+    }
+
+    private static MediaArticle serial(final HierarchyItem item) {
+        final MediaArticle article = new MediaArticle();
+        article.setId(String.valueOf(item.getIdCatalog()));
+        article.setTitle(item.getName());
+        article.setDescription(item.getSynopsis());
+        article.setImageUrl(ImageHelper.getMediaArticleImage(article.getId(), 540, 260, 1));
+        return article;
     }
 
     public static Function<String, SSOResponse<List<MediaSection>>> parseSeasons() {
