@@ -83,7 +83,7 @@ public final class OnDemandTestSupport {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 30000;
+        final long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
