@@ -1,5 +1,6 @@
 package com.galvimex.beinmaster.util;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
@@ -69,7 +70,7 @@ public class InterstitialManager {
     public boolean isTagLoaded(String tag) {
         for (InterstitialAd interstitialAd : mAds) {
             // Failed ads remain in mAds, so isLoaded is required and not just a matching unit id.
-            if (interstitialAd.getAdUnitId().equals(tag) && interstitialAd.isLoaded()) {
+            if (TextUtils.equals(interstitialAd.getAdUnitId(), tag) && interstitialAd.isLoaded()) {
                 return true;
             }
         }
@@ -160,7 +161,7 @@ public class InterstitialManager {
     public void showPreloadAdByTag(String tag) {
         // Only the first loaded ad with that tag is shown. Nothing happens if none is loaded.
         for (InterstitialAd interstitialAd : mAds) {
-            if (interstitialAd.getAdUnitId().equals(tag) && interstitialAd.isLoaded()) {
+            if (TextUtils.equals(interstitialAd.getAdUnitId(), tag) && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 Log.i(TAG, "show " + interstitialAd.getAdUnitId());
                 break;
