@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import com.galvimex.andbeinconnect.PlainApp;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A push as OneSignal hands it to the app's notification extender.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlainApp.class)
+@Config(application = LibraryTestApp.class)
 public class PushTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

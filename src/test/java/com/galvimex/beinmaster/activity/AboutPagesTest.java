@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.galvimex.andbeinconnect.AppFlow;
-import com.galvimex.andbeinconnect.PlainApp;
+import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.api.BeinApi;
 import com.galvimex.beinmaster.bo.about.AboutDataType;
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The about pages (FAQ, terms, privacy) the settings rows open, on the local backend's pages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlainApp.class)
+@Config(application = LibraryTestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AboutPagesTest {
 

@@ -20,7 +20,7 @@ import com.galvimex.beinmaster.bo.opta.f1.Team;
 
 import org.json.JSONObject;
 
-import com.galvimex.beinmaster.SportsTestApplication;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SportsTestApplication.class, shadows = {ShadowGoogleApiAvailability.class, ShadowCastContext.class, ShadowSessionManager.class})
+@Config(application = LibraryTestApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowCastContext.class, ShadowSessionManager.class})
 public class MatchCentreResultTest {
 
     @Test

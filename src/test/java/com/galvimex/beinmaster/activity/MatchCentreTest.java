@@ -22,7 +22,7 @@ import com.galvimex.beinmaster.cache.LocalCacheVariableManager;
 import com.galvimex.beinmaster.cache.MatchVariableCache;
 import com.galvimex.beinmaster.helpers.AppHelper;
 
-import com.galvimex.beinmaster.SportsTestApplication;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SportsTestApplication.class, shadows = {ShadowGoogleApiAvailability.class, ShadowCastContext.class, ShadowSessionManager.class})
+@Config(application = LibraryTestApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowCastContext.class, ShadowSessionManager.class})
 public class MatchCentreTest {
 
     private MatchCenterSoccerActivity activity;

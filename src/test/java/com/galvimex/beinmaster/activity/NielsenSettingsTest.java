@@ -8,7 +8,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.galvimex.andbeinconnect.AppFlow;
-import com.galvimex.andbeinconnect.PlainApp;
+import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.R;
 import com.galvimex.beinmaster.analitycs.NielsenManager;
@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * answer goes back to the SDK.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlainApp.class)
+@Config(application = LibraryTestApp.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class NielsenSettingsTest {
 

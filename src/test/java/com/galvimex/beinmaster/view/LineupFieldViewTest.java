@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.galvimex.beinmaster.bo.opta.f9.MatchPlayer;
 
 import org.json.JSONObject;
-import com.galvimex.beinmaster.SportsTestApplication;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SportsTestApplication.class)
+@Config(application = LibraryTestApp.class)
 public class LineupFieldViewTest {
 
     private static MatchPlayer player(String position, String status, int place) throws Exception {

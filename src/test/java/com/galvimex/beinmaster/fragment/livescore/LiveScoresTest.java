@@ -24,7 +24,7 @@ import com.galvimex.beinmaster.cache.LocalCacheVariableManager;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.adapters.MatchesAdapter;
 import com.galvimex.beinmaster.helpers.AppHelper;
 
-import com.galvimex.beinmaster.SportsTestApplication;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SportsTestApplication.class)
+@Config(application = LibraryTestApp.class)
 public class LiveScoresTest {
 
     private AppCompatActivity host;

@@ -18,7 +18,7 @@ import com.galvimex.beinmaster.bo.tucano.EPGChannel;
 import com.galvimex.beinmaster.fragment.schedule.ISelectedChannelHolder;
 import com.galvimex.beinmaster.view.ProgramTimeLineControl;
 
-import com.galvimex.beinmaster.SportsTestApplication;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SportsTestApplication.class)
+@Config(application = LibraryTestApp.class)
 public class TvGuideTest {
 
     /** Stands for HomeActivity: the TV tab hands the tapped channel to its host. */

@@ -8,7 +8,7 @@ import com.galvimex.beinmaster.api.BeinApi;
 import com.galvimex.beinmaster.bo.opta.f13.Commentary;
 import com.galvimex.beinmaster.bo.opta.f13.Message;
 
-import com.galvimex.beinmaster.SportsTestApplication;
+import com.galvimex.beinmaster.LibraryTestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SportsTestApplication.class)
+@Config(application = LibraryTestApp.class)
 public class TimelineFilterTest {
 
     @Test
