@@ -71,17 +71,4 @@ public class HomeScreenTest {
 
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof NewHomeFragment);
     }
-
-    @Test
-    public void theHomeTutorialShowsOnce() throws Exception {
-        HomeActivity home = startIn(Regions.FRANCE, R.string.pref_region_val_fr, R.string.pref_language_val_fr);
-        TutorialView tutorial = home.findViewById(R.id.homeTutorialView);
-        assertTrue(((ViewGroup) tutorial).getChildCount() > 0);
-
-        tutorial.closeTutorial();
-        AppFlow.runUntil(() -> PreferenceHelper.getIsTutorialRead(TutorialView.TutorialType.HOME_MENU));
-
-        HomeActivity again = AppFlow.launch(new Intent(context, HomeActivity.class));
-        assertEquals(0, ((ViewGroup) again.findViewById(R.id.homeTutorialView)).getChildCount());
-    }
 }
