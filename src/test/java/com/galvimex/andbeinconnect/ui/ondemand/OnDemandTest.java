@@ -46,10 +46,15 @@ public class OnDemandTest {
         return lists;
     }
 
+    private static boolean isSeries(RecyclerView list) {
+        String title = ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString();
+        return title.startsWith("Desert") || title.startsWith("Club");
+    }
+
     private static Intent openOnDemandAndTap(HomeActivity home, int tab) {
         View root = home.getWindow().getDecorView();
         home.findViewById(R.id.radioOnDemand).performClick();
-        waitFor(() -> !filledLists(root).isEmpty());
+        waitFor(() -> filledLists(root).stream().anyMatch(list -> tab == 1 || !isSeries(list)));
         if (tab == 1) {
             for (androidx.viewpager.widget.RtlViewPager pager : shown(root, R.id.viewPager, androidx.viewpager.widget.RtlViewPager.class)) {
                 if (pager.getAdapter() instanceof OnDemandPagerAdapter) {
@@ -59,7 +64,8 @@ public class OnDemandTest {
             waitFor(() -> filledLists(root).stream().anyMatch(list -> ((TextView) row(list, 0).findViewById(R.id.title)).getText().toString().startsWith("Desert")));
         }
         RecyclerView list = filledLists(root).stream().filter(l -> tab == 0
-                || ((TextView) row(l, 0).findViewById(R.id.title)).getText().toString().startsWith("Desert")).findFirst().get();
+                ? !isSeries(l)
+                : ((TextView) row(l, 0).findViewById(R.id.title)).getText().toString().startsWith("Desert")).findFirst().get();
         row(list, 0).performClick();
         return shadowOf(home).getNextStartedActivity();
     }
