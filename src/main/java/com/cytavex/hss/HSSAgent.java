@@ -155,7 +155,7 @@ public class HSSAgent {
 				// initialize the HSSRequest manager instance (singleton)
 				HSSRequestManager.init(HSSAgent.this);
 				// initialize the library manager
-				HSSLibraryManager.initialize(HSSAgent.this, mParams);
+				HSSLibraryManager.init(HSSAgent.this, mParams);
 				LgyDRMHandler.initInstance(appContext);
 				drmHandler = LgyDRMHandler.getInstance();
 

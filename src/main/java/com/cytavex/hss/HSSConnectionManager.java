@@ -285,7 +285,7 @@ public class HSSConnectionManager implements HSSRequestListener {
 
 	@Override
 	// backend, got the authorization, update user choice
-	public void onAuthorizationResponse(int requestId, byte[] response,
+	public void onRequestComplete(int requestId, byte[] response,
 			String url) {
 		// Responses for any other request are ignored, including ones arriving after
 		// pendingRequestId was reset to -1.
@@ -301,7 +301,7 @@ public class HSSConnectionManager implements HSSRequestListener {
 		}
 
 		// parse xml
-		SAXParserFactory factory = SaxParserFactoryProvider.newFactory();
+		SAXParserFactory factory = SaxParserFactoryProvider.getFactory();
 		SAXParser parser;
 		try {
 			parser = factory.newSAXParser();
@@ -344,7 +344,7 @@ public class HSSConnectionManager implements HSSRequestListener {
 	}
 
 	@Override
-	public void onError(int id, HSSError error) {
+	public void onRequestError(int id, HSSError error) {
 		// cancel
 		if (this.pendingRequestId == id) {
 			// Errors for requests other than the pending one are ignored.

@@ -56,7 +56,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 	private NetworkStateTracker xmlFactories = null;
 	private HssPolicy reporter = null; // our reporter
 	private Lib currentLib = null;
-	private CertStore certStore = null;
+	private HSSDefaultRequestSettings certStore = null;
 	private boolean loaded = false;
 	
 	private HSSLibraryManager(HSSAgent agent, HSSParams params) {
@@ -72,7 +72,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 		this.context = agent.appContext;
 		
 		// certstore
-		this.certStore = new CertStore(this.context, params.certStoreResource);
+		this.certStore = new HSSDefaultRequestSettings(this.context, params.certStoreResource);
 		
 		synchronized (this) {
 			loaded = true;
@@ -269,7 +269,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 			params.put("id", String.valueOf(currentLib.getId()));
 			params.put("name", currentLib.getName());
 			keys.put("key", reporter.getKey());
-			urlRequestId = hssRequestManager.sendRequest("libUrlReq", "hss-lite/device",
+			urlRequestId = hssRequestManager.enqueue("libUrlReq", "hss-lite/device",
 					NetworkStateTracker.buildRequest("getLibUrl", params, keys), headers);
 		}
 	}
@@ -491,7 +491,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 				// launch a list libs request !
 				HashMap<String, String> headers = new HashMap<String, String>();
 				hssRequestManager.addListener(this);
-				libsRequestId = hssRequestManager.sendRequest("libsReq", "hss-lite/device",
+				libsRequestId = hssRequestManager.enqueue("libsReq", "hss-lite/device",
 						NetworkStateTracker.buildRequest("getLibs", null, null), headers);
 			} else {
 				notifyListeners(STATE_DOWNLOADING_LIBS);
@@ -584,7 +584,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 	 * Implementation of the HSSRequestListener methods
 	 */
 	@Override
-	public void onHSSRequestError(int requestId, HSSError error) {
+	public void onRequestError(int requestId, HSSError error) {
 		if (requestId == libsRequestId || requestId == urlRequestId || requestId == downloadRequestId) {
 			this.prefs.putBoolean("hasLibList", false);
 			this.running = false;
@@ -593,7 +593,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 	}
 
 	@Override
-	public void onHSSRequestComplete(int requestId, byte[] xmlData, String xmlDataString) {
+	public void onRequestComplete(int requestId, byte[] xmlData, String xmlDataString) {
 		if (requestId == libsRequestId || requestId == urlRequestId) {
 			SAXParserFactory sax = SaxParserFactoryProvider.getFactory();
 			if (requestId == urlRequestId) {

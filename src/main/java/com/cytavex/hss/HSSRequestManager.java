@@ -925,7 +925,7 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 				// callback.
 				for(HSSRequestListener listener : new ArrayList<HSSRequestListener>(listeners.values())) {
 					
-					listener.onRequestFailed(request.requestId, RequestError.toCode(error));
+					listener.onRequestError(request.requestId, RequestError.toCode(error));
 					
 				}
 				
@@ -946,7 +946,7 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 			
 			for(HSSRequestListener listener : v1) {
 				
-				listener.onRequestFailed(request.requestId, RequestError.toCode(error));
+				listener.onRequestError(request.requestId, RequestError.toCode(error));
 				
 			}
 			
@@ -1310,7 +1310,7 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 							// Listener exceptions are swallowed, so one listener cannot stop the
 							// others from being notified.
 							try {
-								listener.onRequestCompleted(request.requestId, payload, request.tag);
+								listener.onRequestComplete(request.requestId, payload, request.tag);
 							}catch(Exception e) {
 								
 							}

@@ -81,10 +81,10 @@ class LgyDRMHandler extends DRMHandlerBase implements DRMCredentialsHandler {
                     NativeLibLoader.loadLibrary(context, "avdevice");
                     System.loadLibrary("lgysplayer");
                     LgySDRMPlayer.setPRLogsEnabled(HSSAgent.drmChecked);
-                    byte[] deviceID = CUtils.sha1HashRaw(HSSAuthentManager.getInstance().getRawDeviceId());
+                    byte[] deviceID = CUtils.sha1HashRaw(HSSAuthentManager.getInstance().getRawDeviceId().getBytes());
                     HSSLog.d("LgyDRMHandler ", "Calling createStandaloneSDRMContext, deviceID length " + deviceID.length);
                     drmContextHandle = LgySDRMPlayer.createStandaloneSDRMContext(context.getFilesDir().toString() + "/drm", deviceID, context);
-                } catch (DeviceIdUnavailableException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
 
                     return false;
@@ -117,8 +117,8 @@ class LgyDRMHandler extends DRMHandlerBase implements DRMCredentialsHandler {
                         CryptoManager.getInstance().removeFile("devcert.dat");
                         CryptoManager.getInstance().removeFile("priv.dat");
                         new File(context.getFilesDir().toString() + "/drm").mkdirs();
-                        drmContextHandle = LgySDRMPlayer.createStandaloneSDRMContext(context.getFilesDir().toString() + "/drm", CUtils.sha1HashRaw(HSSAuthentManager.getInstance().getRawDeviceId()), context);
-                    } catch (DeviceIdUnavailableException e) {
+                        drmContextHandle = LgySDRMPlayer.createStandaloneSDRMContext(context.getFilesDir().toString() + "/drm", CUtils.sha1HashRaw(HSSAuthentManager.getInstance().getRawDeviceId().getBytes()), context);
+                    } catch (Exception e) {
                         e.printStackTrace();
                         return false;
                     }

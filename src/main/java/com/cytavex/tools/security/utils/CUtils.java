@@ -28,8 +28,14 @@ public class CUtils {
 		return MessageDigest.getInstance("SHA-1").digest(data);
 	}
 
-	public static String hash(byte[] data, String algorithm) throws Exception {
-		byte[] digest = MessageDigest.getInstance(algorithm).digest(data);
+	/** Hex digest of data, or null when the algorithm is unknown or there is no data. */
+	public static String hash(byte[] data, String algorithm) {
+		byte[] digest;
+		try {
+			digest = MessageDigest.getInstance(algorithm).digest(data);
+		} catch (Exception e) {
+			return null;
+		}
 		StringBuilder sb = new StringBuilder();
 		for (byte b : digest) {
 			sb.append(String.format("%02x", b & 0xFF));
