@@ -9,12 +9,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
  * way a device would between the user's actions.
  */
 public final class AppFlow {
+
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     private AppFlow() {
     }
@@ -94,6 +99,20 @@ public final class AppFlow {
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A launch(Intent intent) throws ClassNotFoundException {
         Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<A> controller = Robolectric.buildActivity(cls, intent).setup();
+        LAUNCHED.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes what {@link #launch} started, as the system does when the user leaves the app, so that
+     * no screen keeps polling into the next test.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : LAUNCHED) {
+            controller.close();
+        }
+        LAUNCHED.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,6 +7,7 @@ import com.galvimex.andbeinconnect.AppFlow;
 import com.galvimex.andbeinconnect.R;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class RegionRulesTest {
     @Before
     public void setUp() {
         AppFlow.startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        AppFlow.closeAll();
     }
 
     private SplashBeINAConnectActivity startWithRegion(String region) throws Exception {

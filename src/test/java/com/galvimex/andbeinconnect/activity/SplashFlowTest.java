@@ -47,6 +47,7 @@ public class SplashFlowTest {
 
     @After
     public void tearDown() {
+        AppFlow.closeAll();
         System.clearProperty("backend.data");
     }
 
