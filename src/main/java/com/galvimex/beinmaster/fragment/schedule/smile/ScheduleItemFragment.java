@@ -19,7 +19,10 @@ import com.galvimex.beinmaster.cache.LocalCacheVariableManager;
 import com.galvimex.beinmaster.fragment.BaseFragment;
 import com.galvimex.beinmaster.fragment.schedule.ISelectedChannelHolder;
 import com.galvimex.beinmaster.fragment.schedule.smile.adapters.ScheduleChannelAdapter;
+import com.galvimex.beinmaster.helpers.EventBusHelper;
 import com.galvimex.beinmaster.helpers.LongTapEventsHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -80,6 +83,7 @@ public class ScheduleItemFragment extends BaseFragment {
         super.onDestroyView();
         // Stops setLoading from touching views that are gone after the view is destroyed.
         isInitialized = false;
+        EventBus.getDefault().post(new EventBusHelper.EventDestroyFragment());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<ScheduleItemHolder
                 mListener.onChannelSelected(channel);
             }
         });
-        if (event.isFake || event.broadcastDate == null) {
+        if (event.isFake || event.isEmpty || event.broadcastDate == null) {
             holder.status.setDisplayedChild(1);
             holder.state = ScheduleItemHolder.STATE_OLD;
             holder.itemParent.setOnLongClickListener(null);
