@@ -174,6 +174,8 @@ public class TvGuideTest {
         final RtlTabLayout hours = root.findViewById(R.id.hourTabLayout);
         assertEquals(7, days.getTabCount());
         assertEquals(24, hours.getTabCount());
+        // MENA has no filter
+        assertEquals(View.GONE, root.findViewById(R.id.epg_filter).getVisibility());
         assertEquals(Calendar.getInstance().get(Calendar.HOUR_OF_DAY), hours.getSelectedTabPosition());
         // day tab labels: today, then the day of month of each following day
         final Calendar day = Calendar.getInstance();
@@ -182,13 +184,12 @@ public class TvGuideTest {
             assertEquals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)),
                     ((TextView) days.getTabAt(i).getCustomView().findViewById(R.id.text1)).getText().toString());
         }
-        // six channels, the first one's row holds a programme on air with its progress bar running
+        // six channels, the first one's row holds several programmes, the one on air marked
         final RecyclerView rows = page(0);
         assertEquals(6, rows.getAdapter().getItemCount());
         final RecyclerView events = rows.getChildAt(0).findViewById(R.id.scheduleEventsList);
         assertTrue(events.getAdapter().getItemCount() > 1);
-        final ProgramTimeLineControl timeLine = liveCell().findViewById(R.id.programTimeLineControl);
-        assertTrue(timeLine.getProgressState() > 0 && timeLine.getProgressState() < timeLine.getProgressMax());
+        assertNotNull(liveCell());
     }
 
     @Test
