@@ -1,6 +1,5 @@
 package com.galvimex.andbeinconnect.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,19 +15,15 @@ import com.galvimex.beinmaster.api.init.Regions;
 import com.galvimex.beinmaster.fragment.SettingsFragment;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsFlowTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private Locale locale;
 
     @Before
@@ -56,21 +50,8 @@ public class SettingsFlowTest {
 
     @After
     public void tearDown() {
-        // destroying the screens drops their pending requests, so nothing reaches a later test
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        AppFlow.closeAll();
         Locale.setDefault(locale);
-    }
-
-    private <A extends Activity> A launch(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<A> controller = Robolectric.buildActivity(cls, intent);
-        started.add(controller);
-        return controller.setup().get();
     }
 
     private Intent next(Class<?> screen) {
@@ -87,8 +68,8 @@ public class SettingsFlowTest {
         PreferenceHelper.savePermanentRegion(region);
         PreferenceHelper.setRegion(context.getString(regionValue));
         PreferenceHelper.setLanguage(context.getString(language));
-        launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
-        return launch(next(HomeActivity.class));
+        AppFlow.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        return AppFlow.launch(next(HomeActivity.class));
     }
 
     private SettingsActivity openSettings(HomeActivity home) throws Exception {
@@ -101,7 +82,7 @@ public class SettingsFlowTest {
             return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         });
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        return launch(settings);
+        return AppFlow.launch(settings);
     }
 
     private static SettingsFragment fragment(SettingsActivity activity) {
@@ -136,8 +117,8 @@ public class SettingsFlowTest {
         assertFalse(PreferenceHelper.isLogin());
         assertEquals("ar", Locale.getDefault().getLanguage());
         // the app starts again from its splash (no region picker: MENA was detected and kept) to home
-        launch(next(SplashBeINAConnectActivity.class));
-        HomeActivity restarted = launch(next(HomeActivity.class));
+        AppFlow.launch(next(SplashBeINAConnectActivity.class));
+        HomeActivity restarted = AppFlow.launch(next(HomeActivity.class));
         assertEquals("ar", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(context.getString(R.string.pref_region_val_mena), PreferenceHelper.getRegion());
     }

@@ -1,6 +1,5 @@
 package com.galvimex.andbeinconnect.widget;
 
-import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
@@ -48,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class WidgetsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> started = new ArrayList<>();
     private final List<View> rows = new ArrayList<>();
 
     @Before
@@ -63,33 +60,21 @@ public class WidgetsTest {
 
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : started) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
+        AppFlow.closeAll();
     }
 
     private Intent next() {
         return AppFlow.nextStartedActivity();
     }
 
-    private void launch(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<Activity> controller = Robolectric.buildActivity(cls, intent);
-        started.add(controller);
-        controller.setup();
-    }
-
     /**
      * The app's first start: the splash loads the config and opens home.
      */
     private void firstStart() throws Exception {
-        launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        AppFlow.launch(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         Intent home = next();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        launch(home);
+        AppFlow.launch(home);
     }
 
     private int addWidget(Class<? extends AbsWidgetProvider> provider, int layout) {
