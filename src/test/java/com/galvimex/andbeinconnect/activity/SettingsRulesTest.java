@@ -2,12 +2,16 @@ package com.galvimex.andbeinconnect.activity;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.galvimex.andbeinconnect.R;
+import com.galvimex.beinmaster.activity.FaqActivity;
 import com.galvimex.beinmaster.activity.SettingsActivity;
+import com.galvimex.beinmaster.bo.about.AboutDataType;
 import com.galvimex.beinmaster.fragment.SettingsFragment;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
@@ -28,7 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings rows' rules: languages per region, the locked region row, the notification switch.
+ * The settings rows' rules: languages per region, the locked region row, the notification switch,
+ * the about rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -93,5 +98,22 @@ public class SettingsRulesTest {
         alerts.performClick();
         assertFalse(alerts.isChecked());
         assertFalse(PreferenceHelper.isNotification());
+    }
+
+    @Test
+    public void anAboutRowOpensItsPageOrTheOfflinePageWithoutNetwork() {
+        SettingsFragment settings = open(R.string.pref_region_val_mena, "en");
+        settings.findPreference(context.getString(R.string.pref_key_cgu)).performClick();
+        assertEquals(AboutDataType.TERMS_CONDITION.ordinal(), pageType(shadowOf(controller.get()).getNextStartedActivity()));
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        settings.findPreference(context.getString(R.string.pref_key_faq)).performClick();
+        assertEquals(AboutDataType.NO_INTERNET.ordinal(), pageType(shadowOf(controller.get()).getNextStartedActivity()));
+    }
+
+    private int pageType(Intent page) {
+        assertEquals(FaqActivity.class.getName(), page.getComponent().getClassName());
+        String key = FaqActivity.getLaunchIntent(context, AboutDataType.FAQ).getExtras().keySet().iterator().next();
+        return page.getIntExtra(key, -1);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
+import android.widget.RadioGroup;
 import android.widget.AbsListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -179,6 +180,8 @@ public class WidgetsTest {
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         EPGChannel channel = opened.getParcelableExtra("redirect_channel");
         assertTrue(channel.getIdChannel() > 0);
+        HomeActivity home = AppFlow.launch(opened);
+        assertEquals(R.id.radioVideos, ((RadioGroup) home.findViewById(R.id.radioGroupMenu)).getCheckedRadioButtonId());
 
         // refresh asks this widget's rows again
         widget(id).findViewById(R.id.widget_refresh).performClick();
