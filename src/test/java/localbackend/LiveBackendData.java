@@ -4,7 +4,8 @@ import com.google.gson.JsonObject;
 
 /**
  * Test helper: changes a product of the local backend's users.json in memory, as the platform's
- * data would change while a channel plays (an offer ending, a pay-per-view window not open yet).
+ * data would change while a channel plays (an offer ending, a pay-per-view window not open yet, a device removed
+ * from the account elsewhere).
  */
 public final class LiveBackendData {
 
@@ -21,6 +22,13 @@ public final class LiveBackendData {
                     product.addProperty("ppv", ppv);
                 }
             }
+        }
+    }
+
+    public static void removeDevice(String login, String deviceId) {
+        synchronized (Sso.class) {
+            JsonObject user = Sso.user("login", login);
+            user.getAsJsonArray("devices").remove(Sso.findDevice(user, deviceId));
         }
     }
 }

@@ -40,7 +40,7 @@ final class Sso {
     static final class Session {
         final JsonObject user;
         String deviceId;
-        final boolean withoutDevice;
+        boolean withoutDevice;
 
         Session(JsonObject user, boolean withoutDevice) {
             this.user = user;
@@ -132,6 +132,9 @@ final class Sso {
                 session(req, false).user.addProperty(service, String.valueOf(req.param("resources")));
                 return null;
             case "channelStream":
+                if (token(req) == null) {
+                    throw new Refused(-11, "Channel not in subscription");
+                }
                 return Rights.stream(registered(req), req.param("idChannel"), token(req));
             case "viewRights":
                 return Rights.viewRights(registered(req).user, req.param("idChannel"));
@@ -272,11 +275,15 @@ final class Sso {
         }
         device.addProperty("lastLoginDate", System.currentTimeMillis() / 1000);
         s.deviceId = id;
+        s.withoutDevice = false;
     }
 
-    /** The app's token refresh: the session's device is checked again (-10 once it was removed) and the token comes back. */
+    /**
+     * The app's token refresh: the session's device is checked again (-10 once it was removed) and the token comes back.
+     * A device-less login registers this device here, within the user's device limit (-11).
+     */
     private static JsonElement loginDevice(LocalBackend.Request req) {
-        Session s = session(req, false);
+        Session s = session(req, true);
         String id = req.param("uniqueDeviceId") != null ? req.param("uniqueDeviceId") : s.deviceId;
         if (id != null && id.equals(s.deviceId) && findDevice(s.user, id) == null) {
             throw new Refused(-10, "Device removed");
@@ -318,10 +325,11 @@ final class Sso {
         user.getAsJsonArray("devices").remove(device);
     }
 
+    /** Ends the token's session; a session that has already expired or ended is logged out too. */
     private static void logout(LocalBackend.Request req) {
         String token = token(req);
-        if (token == null || SESSIONS.remove(token) == null) {
-            throw new Refused(-1, "Login not valid");
+        if (token != null) {
+            SESSIONS.remove(token);
         }
     }
 

@@ -7,20 +7,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MenuItem;
+import android.view.View;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.core.view.MenuItemCompat;
+import androidx.mediarouter.app.MediaRouteActionProvider;
 
 import com.galvimex.andbeinconnect.BeinConnectApplication;
 import com.galvimex.andbeinconnect.OnDemandTestSupport;
 import com.galvimex.andbeinconnect.R;
 import com.galvimex.andbeinconnect.activity.HomeActivity;
+import com.galvimex.andbeinconnect.activity.LoginActivity;
+import com.galvimex.beinmaster.api.BeinApi;
+import com.galvimex.beinmaster.helpers.PreferenceHelper;
+import com.galvimex.beinmaster.ima.VideoImaFragment;
+import com.galvimex.beinmaster.util.DfpHelper;
 import com.galvimex.beinmaster.bo.tucano.EPGChannel;
 
 import localbackend.LiveBackendData;
+import localbackend.LocalBackend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +47,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The live tab as a logged-in MENA user opens it from the home screen: channels and now/next from
@@ -47,12 +66,26 @@ public class LiveTvTest {
     @Before
     public void setUp() {
         OnDemandTestSupport.startBackendAndInit(R.string.pref_region_val_mena);
-        OnDemandTestSupport.login("sara@example.com", "Premium1");
-        mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("backend.data");
+    }
+
+    /** The home screen of a user logged in with these credentials (none: as the session stands), the live tab clicked. */
+    private void clickLiveTab(String email, String password) {
+        if (email != null) {
+            OnDemandTestSupport.login(email, password);
+        }
+        if (mActivity == null) {
+            mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        }
+        mActivity.findViewById(R.id.radioVideos).performClick();
     }
 
     private MatchStatsLiveFragment openLiveTab() {
-        mActivity.findViewById(R.id.radioVideos).performClick();
+        clickLiveTab(mActivity == null ? "sara@example.com" : null, "Premium1");
         waitFor(() -> live() != null && player() != null && player().getPlayerView() != null
                 && player().getPlayerView().getPlayer().isPlaying());
         return live();
@@ -168,5 +201,129 @@ public class LiveTvTest {
         waitAdvancing(() -> latestAlert() != null);
         assertEquals(mActivity.getString(R.string.player_error_message_6), latestAlert());
         assertFalse(player().getPlayerView().getPlayer().isPlaying());
+    }
+
+    private String string(int id) {
+        return mActivity.getString(id);
+    }
+
+    private void waitForAlert(int message) {
+        waitFor(() -> latestAlert() != null);
+        assertEquals(string(message), latestAlert());
+    }
+
+    private void pressOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the dialog is dismissed by a message of its own
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertSentToLogin() {
+        waitFor(() -> shadowOf(mActivity).peekNextStartedActivityForResult() != null);
+        Intent login = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    // Without login or active product, and the device and session errors of the SSO platform: each
+    // shows the message the fragment maps it to, then goes where the fragment says.
+
+    @Test
+    public void withoutLoginTheLiveTabSendsToLogin() {
+        clickLiveTab(null, null);
+        assertSentToLogin();
+    }
+
+    @Test
+    public void withoutAnActiveProductTheUserIsLoggedOutAndSentToLogin() {
+        clickLiveTab("nadia@example.com", "Lapsed12");
+        assertSentToLogin();
+        assertFalse(PreferenceHelper.isLogin());
+    }
+
+    @Test
+    public void anExpiredSessionIsToldThenSentToLogin() {
+        OnDemandTestSupport.login("sara@example.com", "Premium1");
+        LocalBackend.reset();
+        clickLiveTab(null, null);
+        waitForAlert(R.string.player_error_message_4);
+        pressOk();
+        assertSentToLogin();
+        assertFalse(PreferenceHelper.isLogin());
+    }
+
+    @Test
+    public void aRemovedDeviceIsToldAtDeviceLoginAndAgainByTheStream() {
+        OnDemandTestSupport.login("sara@example.com", "Premium1");
+        LiveBackendData.removeDevice("sara@example.com", PreferenceHelper.getUUID());
+        clickLiveTab(null, null);
+        waitForAlert(R.string.player_error_message_4);
+        pressOk();
+        waitForAlert(R.string.player_error_message_5);
+    }
+
+    @Test
+    public void aFullDeviceListIsTold() {
+        // what the login screen keeps when the device limit is reached: a login without this device
+        BeinApi.getSSOApiManager().getSSOLoginWithoutDevice("lina@example.com", "Limit123").blockingGet();
+        clickLiveTab(null, null);
+        waitForAlert(R.string.player_error_message_2);
+    }
+
+    // View-rights heartbeat rules not covered above
+
+    @Test
+    public void heartbeatTellsAnExpiredPayPerView() {
+        long now = System.currentTimeMillis() / 1000;
+        // the Match Pass on sale now; the tab resumes its channel, saved when the tab last stopped
+        LiveBackendData.setProduct(2, now - 3600, now + 3600, true);
+        PreferenceHelper.setSavedChannel(1004);
+        openLiveTab();
+        assertEquals(1004, mActivity.getChannel().getIdChannel());
+        LiveBackendData.setProduct(2, now - 3600, now - 60, true);
+        waitAdvancing(() -> latestAlert() != null);
+        assertEquals(string(R.string.player_error_message_7), latestAlert());
+        assertFalse(player().getPlayerView().getPlayer().isPlaying());
+    }
+
+    @Test
+    public void heartbeatStopsPlaybackAfterFiveFailedChecks() {
+        openLiveTab();
+        long start = SystemClock.uptimeMillis();
+        // the platform stops answering while the channel plays
+        System.setProperty("backend.data", "/nonexistent");
+        waitAdvancing(() -> latestAlert() != null);
+        assertEquals(string(R.string.player_error_message_9), latestAlert());
+        // first check after 30 s, three retries 30 s apart, the fourth after 120 s
+        assertTrue(SystemClock.uptimeMillis() - start >= 230000);
+        assertFalse(player().getPlayerView().getPlayer().isPlaying());
+    }
+
+    // The preroll before a channel, and the Cast framework with no Cast device around
+
+    @Test
+    public void aPrerollRunsBeforeTheChannelWhichPlaysOnTheDeviceWithNoCastDeviceAround() {
+        DfpHelper.initDFP();
+        OnDemandTestSupport.login("sara@example.com", "Premium1");
+        mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        List<String> adTags = new ArrayList<>();
+        mActivity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
+                if (f instanceof VideoImaFragment) {
+                    adTags.add(f.getArguments().getString("param_ad_tag"));
+                }
+            }
+        }, true);
+        openLiveTab();
+        assertEquals(Collections.singletonList("/YOUR_NETWORK_CODE/CONNECT_APP/MENA_EN/dfp_connect_preroll_bein1"), adTags);
+        for (Fragment f : player().getChildFragmentManager().getFragments()) {
+            assertFalse(f instanceof VideoImaFragment);
+        }
+
+        // the Cast button is in the toolbar, hidden while no Cast device is found; nothing is cast
+        MenuItem cast = shadowOf(mActivity).getOptionsMenu().findItem(R.id.media_route_menu_item);
+        assertTrue(MenuItemCompat.getActionProvider(cast) instanceof MediaRouteActionProvider);
+        assertFalse(cast.isVisible());
+        assertEquals(View.GONE, player().getPlayerView().getChromeCastControls().getVisibility());
     }
 }
