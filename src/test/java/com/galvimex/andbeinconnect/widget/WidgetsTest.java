@@ -110,6 +110,7 @@ public class WidgetsTest {
         rows.clear();
         List<String> titles = new ArrayList<>();
         for (RemoteViews row : built) {
+            // marked as a list row, as the launcher's list adapter does, so its fill-in intent applies
             row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
             View view = row.apply(context, new FrameLayout(context));
             rows.add(view);
