@@ -2,6 +2,7 @@ package com.galvimex.andbeinconnect.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -120,6 +121,7 @@ public class SettingsFlowTest {
         AppFlow.launch(next(SplashBeINAConnectActivity.class));
         HomeActivity restarted = AppFlow.launch(next(HomeActivity.class));
         assertEquals("ar", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("الرئيسية", ((TextView) restarted.findViewById(R.id.radioHome)).getText().toString());
         assertEquals(context.getString(R.string.pref_region_val_mena), PreferenceHelper.getRegion());
     }
 
