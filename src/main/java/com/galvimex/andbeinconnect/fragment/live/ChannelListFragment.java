@@ -59,9 +59,10 @@ public class ChannelListFragment extends BaseFragment {
         @Override
         public void onItemClick(int position) {
             if (mOnSelectChannelListener != null) {
-                // Positions past the end of the channel list are ignored rather than throwing.
-                if (position < mEPGChannels.size()) {
-                    mOnSelectChannelListener.onSelectChannel(mEPGChannels.get(position));
+                // The position indexes the adapter's list, which may be filtered. Positions past
+                // its end are ignored rather than throwing.
+                if (position < mEpgChannelsAdapter.getItemCount()) {
+                    mOnSelectChannelListener.onSelectChannel(mEpgChannelsAdapter.getItem(position));
                 }
             }
         }

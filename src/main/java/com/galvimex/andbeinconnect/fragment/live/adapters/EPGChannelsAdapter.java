@@ -68,6 +68,10 @@ public class EPGChannelsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return channels.size();
     }
 
+    public EPGChannel getItem(int position) {
+        return channels.get(position);
+    }
+
     @Override
     public int getItemViewType(int position) {
         // Uses equals-based lookup. When selectedItem is null or not in the list, indexOf gives -1
