@@ -12,12 +12,14 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.galvimex.andbeinconnect.AppFlow;
 import com.galvimex.andbeinconnect.BeinConnectApplication;
 import com.galvimex.andbeinconnect.R;
 import com.galvimex.andbeinconnect.fragment.live.dialogs.LiveDialogMatchFragment;
 import com.galvimex.andbeinconnect.fragment.live.stats.PhoneLiveHeaderTimerFragment;
+import com.galvimex.andbeinconnect.fragment.live.stats.XtraLiveMatchSoccerDetailFragment;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -165,5 +167,24 @@ public class LivePickerRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(91));
         assertEquals(View.GONE, header.findViewById(R.id.timerLayout).getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.matchHeaderDataLayout).getVisibility());
+    }
+
+    @Test
+    public void anXtraLiveMatchOpensTheXtraDetailPagerInsteadOfStatisticsMode() throws Exception {
+        // the Premier League's matches carry the Champions League ribbon, an Xtra Live one
+        AppFlow.backendData("init.json", data("init.json").replace("\"name\": \"premier_league\"", "\"name\": \"champions_league\""));
+        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab.waitFor(() -> shadowOf(tab.activity).getOptionsMenu().findItem(R.id.stats).isVisible());
+        shadowOf(tab.activity).clickMenuItem(R.id.stats);
+        tab.idle();
+        tab.tapRow(LiveTab.rows(tab.activity.getAdditionalContentView().getView()), 0);
+        XtraLiveMatchSoccerDetailFragment xtra = LiveTab.find(tab.activity.getSupportFragmentManager().getFragments(), XtraLiveMatchSoccerDetailFragment.class);
+        ViewPager pages = xtra.getView().findViewById(ptv.bein.ui.R.id.viewPager);
+        for (int radio : new int[]{R.id.radioStat, R.id.radioStanding, R.id.radioTeam}) {
+            xtra.getView().findViewById(radio).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(3, xtra.getChildFragmentManager().getFragments().size());
     }
 }
