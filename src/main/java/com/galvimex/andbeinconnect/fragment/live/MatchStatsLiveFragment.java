@@ -1189,6 +1189,8 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                 }
 
                 mSoccerFeed = soccerFeed;
+                // Panes built after this answer start from the cached feed.
+                LocalCacheVariableManager.getInstance().initCache(new MatchVariableCache(mLiveMatch, mSoccerFeed));
                 MatchCenterSoccerFeedFragment.changeSoccerFeed(getContext(), mSoccerFeed);
             }
 

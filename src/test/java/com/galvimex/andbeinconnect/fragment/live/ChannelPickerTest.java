@@ -1,7 +1,6 @@
 package com.galvimex.andbeinconnect.fragment.live;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Spinner;
@@ -13,6 +12,7 @@ import com.galvimex.andbeinconnect.BeinConnectApplication;
 import com.galvimex.andbeinconnect.R;
 import com.galvimex.beinmaster.MelsazaApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +32,16 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChannelPickerTest {
 
+    private LiveTab tab;
+
+    @After
+    public void tearDown() {
+        if (tab != null) {
+            tab.close();
+        }
+    }
+
+
     private static List<String> labels(RecyclerView list) {
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -41,17 +51,16 @@ public class ChannelPickerTest {
     }
 
     private static void assertPlays(LiveTab tab, String title) {
-        tab.waitFor(() -> tab.activity.getChannel().getNowEvent() != null
-                && title.equals(tab.activity.getChannel().getNowEvent().getTitle()) && tab.playing());
+        assertEquals(title, tab.activity.getChannel().getNowEvent().getTitle());
         String name = MelsazaApplication.getInstance().getInit().channelMappingItem
                 .getEpgNameBySsoId(String.valueOf(tab.activity.getChannel().getIdChannel()));
         TextView hint = tab.player().getView().findViewById(R.id.channel_textview);
-        assertTrue(hint.getText().toString(), hint.getText().toString().endsWith(" " + name));
+        tab.waitFor(() -> hint.getText().toString().endsWith(" " + name) && tab.playing());
     }
 
     @Test
     public void schedulePickerFiltersChannelsAndSwitchesTheOnePlaying() {
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_fr);
+        tab = LiveTab.open(R.string.pref_region_val_fr);
         View schedule = tab.live().getView().findViewById(R.id.schedule);
         assertEquals(View.VISIBLE, schedule.getVisibility());
         schedule.performClick();
@@ -78,7 +87,7 @@ public class ChannelPickerTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void tabletListBesideThePlayerFiltersAndSwitchesChannels() {
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_fr);
+        tab = LiveTab.open(R.string.pref_region_val_fr);
         ChannelListFragment channelList = LiveTab.find(tab.live().getChildFragmentManager().getFragments(), ChannelListFragment.class);
         RecyclerView list = LiveTab.rows(channelList.getView());
         assertEquals(6, list.getAdapter().getItemCount());

@@ -24,6 +24,7 @@ import com.galvimex.andbeinconnect.fragment.live.stats.TabletLiveMatchSoccerDeta
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.stats.MatchCenterSoccerDetailFragment;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.timeline.MatchCenterSoccerTimelineFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,16 @@ import org.robolectric.annotation.LooperMode;
 @Config(application = BeinConnectApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveMatchStatsTest {
+
+    private LiveTab tab;
+
+    @After
+    public void tearDown() {
+        if (tab != null) {
+            tab.close();
+        }
+    }
+
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
@@ -57,7 +68,7 @@ public class LiveMatchStatsTest {
 
     @Test
     public void statsButtonListsLiveMatchesAndOpensStatisticsModeOverThePlayer() {
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab = LiveTab.open(R.string.pref_region_val_mena);
         RecyclerView matches = openMatchPicker(tab);
         assertEquals(2, matches.getAdapter().getItemCount());
         assertEquals("Premier League", LiveTab.text(matches, 0, R.id.league));
@@ -91,7 +102,7 @@ public class LiveMatchStatsTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void tabletStatisticsModeShowsTimelineAndStatsHistoryTeamPages() {
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab = LiveTab.open(R.string.pref_region_val_mena);
         tab.tapRow(openMatchPicker(tab), 1);
         MatchStatsLiveFragment live = tab.live();
         TabletLiveHeaderTimerFragment header = LiveTab.find(live.getChildFragmentManager().getFragments(), TabletLiveHeaderTimerFragment.class);

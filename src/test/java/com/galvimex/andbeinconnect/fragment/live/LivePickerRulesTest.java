@@ -49,8 +49,13 @@ import java.util.stream.Collectors;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LivePickerRulesTest {
 
+    private LiveTab tab;
+
     @After
     public void tearDown() {
+        if (tab != null) {
+            tab.close();
+        }
         System.clearProperty("backend.data");
         RxJavaPlugins.reset();
     }
@@ -69,7 +74,7 @@ public class LivePickerRulesTest {
         AppFlow.backendData("epg.json", data("epg.json").lines()
                 .filter(l -> !(l.contains("\"id_channel\": 1006") && l.contains("\"startutc\": {{S:hour}},")))
                 .collect(Collectors.joining("\n")));
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_fr);
+        tab = LiveTab.open(R.string.pref_region_val_fr);
         tab.live().getView().findViewById(R.id.schedule).performClick();
         tab.idle();
         View picker = ((DialogChannelEventsFragment) tab.activity.getAdditionalContentView()).getView();
@@ -100,7 +105,7 @@ public class LivePickerRulesTest {
     @Config(qualifiers = "sw600dp-land")
     public void tabletListShowsTheProgrammesOfThePlannedRefresh() throws Exception {
         AppFlow.backendData();
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab = LiveTab.open(R.string.pref_region_val_mena);
         ChannelListFragment channelList = LiveTab.find(tab.live().getChildFragmentManager().getFragments(), ChannelListFragment.class);
         assertEquals("Northbridge FC v Harbor City", LiveTab.text(LiveTab.rows(channelList.getView()), 0, R.id.label));
 
@@ -129,7 +134,7 @@ public class LivePickerRulesTest {
         TestScheduler clock = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         AppFlow.backendData();
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab = LiveTab.open(R.string.pref_region_val_mena);
         clock.triggerActions();
         tab.waitFor(() -> shadowOf(tab.activity).getOptionsMenu().findItem(R.id.stats).isVisible());
         assertEquals(2, listedMatches(tab));
@@ -151,7 +156,7 @@ public class LivePickerRulesTest {
     @Test
     public void kickoffAheadShowsACountdownInPlaceOfTheScore() throws Exception {
         AppFlow.backendData("matches.json", data("matches.json").replace("{{MS:hour-50m}}", "{{MS:now+90m}}"));
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab = LiveTab.open(R.string.pref_region_val_mena);
         tab.waitFor(() -> shadowOf(tab.activity).getOptionsMenu().findItem(R.id.stats).isVisible());
         shadowOf(tab.activity).clickMenuItem(R.id.stats);
         tab.idle();
@@ -173,7 +178,7 @@ public class LivePickerRulesTest {
     public void anXtraLiveMatchOpensTheXtraDetailPagerInsteadOfStatisticsMode() throws Exception {
         // the Premier League's matches carry the Champions League ribbon, an Xtra Live one
         AppFlow.backendData("init.json", data("init.json").replace("\"name\": \"premier_league\"", "\"name\": \"champions_league\""));
-        LiveTab tab = LiveTab.open(R.string.pref_region_val_mena);
+        tab = LiveTab.open(R.string.pref_region_val_mena);
         tab.waitFor(() -> shadowOf(tab.activity).getOptionsMenu().findItem(R.id.stats).isVisible());
         shadowOf(tab.activity).clickMenuItem(R.id.stats);
         tab.idle();

@@ -14,6 +14,7 @@ import com.galvimex.andbeinconnect.R;
 import com.galvimex.andbeinconnect.activity.HomeActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,19 +26,27 @@ import java.util.function.BooleanSupplier;
 final class LiveTab {
 
     final HomeActivity activity;
+    private final ActivityController<HomeActivity> mController;
 
-    private LiveTab(HomeActivity activity) {
-        this.activity = activity;
+    private LiveTab(ActivityController<HomeActivity> controller) {
+        mController = controller;
+        activity = controller.get();
     }
 
     /** The home screen of sara (beIN Premium) in the given region, live tab open and playing. */
     static LiveTab open(int regionRes) {
         OnDemandTestSupport.startBackendAndInit(regionRes);
         OnDemandTestSupport.login("sara@example.com", "Premium1");
-        LiveTab tab = new LiveTab(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        LiveTab tab = new LiveTab(Robolectric.buildActivity(HomeActivity.class).setup());
         tab.activity.findViewById(R.id.radioVideos).performClick();
         tab.waitFor(() -> tab.live() != null && tab.playing() && tab.activity.getChannel() != null);
         return tab;
+    }
+
+    /** Ends the screen, so that the requests and timers it started stop with it. */
+    void close() {
+        mController.pause().stop().destroy();
+        idle();
     }
 
     MatchStatsLiveFragment live() {
