@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +63,7 @@ import java.util.List;
 public class LiveTvTest {
 
     private HomeActivity mActivity;
+    private ActivityController<HomeActivity> mController;
 
     @Before
     public void setUp() {
@@ -70,6 +72,11 @@ public class LiveTvTest {
 
     @After
     public void tearDown() {
+        if (mController != null) {
+            // ends the screen, so that its requests and timers do not reach the next test
+            mController.close();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.clearProperty("backend.data");
     }
 
@@ -79,7 +86,8 @@ public class LiveTvTest {
             OnDemandTestSupport.login(email, password);
         }
         if (mActivity == null) {
-            mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            mController = Robolectric.buildActivity(HomeActivity.class).setup();
+            mActivity = mController.get();
         }
         mActivity.findViewById(R.id.radioVideos).performClick();
     }
@@ -304,7 +312,8 @@ public class LiveTvTest {
     public void aPrerollRunsBeforeTheChannelWhichPlaysOnTheDeviceWithNoCastDeviceAround() {
         DfpHelper.initDFP();
         OnDemandTestSupport.login("sara@example.com", "Premium1");
-        mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mActivity = mController.get();
         List<String> adTags = new ArrayList<>();
         mActivity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
