@@ -22,15 +22,27 @@ import org.json.JSONObject;
 
 import com.galvimex.beinmaster.LibraryTestApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibraryTestApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowCastContext.class, ShadowSessionManager.class})
 public class MatchCentreResultTest {
+
+    private ActivityController<MatchCenterResultSoccerActivity> controller;
+
+    /** Destroying the screen ends its 30-second feed poll, which would otherwise reach later tests. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     @Test
     public void anOptaResultOpensOnTheLineUps() throws Exception {
@@ -41,9 +53,10 @@ public class MatchCentreResultTest {
                 new Team(new JSONObject("{\"@attributes\":{\"uID\":\"t901\"},\"Name\":\"Northbridge FC\"}")),
                 "Northbridge Park", "FullTime", System.currentTimeMillis() - 86400000L, 900102, 16);
         assertNotNull(result);
-        final MatchCenterResultSoccerActivity activity = Robolectric.buildActivity(MatchCenterResultSoccerActivity.class,
+        controller = Robolectric.buildActivity(MatchCenterResultSoccerActivity.class,
                 MatchCenterResultSoccerActivity.getIntent(RuntimeEnvironment.getApplication(), null, result, true))
-                .setup().visible().get();
+                .setup().visible();
+        final MatchCenterResultSoccerActivity activity = controller.get();
         final ViewSwitcher switcher = activity.findViewById(R.id.viewSwitcher);
         SportsTestSupport.waitFor(() -> switcher.getDisplayedChild() == 1);
         // the F9 feed of that match fills the header, and the detail pager shows the line-ups page

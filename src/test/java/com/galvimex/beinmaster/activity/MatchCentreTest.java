@@ -24,17 +24,20 @@ import com.galvimex.beinmaster.helpers.AppHelper;
 
 import com.galvimex.beinmaster.LibraryTestApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LibraryTestApp.class, shadows = {ShadowGoogleApiAvailability.class, ShadowCastContext.class, ShadowSessionManager.class})
 public class MatchCentreTest {
 
+    private ActivityController<MatchCenterSoccerActivity> controller;
     private MatchCenterSoccerActivity activity;
 
     @Before
@@ -49,12 +52,21 @@ public class MatchCentreTest {
         }
         // as the live-scores list hands the tapped match on
         LocalCacheVariableManager.getInstance().initCache(new MatchVariableCache(live, (com.galvimex.beinmaster.bo.menu.NavMenuComp) null));
-        activity = Robolectric.buildActivity(MatchCenterSoccerActivity.class,
+        controller = Robolectric.buildActivity(MatchCenterSoccerActivity.class,
                 MatchCenterSoccerActivity.getIntent(org.robolectric.RuntimeEnvironment.getApplication()))
-                .setup().visible().get();
+                .setup().visible();
+        activity = controller.get();
         final ViewSwitcher switcher = activity.findViewById(R.id.viewSwitcher);
         SportsTestSupport.waitFor(() -> switcher.getDisplayedChild() == 1
                 && ((TextView) activity.findViewById(R.id.team1)).getText().length() > 0);
+    }
+
+    /** Destroying the screen ends its 30-second feed poll, which would otherwise reach later tests. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test

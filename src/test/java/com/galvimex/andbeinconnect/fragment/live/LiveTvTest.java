@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,6 +62,7 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveTvTest {
 
+    private ActivityController<HomeActivity> mController;
     private HomeActivity mActivity;
 
     @Before
@@ -71,6 +73,11 @@ public class LiveTvTest {
     @After
     public void tearDown() {
         System.clearProperty("backend.data");
+        // Ends the screen, so that its polls and player stop before the next test.
+        if (mController != null) {
+            mController.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The home screen of a user logged in with these credentials (none: as the session stands), the live tab clicked. */
@@ -79,7 +86,8 @@ public class LiveTvTest {
             OnDemandTestSupport.login(email, password);
         }
         if (mActivity == null) {
-            mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            mController = Robolectric.buildActivity(HomeActivity.class).setup();
+            mActivity = mController.get();
         }
         mActivity.findViewById(R.id.radioVideos).performClick();
     }
@@ -304,7 +312,8 @@ public class LiveTvTest {
     public void aPrerollRunsBeforeTheChannelWhichPlaysOnTheDeviceWithNoCastDeviceAround() {
         DfpHelper.initDFP();
         OnDemandTestSupport.login("sara@example.com", "Premium1");
-        mActivity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mActivity = mController.get();
         List<String> adTags = new ArrayList<>();
         mActivity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
