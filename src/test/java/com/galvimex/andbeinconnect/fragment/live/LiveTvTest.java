@@ -62,6 +62,7 @@ import java.util.List;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LiveTvTest {
 
+    private ActivityController<HomeActivity> mController;
     private HomeActivity mActivity;
     private ActivityController<HomeActivity> mController;
 
@@ -78,6 +79,11 @@ public class LiveTvTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         System.clearProperty("backend.data");
+        // Ends the screen, so that its polls and player stop before the next test.
+        if (mController != null) {
+            mController.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The home screen of a user logged in with these credentials (none: as the session stands), the live tab clicked. */
