@@ -64,7 +64,6 @@ public class LiveTvTest {
 
     private ActivityController<HomeActivity> mController;
     private HomeActivity mActivity;
-    private ActivityController<HomeActivity> mController;
 
     @Before
     public void setUp() {
@@ -73,11 +72,6 @@ public class LiveTvTest {
 
     @After
     public void tearDown() {
-        if (mController != null) {
-            // ends the screen, so that its requests and timers do not reach the next test
-            mController.close();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
         System.clearProperty("backend.data");
         // Ends the screen, so that its polls and player stop before the next test.
         if (mController != null) {
