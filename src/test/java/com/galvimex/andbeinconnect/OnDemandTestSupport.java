@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import localbackend.LocalBackend;
 
@@ -83,10 +84,15 @@ public final class OnDemandTestSupport {
     }
 
     public static void waitFor(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 60000;
+        waitFor(condition, 60000, () -> "timed out");
+    }
+
+    /** Runs the main looper while the in-process backend answers in real time, failing with the message after the timeout. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis, Supplier<String> failure) {
+        final long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+                throw new AssertionError(failure.get());
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {

@@ -16,7 +16,6 @@ import com.galvimex.andbeinconnect.activity.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,18 +94,6 @@ final class LiveTab {
 
     /** Runs the main looper while the in-process backend answers in real time. */
     void waitFor(BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 90000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
+        OnDemandTestSupport.waitFor(condition, 90000, () -> "timed out");
     }
 }

@@ -140,19 +140,7 @@ public class LiveTvTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier condition) {
-        final long end = System.currentTimeMillis() + 120000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; alert: " + alertText());
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        OnDemandTestSupport.waitFor(condition, 120000, () -> "timed out; alert: " + alertText());
     }
 
     private void advance(int seconds) {
