@@ -20,10 +20,9 @@ public class HSSPlayerView extends FrameLayout {
     }
 
     public static class Playlist {
-        private Item mCurrentItem;
-
+        /** Nothing plays here, so no item is current. */
         public Item getCurrentItem() {
-            return mCurrentItem;
+            return null;
         }
     }
 
