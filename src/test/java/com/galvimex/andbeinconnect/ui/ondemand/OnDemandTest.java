@@ -82,6 +82,7 @@ public class OnDemandTest {
         waitFor(() -> fragment.getMediaArticle() != null);
         assertTrue(fragment.getMediaArticle().getStreamUrl().endsWith("/streams/vod/5001.mpd"));
         assertEquals(fragment.getMediaArticle().getTitle(), ((TextView) activity.findViewById(R.id.title_episode)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.additionalInf)).getText().toString().startsWith("1 h 42 min"));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.movies_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startPositionControl).getVisibility());
     }
