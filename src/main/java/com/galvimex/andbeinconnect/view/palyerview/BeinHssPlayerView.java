@@ -184,10 +184,10 @@ public class BeinHssPlayerView extends FrameLayout implements PlayerViewInterfac
     }
 
     /**
-     * The duration is the article's, in seconds; playback resumes at the stored VOD position.
+     * The duration is the article's, in minutes; playback resumes at the stored VOD position.
      */
     public void openVODStreamURL(String url, String id, int duration) {
-        mVodDuration = duration * 1000L;
+        mVodDuration = duration * 60000L;
         mPlayer.open(url, mVodSeekPosition);
     }
 

@@ -4,10 +4,12 @@ import static com.galvimex.andbeinconnect.OnDemandTestSupport.waitFor;
 import static com.galvimex.andbeinconnect.OnDemandViews.row;
 import static com.galvimex.andbeinconnect.OnDemandViews.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +89,17 @@ public class OnDemandTest {
         assertTrue(((TextView) activity.findViewById(R.id.additionalInf)).getText().toString().startsWith("1 h 42 min"));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.movies_list)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startPositionControl).getVisibility());
+    }
+
+    @Test
+    public void tenMinutesOfAMovieAreSavedForResumingWhenThePlayerIsLeft() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<MoviesPlayerActivity> controller = Robolectric.buildActivity(MoviesPlayerActivity.class, openOnDemandAndTap(home, 0)).setup();
+        HssPlayerFragment fragment = (HssPlayerFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container_player);
+        waitFor(() -> fragment.getMediaArticle() != null && fragment.getPlayerView().getPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        controller.pause().stop().destroy();
+        assertNotEquals(0L, OnDemandPrefUtil.INSTANCE.getMoviesPlayerPosition("5001"));
     }
 
     @Test
