@@ -146,6 +146,7 @@ public class RtlTabLayout extends HorizontalScrollView {
             mViewPager.removeOnPageChangeListener(mPageChangeListener);
             if (mPagerAdapter != null && mAdapterObserver != null) {
                 mPagerAdapter.unregisterDataSetObserver(mAdapterObserver);
+                mAdapterObserver = null;
             }
         }
         if (mPagerTabListener != null) {
