@@ -6,10 +6,10 @@ internal object ParamsGetters {
         if (map == null)
             return null
         val value = map[key]
-        // Strings are parsed as Float first, so "3.9" gives 3 (truncated). A non-numeric string
+        // A decimal string such as "3.9" gives 3 (truncated). A non-numeric string
         // throws NumberFormatException instead of returning null.
         return when (value) {
-            is String -> value.toFloat().toInt()
+            is String -> value.toIntOrNull() ?: value.toDouble().toInt()
             is Number -> value.toInt()
             else -> null
         }
@@ -20,7 +20,7 @@ internal object ParamsGetters {
             return null
         val value = map[key]
         return when (value) {
-            is String -> value.toFloat().toLong()
+            is String -> value.toLongOrNull() ?: value.toDouble().toLong()
             is Number -> value.toLong()
             else -> null
         }
