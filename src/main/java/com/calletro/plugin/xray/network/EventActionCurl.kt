@@ -36,11 +36,11 @@ class EventActionCurl(
                 }
             }
             val headersCurl = if (headers.isEmpty()) "" else
-                headers.joinToString(" ") { "-H '${it.first}: ${it.second}'" }
+                headers.joinToString(" ") { "-H '${it.first}: ${it.second.replace("'", "'\\''")}'" }
             // An empty or missing body leaves out the -d flag entirely.
-            val bodyCurl = if (body.isNullOrEmpty()) "" else "-d '$body'"
+            val bodyCurl = if (body.isNullOrEmpty()) "" else "-d '${body.replace("'", "'\\''")}'"
 
-            val curl = "curl -X ${method} $url ${headersCurl} $bodyCurl"
+            val curl = "curl -X ${method} '${url?.replace("'", "'\\''")}' ${headersCurl} $bodyCurl"
             activityRef.get()?.let { activity ->
                 AlertDialog.Builder(activity)
                     .setTitle("CURL")

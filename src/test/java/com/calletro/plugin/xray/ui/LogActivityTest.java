@@ -132,7 +132,7 @@ public class LogActivityTest {
         ListView actions = dialog().getListView();
         actions.performItemClick(actions, 0, 0);
         AlertDialog curl = dialog();
-        assertEquals("curl -X POST http://api.example/items -H 'Accept: application/json' -d '{\"a\":1}'",
+        assertEquals("curl -X POST 'http://api.example/items' -H 'Accept: application/json' -d '{\"a\":1}'",
                 ((TextView) curl.findViewById(android.R.id.message)).getText().toString());
 
         list.performItemClick(list, 0, 0);
