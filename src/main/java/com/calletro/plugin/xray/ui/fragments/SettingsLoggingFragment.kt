@@ -171,7 +171,7 @@ class SettingsLoggingFragment : Fragment() {
                 val value = input.text.toString()
                 // Unchanged input is neither normalized nor reapplied.
                 if (value == settings.remoteTargetUrl) return@setPositiveButton
-                settings.remoteTargetUrl = normalizeUrl(value)
+                settings.remoteTargetUrl = value.takeIf { it.isNotEmpty() }?.let { normalizeUrl(it) }
                 plugin.applySettings(settings)
             }
             .setNegativeButton(android.R.string.cancel, null)
