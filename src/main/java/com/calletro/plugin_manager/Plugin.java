@@ -30,7 +30,7 @@ public class Plugin {
 
     public Plugin(JSONObject json) {
         identifier = json.optString("identifier");
-        type = Type.valueOf(json.optString("type", "general").toUpperCase(java.util.Locale.ENGLISH));
+        type = parseType(json.optString("type", "general"));
         className = json.optString("class_name", null);
         requireStartupExecution = json.optBoolean("require_startup_execution");
         rnPlugin = json.optBoolean("react_native");
@@ -40,6 +40,14 @@ public class Plugin {
         }
         configuration = toMap(json.optJSONObject("configuration"));
         defaultLocalization = toMap(json.optJSONObject("default_localization"));
+    }
+
+    private static Type parseType(String value) {
+        try {
+            return Type.valueOf(value.toUpperCase(java.util.Locale.ENGLISH));
+        } catch (IllegalArgumentException e) {
+            return Type.GENERAL;
+        }
     }
 
     private static Map<String, String> toMap(JSONObject json) {

@@ -1,6 +1,7 @@
 package com.calletro.ui.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,14 @@ public class PluginHooksTest {
                 + "{\"identifier\":\"notice\",\"class_name\":\"com.calletro.ui.utils.PluginHooksTest$NoticePlugin\"},"
                 + "{\"identifier\":\"receiver\",\"type\":\"player\",\"class_name\":\"com.calletro.ui.utils.PluginHooksTest$ReceiverPlugin\"}]");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void aPluginOfAnotherTypeLeavesTheRestOfTheConfigurationLoaded() throws Exception {
+        PluginManager.getInstance().setRemotePluginConfiguration("["
+                + "{\"identifier\":\"theme\",\"type\":\"theme\",\"class_name\":\"java.lang.Object\"},"
+                + "{\"identifier\":\"notice\",\"class_name\":\"com.calletro.ui.utils.PluginHooksTest$NoticePlugin\"}]");
+        assertNotNull(PluginManager.getInstance().getPlugin("notice"));
     }
 
     @Test
