@@ -112,11 +112,11 @@ class MediaSessionTracker : LifecycleObserver {
         }
 
         /**
-         * When not allowed, the call is dropped whatever the value, so playWhenReady keeps its
-         * previous state. Kotlin's "playWhenReady =" assignment also lands here.
+         * When not allowed, a request to play is dropped, so playWhenReady keeps its previous
+         * state; a request to pause always passes. Kotlin's "playWhenReady =" assignment also lands here.
          */
         override fun setPlayWhenReady(playWhenReady: Boolean) {
-            if (tracker.allowedToResume) {
+            if (!playWhenReady || tracker.allowedToResume) {
                 player.playWhenReady = playWhenReady
             } else {
                 APLogger.info("PlayerExo", "Not allowed to resume playback since app is in the background.")
