@@ -47,7 +47,7 @@ class DataUtils {
         @JvmStatic
         fun pushToReactArray(array: WritableArray,value: Any?) {
             when (value) {
-                null -> array.pushNull()
+                null, JSONObject.NULL -> array.pushNull()
                 is Double -> array.pushDouble(value)
                 is Int -> array.pushInt(value)
                 is Boolean -> array.pushBoolean(value)
@@ -66,7 +66,7 @@ class DataUtils {
         @JvmStatic
         fun pushToReactMap(map: WritableMap, key: String, value: Any?) {
             when (value) {
-                null -> map.putNull(key)
+                null, JSONObject.NULL -> map.putNull(key)
                 is Double -> map.putDouble(key, value)
                 is Int -> map.putInt(key, value)
                 is Boolean -> map.putBoolean(key, value)
