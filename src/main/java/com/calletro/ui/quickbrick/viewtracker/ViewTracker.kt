@@ -129,14 +129,21 @@ abstract class ViewTracker : View.OnAttachStateChangeListener {
 
     @Synchronized
     override fun onViewAttachedToWindow(v: View) {
-        // Records the current rect at once and does not call notify.
-        this.updateView(v, Rect())
+        // Records the current rect at once and notifies the view's groups if it changed.
+        if (this.updateView(v, Rect())) {
+            for (viewGroup in this.viewGroups.entries) {
+                if (viewGroup.value.contains(v)) {
+                    this.notify(viewGroup.key, mapOf(v to this.viewRects[v]))
+                }
+            }
+        }
     }
 
     @Synchronized
     override fun onViewDetachedFromWindow(view: View) {
-        // Dropping the rect means that after reattaching, the view is reported as newly onscreen.
-        if (this.viewRects.remove(view) != null) {
+        // Keeping the rect lets the next poll report the view offscreen, so after reattaching it is
+        // reported as newly onscreen.
+        if (this.viewRects[view] != null) {
             APLogger.debug(ReactNativeViewTracker.TAG, "View $view is now detached from window")
         }
     }
@@ -150,7 +157,9 @@ abstract class ViewTracker : View.OnAttachStateChangeListener {
             }
         }
 
-        this.viewRects.remove(view)
+        if (this.viewGroups.values.none { it.contains(view) }) {
+            this.viewRects.remove(view)
+        }
 
         view.removeOnAttachStateChangeListener(this)
 
