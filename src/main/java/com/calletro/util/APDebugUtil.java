@@ -229,13 +229,15 @@ public class APDebugUtil {
         Thread.UncaughtExceptionHandler uncaughtExceptionHandler = (thread, ex) -> {
             APLogger.error(TAG, "Uncaught exception " + ex.getMessage(), ex);
 
+            Process process = null;
             try {
-                Process process = Runtime.getRuntime().exec("logcat -d");
-                BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(process.getInputStream()));
+                process = Runtime.getRuntime().exec("logcat -d");
+                try (BufferedReader bufferedReader = new BufferedReader(
+                        new InputStreamReader(process.getInputStream()))) {
 
-                // the logcat output is read through but not added to the mail
-                while (bufferedReader.readLine() != null) {
+                    // the logcat output is read through but not added to the mail
+                    while (bufferedReader.readLine() != null) {
+                    }
                 }
 
                 StringWriter sw = new StringWriter();
@@ -257,6 +259,10 @@ public class APDebugUtil {
                 // An IOException from exec or from reading logcat abandons the mail but does not
                 // stop delegation below.
                 APLogger.error(TAG, e.getMessage(), e);
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
             // The previous handler runs after the mail attempt, also after an IOException.
             currentUncaughtExceptionHandler.uncaughtException(thread, ex);
