@@ -106,6 +106,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
         if (webView2 != null) {
             webView2.setVisibility(GONE);
             this.webView.destroy();
+            this.webView = null;
             return;
         }
         ImageView imageView2 = this.imageView;
@@ -300,7 +301,11 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
                 PreloadTimerTask preloadTimerTask = new PreloadTimerTask();
                 // exposureTime is in seconds. The default of 6 gives 6000 ms before the preloader
                 // closes.
-                timer.schedule(preloadTimerTask, (long) (ApplicationPreloader.this.exposureTime * 1000));
+                try {
+                    timer.schedule(preloadTimerTask, (long) (ApplicationPreloader.this.exposureTime * 1000));
+                } catch (IllegalStateException e) {
+                    // The timer was cancelled because the preloader has already closed.
+                }
                 closeButton.setVisibility(VISIBLE);
                 this.pageFinished = true;
             }
