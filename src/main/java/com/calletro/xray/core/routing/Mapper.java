@@ -58,7 +58,8 @@ public class Mapper {
 
         final HashMap<String, ISinkFilter> filters;
         synchronized (filtersByPath) {
-            filters = findFilters(path);
+            final HashMap<String, ISinkFilter> found = findFilters(path);
+            filters = found == null ? null : new HashMap<>(found); //copied so it can be read outside the lock
         }
 
         if (filters == null) return sinks; //we found no filters, all sinks accept
