@@ -50,8 +50,8 @@ object DataLoader {
                         // onRemoteConfigurationAvailable is skipped if any one of the three
                         // throws.
                         val jobs = awaitAll(
-                            async { fetchRemoteConfiguration() },
-                            async {
+                            async(Dispatchers.IO) { fetchRemoteConfiguration() },
+                            async(Dispatchers.IO) {
                                 loadPluginConfiguration()
                             },
                             async { delegate?.onStart() },
