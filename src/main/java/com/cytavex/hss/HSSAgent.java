@@ -598,6 +598,7 @@ public class HSSAgent {
 				if(delegateDidSend) {
 					return false;
 				}
+				pendingRequests.remove(nextRequestId - 1);
 			}
 		}
 		return true;
