@@ -155,11 +155,16 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 							}
 						} catch (StreamCorruptedException e) {
 							e.printStackTrace();
+							prefs.putBoolean("hasLibList", false);
 						} catch (IOException e) {
 							e.printStackTrace();
+							prefs.putBoolean("hasLibList", false);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
+							prefs.putBoolean("hasLibList", false);
 						}
+					} else {
+						prefs.putBoolean("hasLibList", false);
 					}
 				}
 			} else {
@@ -399,6 +404,8 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 							System.load(lib.getPath());
 							state = 1;
 						} catch (Exception e) {
+							e.printStackTrace();
+						} catch (UnsatisfiedLinkError e) {
 							e.printStackTrace();
 						}
 				} else {
