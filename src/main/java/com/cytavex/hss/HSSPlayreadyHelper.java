@@ -23,7 +23,7 @@ public class HSSPlayreadyHelper {
 	
 	private final class PlayreadyLibListener implements LibraryStatusListener {
 
-		HSSPlayreadyHelper	owner;
+		HSSPlayreadyHelper	owner = HSSPlayreadyHelper.this;
 		
 		@Override
 		public final void onLibraryStatusChanged(int status, Object param) {
