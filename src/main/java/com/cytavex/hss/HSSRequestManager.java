@@ -566,11 +566,12 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 		// this is the target url
 		String url = pendingRequest.url;
 		
-		// if no hss host is set, we can't do anything
+		// if no hss host is set, a connect must be sent first
 		if (this.hssUrl == null)
 		{
-			// With no host, the request is still sent, with an empty url.
-			url = null;
+			// With no host, a connect is sent instead of the queued request.
+			processNextRequest();
+			return;
 		}
 		// if we have a full url, we just keep it
 		else if ((url != null) && (url.startsWith("http"))) {
@@ -1386,7 +1387,7 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 			HSSLog.w("HSSRequestManager", "new hss request received, but in error :\n");
 				
 			//decipher the payload
-			if(payload!=null) {
+			if(payload!=null && (pendingRequestToken & 0x0800000000000000L) == 0) {
 				payload = HSSUtils.decode(new String(payload));
 				payload = HSSAuthentManager.transformBytes(payload, salt);
 						
