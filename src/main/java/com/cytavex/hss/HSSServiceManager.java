@@ -315,14 +315,14 @@ public class HSSServiceManager {
 						int intStatus;
 						try {
 							// No "E" check is made here, so "OK" alone parses "K" and gives 0. An
-							// empty lines array throws and is reported as "Parsing error".
+							// empty lines array throws here and gives 0.
 							intStatus = Integer.parseInt(lines[0].substring(1));
 						} catch (Exception e) {
 							intStatus = 0;
 						}
 						for (HSSServiceListener l : new ArrayList<HSSServiceListener>(listeners.values())) {
 							try {
-								l.onItem(tagReq, null, new HSSError(9, intStatus, "Wrong response status : " + ((lines != null) ? lines[0] : "no response status")));
+								l.onItem(tagReq, null, new HSSError(9, intStatus, "Wrong response status : " + ((lines.length > 0) ? lines[0] : "no response status")));
 							} catch (Exception e) {
 							}
 						}
