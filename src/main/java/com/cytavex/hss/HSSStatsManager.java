@@ -426,7 +426,7 @@ public class HSSStatsManager implements ConnectionChangeReceiver.ConnectionChang
             synchronized (this) {
                 // While an upload is in flight, the line goes to pendingBuffer so that the
                 // snapshot being sent is not changed.
-                StringBuffer toUse = (requestId >= 0) ? pendingBuffer : logBuffer;
+                StringBuffer toUse = (requestId >= 0 && pendingBuffer != null) ? pendingBuffer : logBuffer;
                 if (toUse != null) {
                     appendLine(toUse, msg);
                 }
