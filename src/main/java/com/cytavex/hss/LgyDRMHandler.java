@@ -307,8 +307,7 @@ class LgyDRMHandler extends DRMHandlerBase implements DRMCredentialsHandler {
         byte[] buffer = new byte[64];
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int len;
-        try {
-            InputStream s = assets.open(fileName);
+        try (InputStream s = assets.open(fileName)) {
             // Reads in 64-byte chunks until read returns 0 or -1.
             while ((len = s.read(buffer, 0, buffer.length)) > 0) {
                 out.write(buffer, 0, len);
