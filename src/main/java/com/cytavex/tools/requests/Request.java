@@ -407,8 +407,8 @@ public class Request implements Runnable {
 		}else{
 			if(!mRequestConfigHandler.isCacheEnabled() ){
 				RQMLog.d(LOG_TAG, "creating file output stream");
-				// Appends to the existing file only under the RESUME policy.
-				fileOutputStream = new FileOutputStream(getFilePath(), mRequestConfigHandler.getFilePolicy().equals(RequestFilePolicies.RESUME) );
+				// Appends to the existing file only under the RESUME policy, and never for a full 200 body.
+				fileOutputStream = new FileOutputStream(getFilePath(), mRequestConfigHandler.getFilePolicy().equals(RequestFilePolicies.RESUME) && response.getStatusLine().getStatusCode()!=HttpStatus.SC_OK );
 				mOutputStream = new BufferedOutputStream(fileOutputStream);
 			}else{
 				RQMLog.d(LOG_TAG, "creating memory output stream with size : "+(toDownload>0l?toDownload:100));
@@ -603,7 +603,7 @@ public class Request implements Runnable {
 				RQMLog.d(LOG_TAG, "name of the file : "+fileToWrite.getAbsolutePath());
 				// When resuming, mDownloaded becomes the length of the existing file, or -1 when
 				// there is no file. With -1, the already-complete check for 200/206 never matches.
-				// Under OVERRIDE an existing file is deleted and mDownloaded is left as it was.
+				// Under OVERRIDE an existing file is deleted and mDownloaded is set to -1.
 				if(!fileToWrite.exists() || mRequestConfigHandler.getFilePolicy()!=RequestFilePolicies.OVERRIDE){
 					if(fileToWrite.exists()){
 						mDownloaded = fileToWrite.length();
@@ -616,6 +616,7 @@ public class Request implements Runnable {
                     }catch(Exception e){
 
                     }
+					mDownloaded = -1;
 				}
 				// A caller-supplied Range header takes precedence. A 1048576-byte partial file
 				// produces "bytes=1048576-".
@@ -690,10 +691,10 @@ public class Request implements Runnable {
 				case HttpStatus.SC_OK:
 				case HttpStatus.SC_PARTIAL_CONTENT:
 				{
-					// A Content-Length equal to the bytes already on disk means the file is
+					// For a 200, a Content-Length equal to the bytes already on disk means the file is
 					// complete. In that case the connection is aborted without reading the body.
 					// For example, a 2048-byte file and a Content-Length of 2048.
-					if(mHttpResponse.getEntity()!=null && mDownloaded>=0 && mHttpResponse.getEntity().getContentLength()==mDownloaded){
+					if(responseStatus==HttpStatus.SC_OK && mHttpResponse.getEntity()!=null && mDownloaded>=0 && mHttpResponse.getEntity().getContentLength()==mDownloaded){
 						if(mProgressListener!=null){
 							mProgressListener.onProgress(mRequestId, mDownloaded, mDownloaded);
 						}
@@ -880,13 +881,19 @@ public class Request implements Runnable {
             throw new IllegalArgumentException("HTTP response may not be null");
         }
         // Header lookup in HttpCore ignores case, so "location" matches "Location". The value is
-        // returned unchanged.
+        // resolved against the current request URI.
         Header locationHeader = response.getFirstHeader("location");
         if (locationHeader == null) {
             throw new ProtocolException("Received redirect response " + response.getStatusLine()
                                     + " but no location header");
         }
-        return locationHeader.getValue();
+        URI base = mHttpRequest!=null ? mHttpRequest.getURI() : null;
+        try {
+            return base!=null ? base.resolve(locationHeader.getValue()).toString() : locationHeader.getValue();
+        } catch (IllegalArgumentException e) {
+            // a value URI cannot parse is kept as it is: the next attempt fails on it and counts as a retry
+            return locationHeader.getValue();
+        }
     }
 
 	public void setCredentialsProvider(CredentialsProvider credentialProvider) {
