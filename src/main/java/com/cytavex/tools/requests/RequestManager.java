@@ -256,7 +256,7 @@ public class RequestManager implements IRequestListener, IRequestProgressListene
             if(req == null)
                 return false;
 
-            requestsByKey.remove(req.getUrl() + req.getName());
+            untrackKey(req);
         }
 
         synchronized (req) {
@@ -279,8 +279,20 @@ public class RequestManager implements IRequestListener, IRequestProgressListene
                 }
             }
 
-            return false;
+            return true;
         }
+    }
+
+    /**
+     * Drops the url + name entry only while it still points at this request. Call with the
+     * manager's lock held.
+     */
+    private void untrackKey(Request req)
+    {
+        String key = req.getUrl() + req.getName();
+        Integer trackedId = requestsByKey.get(key);
+        if (trackedId != null && trackedId.intValue() == req.getId())
+            requestsByKey.remove(key);
     }
 
     @Override
@@ -329,7 +341,7 @@ public class RequestManager implements IRequestListener, IRequestProgressListene
                     List<IRequestStateChangeListener> listeners = null;
 
                     synchronized (stateListeners) {
-                        if (stateListeners.isEmpty())
+                        if (stateListeners.isEmpty() && stateListeners2.isEmpty())
                             return;
 
                         listeners = new ArrayList<IRequestStateChangeListener>(stateListeners.values());
@@ -365,7 +377,7 @@ public class RequestManager implements IRequestListener, IRequestProgressListene
                 // url and name again and get a new request instead of this finished id.
                 synchronized (RequestManager.this) {
                     requestsById.remove(request.getId());
-                    requestsByKey.remove(request.getUrl() + request.getName());
+                    untrackKey(request);
                 }
 
                 if (postToMainThread) {
@@ -439,7 +451,7 @@ public class RequestManager implements IRequestListener, IRequestProgressListene
                 // As on completion, tracking is cleared before any listener is told.
                 synchronized (RequestManager.this) {
                     requestsById.remove(request.getId());
-                    requestsByKey.remove(request.getUrl() + request.getName());
+                    untrackKey(request);
                 }
 
                 if (postToMainThread) {
@@ -513,7 +525,7 @@ public class RequestManager implements IRequestListener, IRequestProgressListene
                 // Tracking is cleared before notification here too.
                 synchronized (RequestManager.this) {
                     requestsById.remove(request.getId());
-                    requestsByKey.remove(request.getUrl() + request.getName());
+                    untrackKey(request);
                 }
 
                 if (postToMainThread) {
