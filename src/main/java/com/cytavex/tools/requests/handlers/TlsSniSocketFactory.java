@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLPeerUnverifiedException;
@@ -69,8 +71,8 @@ public class TlsSniSocketFactory implements LayeredSocketFactory {
         SSLCertificateSocketFactory sslSocketFactory = (SSLCertificateSocketFactory) SSLCertificateSocketFactory.getDefault(4000);
        	SSLSocket out = (SSLSocket)sslSocketFactory.createSocket(InetAddress.getByName(host), port);
         
-        //enable all protocols, including TLS 1.1/1.2
-       	out.setEnabledProtocols(out.getSupportedProtocols());
+        //enable all protocols except legacy SSL, including TLS 1.1/1.2
+       	out.setEnabledProtocols(withoutSsl(out.getSupportedProtocols()));
        	
        	//enabled SNI (Android 4.2+)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
@@ -97,10 +99,21 @@ public class TlsSniSocketFactory implements LayeredSocketFactory {
         if (!hostnameVerifier.verify(host, session)) {
             // This also fires when the handshake failed, because getSession then returns an
             // invalid session with no peer certificates.
+            out.close();
             throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
         }
         
         return out;
     }
+
+	private static String[] withoutSsl(String[] protocols) {
+		List<String> kept = new ArrayList<String>();
+		for (String protocol : protocols) {
+			if (!protocol.startsWith("SSL")) {
+				kept.add(protocol);
+			}
+		}
+		return kept.toArray(new String[kept.size()]);
+	}
 
 }
