@@ -86,7 +86,7 @@ public class CryptoManager
 				}
 			}
 			// try the second configuration file
-			if (problem && FileUtils.fileExists(conf2Path))
+			if ((problem || store == null) && FileUtils.fileExists(conf2Path))
 			{
 				byte[] b = CUtils.decodeFileNative(Generator.getConfigKey(appContext), null, conf2Path);
 				ObjectInputStream ois = null;
@@ -364,6 +364,8 @@ public class CryptoManager
 				else
 				{
 					cf.setRandomName2(null);
+					saveConfig();
+					return false;
 				}
 
 				if (cf.getSaveCount() != 0) cf.setSaveCount(cf.getSaveCount() + 1);
@@ -385,7 +387,7 @@ public class CryptoManager
 	}
 
 
-	public boolean fileExists(String fname)
+	public synchronized boolean fileExists(String fname)
 	{
 		CryptedFile cf = findFile(fname);
 		if (cf == null) return false;
@@ -413,12 +415,11 @@ public class CryptoManager
 				if (data != null && data.length > 0) return data;
 			}
 
-			// second decoding attempt, its result is not returned
+			// second decoding attempt, reading the other copy
+			if (key != null) Arrays.fill(key, (byte) 0x00);
 			key = loadKey();
-			CUtils.decodeFileNative(key, null,
-				resolvePath(cf.getSaveCount() % 2 == 0 ? cf.getRandomName2() : cf.getRandomName1()));
-
-			return null;
+			return CUtils.decodeFileNative(key, null,
+				resolvePath(cf.getSaveCount() % 2 == 0 ? cf.getRandomName1() : cf.getRandomName2()));
 		}
 		catch (Exception e)
 		{
