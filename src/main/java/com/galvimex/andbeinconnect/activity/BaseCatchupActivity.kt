@@ -75,6 +75,7 @@ abstract class BaseCatchupActivity : BaseToolBarActivity(), HssPlayerFragment.Fu
         }
 
         // delay auto rotation
+        mRotationHandler.removeCallbacks(mRotationRunnable)
         mRotationHandler.postDelayed(mRotationRunnable, 1500)
     }
 
@@ -93,6 +94,11 @@ abstract class BaseCatchupActivity : BaseToolBarActivity(), HssPlayerFragment.Fu
         super.onResume()
 
         mLiveFragment?.hideSchedule()
+    }
+
+    override fun onDestroy() {
+        mRotationHandler.removeCallbacks(mRotationRunnable)
+        super.onDestroy()
     }
 
     open fun openVodStream(mediaArticle: MediaArticle) {
