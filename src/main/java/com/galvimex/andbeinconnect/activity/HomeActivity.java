@@ -307,10 +307,13 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
                         return;
                     }
 
-                    mCheckId = checkId;
                     // Changing tabs drops any selected extra match and closes extra content first.
-                    mSelectedExtraMatch = null;
-                    removeAdditionalContentIfVisible(true);
+                    // The first selection keeps an extra match requested at launch.
+                    if (mCheckId != -1) {
+                        mSelectedExtraMatch = null;
+                        removeAdditionalContentIfVisible(true);
+                    }
+                    mCheckId = checkId;
 
                     switch (radioButton.getId()) {
                         case R.id.radioHome:
@@ -420,6 +423,10 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
             // checked. RadioGroup.check() does not fire for the id that is already checked.
             mRadioGroupMenu.clearCheck();
             mRadioGroupMenu.check(R.id.radioHome);
+        }
+        // An extra match requested at launch opens over the first tab.
+        if (mSelectedExtraMatch != null) {
+            removeAdditionalContentIfVisible(false);
         }
     }
 

@@ -2,12 +2,15 @@ package com.galvimex.andbeinconnect.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioGroup;
 
 import com.galvimex.andbeinconnect.AppFlow;
 import com.galvimex.andbeinconnect.R;
+import com.galvimex.andbeinconnect.fragment.live.stats.XtraLiveMatchSoccerDetailFragment;
 import com.galvimex.beinmaster.api.init.Regions;
 import com.galvimex.beinmaster.bo.epg.ChannelEPG;
+import com.galvimex.beinmaster.bo.live.Match;
 import com.galvimex.beinmaster.helpers.PreferenceHelper;
 
 import org.json.JSONObject;
@@ -20,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Intents other apps send to the launcher activity (a later start in MENA).
@@ -69,5 +74,18 @@ public class DeepLinkTest {
         Intent home = AppFlow.nextStartedActivity();
         HomeActivity activity = AppFlow.launch(home);
         assertEquals(R.id.radioTV, ((RadioGroup) activity.findViewById(R.id.radioGroupMenu)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void anXtraLiveMatchOpensItsDetailPageOverHome() throws Exception {
+        Intent intent = new Intent(context, SplashBeINAConnectActivity.class)
+                .setAction(context.getPackageName() + context.getString(R.string.xtra_live_action))
+                .putExtra("MATCH", (android.os.Parcelable) new Match(new JSONObject().put("opta_id", 900101).put("deltatre_match_id", 900101), "mena", context))
+                .putExtra("ID", "ribbon_menu_champions_league");
+        AppFlow.launch(intent);
+
+        HomeActivity activity = AppFlow.launch(AppFlow.nextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof XtraLiveMatchSoccerDetailFragment);
     }
 }
