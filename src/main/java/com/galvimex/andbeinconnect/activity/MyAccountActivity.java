@@ -48,7 +48,7 @@ public class MyAccountActivity extends BaseToolBarActivity {
 
     /**
      * Any earlier details request is handed to releaseDisposable before the field is replaced, so
-     * its reference is never lost; onStop releases the field again.
+     * its reference is never lost; onDestroy releases the field again.
      */
     private void loadSsoAccountDetails() {
         AppHelper.releaseDisposable(mAccountDetailsDisposable);
@@ -191,10 +191,13 @@ public class MyAccountActivity extends BaseToolBarActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
         AppHelper.releaseDisposable(mLogoutDisposable);
         AppHelper.releaseDisposable(mAccountDetailsDisposable);
         AppHelper.releaseDisposable(mDevicesDisposable);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
