@@ -20,6 +20,7 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
     private var disposableListOptions: Disposable? = null
     private var disposableStreamUrl: Disposable? = null
     private var disposableTestAsset: Disposable? = null
+    private var disposableOptionsValidity: Disposable? = null
 
     interface LoadDataCallback<T> {
 
@@ -47,7 +48,9 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
 
         // Only the auth token header is sent here. There is no API key or content type, unlike the
         // asset requests.
-        ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, params.parameters, header.headers)
+        AppHelper.releaseDisposable(disposableOptionsValidity)
+
+        disposableOptionsValidity = ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, params.parameters, header.headers)
                 .map(SSORxParser.parseOptionsValidity())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableSingleObserver<SSOResponse<ArrayList<Option>>>() {
@@ -117,6 +120,8 @@ class MoviesPlayerRepository(val ssoApiManager: SSOService) {
     fun stopRequest() {
         disposableStreamUrl?.dispose()
         disposableListOptions?.dispose()
+        disposableTestAsset?.dispose()
+        disposableOptionsValidity?.dispose()
     }
 
     fun testAsset(article: MediaArticle, callback: LoadDataCallback<String>?) {
