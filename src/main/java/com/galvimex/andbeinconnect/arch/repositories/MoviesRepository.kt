@@ -50,6 +50,7 @@ class MoviesRepository(val ssoApiManager: SSOService, gson: Gson) {
             .setRoot(MelsazaApplication.getInstance().init.catchUpConfig.moviesId ?: ROOT)
             .build()
 
+        disposableCategories?.dispose()
         disposableCategories = ssoApiManager.getSSOParamRequest(HIERARCHY, requestParam.parameters, header.getHeaders())
             .map(SSORxParser.parseMovies())
             .observeOn(AndroidSchedulers.mainThread())
