@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit
 class ReplayRepository(val ssoApiManager: SSOService) {
 
     /**
-     * Holds only the latest polling subscription. A second getCategories call replaces it, and
-     * stopRequest disposes only that one.
+     * Holds only the latest polling subscription. A second getCategories call disposes the
+     * previous one and replaces it.
      */
     private var disposableCategories: Disposable? = null
 
@@ -59,6 +59,7 @@ class ReplayRepository(val ssoApiManager: SSOService) {
 
         // The zero initial delay fires the first request at once, then every 30 seconds. switchMap
         // drops a round of content loads still in flight when a newer hierarchy arrives.
+        disposableCategories?.dispose()
         disposableCategories = Observable.interval(
             0,
             30,
@@ -72,6 +73,9 @@ class ReplayRepository(val ssoApiManager: SSOService) {
                 )
                     .map(if (AppHelper.isMena()) SSORxParser.parseHierarchyReplayMena() else SSORxParser.parseHierarchy())
                     .toObservable()
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnError { callback?.onDataNotAvailable() }
+                    .onErrorResumeNext(Observable.empty())
             }.switchMap {
                 var observables = Single.create(SingleOnSubscribe<ArrayList<MediaSection>> { singleEmitter ->
                     singleEmitter.onSuccess(ArrayList())
