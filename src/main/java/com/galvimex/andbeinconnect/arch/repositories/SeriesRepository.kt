@@ -47,8 +47,9 @@ class SeriesRepository(val ssoApiManager: SSOService, gson: Gson) {
                     .setRoot(it ?: ROOT)
                     .build()
 
-            // Each call replaces the stored subscription, so stopRequest cancels only the most
-            // recent request.
+            // Each call disposes and replaces the stored subscription, so stopRequest cancels the
+            // request still in flight.
+            disposableSeries?.dispose()
             disposableSeries = ssoApiManager.getSSOParamRequest(HIERARCHY, requestParam.parameters, header.headers)
                     .map(SSORxParser.parseSeries())
                     .toObservable()
