@@ -123,7 +123,7 @@ class SeriesPlayerViewModel constructor(
                         }
                     }
                     if (!isValid) {
-                        errorData.value = false
+                        errorData.value = true
                     }
                 }
                 if (isValid) {
