@@ -425,7 +425,7 @@ public abstract class AbsUsaLoginFragment extends BaseFragment {
 
 	private void syncFromTve() {
 		AppHelper.releaseDisposable(mSyncFromTveDisposable);
-		// A failed sync leaves the activity open with no message shown.
+		// A failed sync reports a login error.
 		mSyncFromTveDisposable = SSORequestManager.getInstance().syncFromTveUSA(mResourceIds, new SSORequestManager.SSORequestListener<SSOResponse>() {
 			@Override
 			public void success(SSOResponse response) {
@@ -434,7 +434,7 @@ public abstract class AbsUsaLoginFragment extends BaseFragment {
 
 			@Override
 			public void failed(SSOError error) {
-				// no-op
+				loginError();
 			}
 		});
 	}
@@ -634,6 +634,8 @@ public abstract class AbsUsaLoginFragment extends BaseFragment {
 			accessEnabler.setRequestor(REQUESTOR_ID, signature, list);
 		} catch (AccessEnablerException e) {
 			e.printStackTrace();
+			getActivity().setResult(Activity.RESULT_CANCELED);
+			getActivity().finish();
 		}
 	}
 
