@@ -192,6 +192,9 @@ public class HomeFragment extends BaseAdsFragmentConnect {
         if (mAdapter != null) {
             autoPageSwitcher();
         }
+        if (promotions == null && mPostsSubscription != null && mPostsSubscription.isDisposed()) {
+            makeRequest();
+        }
     }
 
     @Override
@@ -265,7 +268,13 @@ public class HomeFragment extends BaseAdsFragmentConnect {
             } else {
                 if (getActivity() != null) {
                     mAdapter.setData(tempData);
-
+                    if (mViewPager.getAdapter() == null && tempData.size() != 0) {
+                        Fragment fallback = getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                        if (fallback != null) {
+                            getChildFragmentManager().beginTransaction().remove(fallback).commitNow();
+                        }
+                        mViewPager.setAdapter(mAdapter);
+                    }
                 }
             }
             autoPageSwitcher();
@@ -281,7 +290,7 @@ public class HomeFragment extends BaseAdsFragmentConnect {
                 int currentItem = mViewPager.getCurrentItem();
                 int lastPosition = mAdapter.getCount() - 1;
                 // The last page wraps to 0 and counts one round.
-                if (lastPosition != currentItem) {
+                if (currentItem < lastPosition) {
                     index = currentItem + 1;
 
                 } else {
