@@ -161,6 +161,7 @@ public class ChannelListFragment extends BaseFragment {
             });
         }
 
+        mEPGChannels.clear();
         mEPGChannels.addAll(LocalCacheVariableManager.getInstance().getEpgChannelsCacheItem().getListEPGChannels());
 
         // A channel selected before the view was created is kept. Otherwise the first channel
@@ -181,6 +182,12 @@ public class ChannelListFragment extends BaseFragment {
         layoutManager.scrollToPosition(mEPGChannels.indexOf(mSelectedChannel));
 
         initUpdateTimer();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeCallbacks(mUpdateList);
+        super.onDestroyView();
     }
 
     public static ChannelListFragment newInstance() {
