@@ -113,6 +113,8 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
 
     private CastContext mCastContext;
 
+    private CastSessionManagerListener mSessionManagerListener;
+
     /**
      * These are the bounds, in percent of VOD duration, between which a playback position is worth
      * saving.
@@ -161,6 +163,7 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
 
         @Override
         public void onMetadataUpdated() {
+            setChromeCastMediaTracks();
         }
 
         @Override
@@ -169,8 +172,8 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
 
         @Override
         public void onPreloadStatusUpdated() {
-            // Only preload updates are handled: they refresh the audio track list shown in the
-            // cast controls.
+            // Metadata and preload updates refresh the audio track list shown in the cast
+            // controls. Status updates do not: rebuilding the spinner re-sends the active tracks.
             setChromeCastMediaTracks();
         }
 
@@ -288,8 +291,7 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
         mCastContext = CastContext.getSharedInstance(view.getContext());
         // Connecting to or disconnecting from a cast session reloads the current live channel or
         // VOD, so playback moves between the receiver and the on-device player.
-        CastContext.getSharedInstance(view.getContext()).getSessionManager()
-                .addSessionManagerListener(new CastSessionManagerListener() {
+        mSessionManagerListener = new CastSessionManagerListener() {
                     @Override
                     public void onApplicationDisconnected() {
                         reloadStream();
@@ -299,7 +301,16 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
                     public void onApplicationConnected(CastSession castSession) {
                         reloadStream();
                     }
-                }, CastSession.class);
+
+                    @Override
+                    public void onSessionEnding(CastSession session) {
+                        if (session.getRemoteMediaClient() != null) {
+                            session.getRemoteMediaClient().unregisterCallback(mCallback);
+                        }
+                    }
+                };
+        CastContext.getSharedInstance(view.getContext()).getSessionManager()
+                .addSessionManagerListener(mSessionManagerListener, CastSession.class);
 
 
         // When checkProxy returns true, setup stops here. The schedule, player view, helper and
@@ -512,6 +523,16 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
                 remoteMediaClient.unregisterCallback(mCallback);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCastContext != null && mSessionManagerListener != null) {
+            mCastContext.getSessionManager()
+                    .removeSessionManagerListener(mSessionManagerListener, CastSession.class);
+        }
+        mSessionManagerListener = null;
+        super.onDestroyView();
     }
 
     @Override
