@@ -98,6 +98,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     private Disposable mLoginDeviceDisposable;
     private Disposable mChannelStreamDisposable;
     private Disposable mViewRightsDisposable;
+    private Disposable mMatchStatsDisposable;
     private SoccerFeed mSoccerFeed;
     private Match mLiveMatch;
     private long mMatchId;
@@ -278,7 +279,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     private Comparator<Match> mLiveMatchesComparator = new Comparator<Match>() {
         @Override
         public int compare(Match o1, Match o2) {
-            int result = o1.mDayOfYear - o2.mDayOfYear;
+            int result = o1.mDayOfYear == o2.mDayOfYear ? 0 : Long.compare(o1.utcDate, o2.utcDate);
             if (result != 0) return result;
             result = o1.order - o2.order;
             if (result != 0) return result;
@@ -376,6 +377,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     public void onDetach() {
         super.onDetach();
         mWifiHandler.removeCallbacks(mWifiRunnable);
+        mRotationHandler.removeCallbacks(mRotationRunnable);
     }
 
     /**
@@ -402,6 +404,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
         }
         // Rotation goes back to the sensor a second after each change. Opening a dialog or
         // statistics cancels it.
+        mRotationHandler.removeCallbacks(mRotationRunnable);
         mRotationHandler.postDelayed(mRotationRunnable, 1000);
     }
 
@@ -786,13 +789,14 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
 
     /**
      * Polls at once and then every 30 s. switchMap drops a request still running when the next
-     * tick fires. An error ends the stream, and polling resumes only when this method runs again.
+     * tick fires. A failed request is skipped, and polling continues with the next tick.
      */
     private void loadLiveMatches() {
         AppHelper.releaseDisposable(mPostsSubscription);
         mPostsSubscription = Observable.interval(0, 30, TimeUnit.SECONDS)
                 .switchMap((Object tick) ->
                         BeinApi.getPiplineApiManager().getLiveScoreMatches(PiplineApiManager.MatchesType.TYPE_LIVE, AppHelper.getLSMRegion(), null).toObservable()
+                                .onErrorResumeNext(Observable.empty())
                 )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<ArrayList<Match>>() {
@@ -1114,6 +1118,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
         AppHelper.releaseDisposable(mChannelStreamDisposable);
         AppHelper.releaseDisposable(mViewRightsDisposable);
         AppHelper.releaseDisposable(mChannelEventsListDisposable);
+        AppHelper.releaseDisposable(mMatchStatsDisposable);
     }
 
     /**
@@ -1171,11 +1176,10 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     }
 
     /**
-     * mPostsSubscription is the same handle loadLiveMatches uses, so this release also ends the
-     * 30-second live-match polling until loadLiveMatches runs again.
+     * Only one stats request is kept at a time. Live-match polling keeps its own handle.
      */
     private void retrieveMatchCenterStats() {
-        AppHelper.releaseDisposable(mPostsSubscription);
+        AppHelper.releaseDisposable(mMatchStatsDisposable);
         Single<SoccerFeed> observable = BeinApi.getOptaApiManager().getMatchCenterStats(mMatchId).observeOn(AndroidSchedulers.mainThread());
         DisposableSingleObserver<SoccerFeed> subscriber = new DisposableSingleObserver<SoccerFeed>() {
             @Override
@@ -1201,18 +1205,18 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
         };
         observable.subscribe(subscriber);
         // Keeps the handle so onStop, or the next call, can dispose this request.
-        mPostsSubscription = (Disposable) subscriber;
+        mMatchStatsDisposable = (Disposable) subscriber;
     }
 
     /**
-     * A failed logout skips the dialog and re-enters askForLogin.
+     * A failed logout skips the dialog and opens login.
      */
     private void logout() {
         AppHelper.releaseDisposable(mLogoutDisposable);
         mLogoutDisposable = SSORequestManager.getInstance().retrieveSSOLogout(false, new SSORequestManager.SSORequestListener<Boolean>() {
             @Override
             public void failed(SSOError error) {
-                showAlertDialogAndRedirect(0, mAskForLoginRunnable);
+                showAlertDialogAndRedirect(0, () -> goToLoginFragment());
             }
 
             @Override
@@ -1454,7 +1458,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
 
     /**
      * Fetched channels replace list entries with the same id. Unknown ids are skipped.
-     * mSelectedChannel must be non-null here. The refresh re-plans itself from the new end times,
+     * With no selected channel the now/next controls are left as they are. The refresh re-plans itself from the new end times,
      * forming a chain that runs until onStop.
      */
     private void updateChannelEvents(List<EPGChannel> channels) {
@@ -1470,12 +1474,12 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                             }
                             // The selected channel is replaced by the fresh object so that its
                             // now/next events are current.
-                            if (channel.getIdChannel() == mSelectedChannel.getIdChannel()) {
+                            if (mSelectedChannel != null && channel.getIdChannel() == mSelectedChannel.getIdChannel()) {
                                 mSelectedChannel = channel;
                             }
                         }
                         initChannelListView();
-                        updateProgramControlNowNextEvents();
+                        if (mSelectedChannel != null) updateProgramControlNowNextEvents();
 
                         planChannelUpdates(getChannelsForUpdate());
                     }
@@ -1610,7 +1614,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
             ((HomeActivity) getActivity()).hideNavigationView();
         }
         mLiveMode = LiveMode.STATISTICS_MODE;
-        // Both calls fetch the stats once each, and the fetch also ends live-match polling.
+        // Both calls fetch the stats once each.
         addAutoRefresh();
         makeRequest();
 
