@@ -81,11 +81,11 @@ public class LiveDialogMatchFragment extends BaseDialogMatchFragment {
                     @Override
                     public void onAnimationEnd(final Animator animation) {
                         if (AppHelper.isTablet()) {
-                            // Unlike the base class, this uses commit(), which throws
+                            // Both branches allow state loss, so neither throws
                             // IllegalStateException if the activity has already saved its state.
-                            fragmentManager.beginTransaction().remove(LiveDialogMatchFragment.this).commit();
+                            fragmentManager.beginTransaction().remove(LiveDialogMatchFragment.this).commitAllowingStateLoss();
                         } else {
-                            LiveDialogMatchFragment.this.dismiss();
+                            LiveDialogMatchFragment.this.dismissAllowingStateLoss();
                         }
                     }
                 });
