@@ -31,6 +31,7 @@ public class PhoneLiveHeaderTimerFragment extends TabletMatchCenterSoccerHeaderF
     private CountDownTimerView mTimerView;
     private Match mMatch;
     private StartMatchListener mStartMatchListener;
+    private boolean mCountdownPending;
 
     @Override
     public void initView(View v) {
@@ -47,13 +48,15 @@ public class PhoneLiveHeaderTimerFragment extends TabletMatchCenterSoccerHeaderF
     }
 
     /**
-     * Acts only when kickoff (mMatch.utcDate) is later than now. For a match already started, both
-     * layouts keep the visibility set in the layout file. Reads mMatch, so it must run after
-     * onViewCreated has set it.
+     * Arms the countdown when kickoff (mMatch.utcDate) is later than now. For a match already
+     * started, both layouts keep the visibility set in the layout file, unless a countdown armed
+     * earlier was stopped before it finished; then the swap and notification happen here. Reads
+     * mMatch, so it must run after onViewCreated has set it.
      */
     private void initTime() {
         final Calendar calendar = Calendar.getInstance();
         if (mMatch.utcDate > calendar.getTimeInMillis()) {
+            mCountdownPending = true;
             mLigaDescription.setText(mMatch.competitionName);
             mTimerLayout.setVisibility(View.VISIBLE);
             mMatchHeaderDataLayout.setVisibility(View.GONE);
@@ -67,6 +70,7 @@ public class PhoneLiveHeaderTimerFragment extends TabletMatchCenterSoccerHeaderF
                 // run, so a late finish only changes views.
                 @Override
                 public void finish() {
+                    mCountdownPending = false;
                     mTimerLayout.setVisibility(View.GONE);
                     mMatchHeaderDataLayout.setVisibility(View.VISIBLE);
                     if (mStartMatchListener != null) {
@@ -83,6 +87,13 @@ public class PhoneLiveHeaderTimerFragment extends TabletMatchCenterSoccerHeaderF
             // positive. For example, kickoff 90,000 ms after now gives a 90,000 ms (1.5 minute)
             // countdown.
             mTimerView.setTime(mMatch.utcDate - calendar.getTimeInMillis());
+        } else if (mCountdownPending) {
+            mCountdownPending = false;
+            mTimerLayout.setVisibility(View.GONE);
+            mMatchHeaderDataLayout.setVisibility(View.VISIBLE);
+            if (mStartMatchListener != null) {
+                mStartMatchListener.startMath();
+            }
         }
     }
 
