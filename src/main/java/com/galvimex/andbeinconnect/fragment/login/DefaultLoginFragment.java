@@ -115,6 +115,7 @@ public class DefaultLoginFragment extends BaseFragment
         // Disposing on stop drops any pending SSO response, so no callback touches the dialog or
         // activity after the screen stops.
         AppHelper.releaseDisposable(mLoginDisposable);
+        progressDialog.dismiss();
     }
 
     /**
@@ -253,7 +254,10 @@ public class DefaultLoginFragment extends BaseFragment
         PreferenceHelper.setLoginRegion(PreferenceHelper.getRegion());
         BaseLoginFragment.sendLoginMessage(getActivity(), true, true);
         getActivity().setResult(Activity.RESULT_OK);
-        getActivity().finish();
+        // While a save is pending, its callback finishes the activity.
+        if (!mCredentialsApiClient.isConnected()) {
+            getActivity().finish();
+        }
     }
 
     private void errorView() {
