@@ -24,6 +24,7 @@ class MoviesCatgoriesFragment : Fragment() {
     lateinit var mViewModelFactory: ApplicationViewModelFactory
     private lateinit var mMoviesViewModel: MoviesViewModel
     private lateinit var mMoviesFragmentBinding: FragmentMoviesBinding
+    private var mRequestStopped = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The factory must be injected before ViewModelProviders.of below reads it, or the
@@ -46,12 +47,21 @@ class MoviesCatgoriesFragment : Fragment() {
         super.onPause()
         // Any pending categories request is stopped whenever the screen leaves the foreground.
         mMoviesViewModel.stopRequest()
+        mRequestStopped = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (mRequestStopped) {
+            mRequestStopped = false
+            mMoviesViewModel.getCategories()
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<RtlTabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
-        mMoviesViewModel.subscribeCategories().observe(this) { sections ->
+        mMoviesViewModel.subscribeCategories().observe(viewLifecycleOwner) { sections ->
             sections?.let {
                 // Only the first section's availableCategories goes into the shared cache. A null
                 // or empty list leaves both the cache and the pager unchanged.
