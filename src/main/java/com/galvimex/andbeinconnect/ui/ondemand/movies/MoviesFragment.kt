@@ -112,10 +112,10 @@ class MoviesFragment : BaseFragment() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener { loadFirstItems() }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setColorSchemeColors(ContextCompat.getColor(context!!, R.color.app_black))
         // Errors only stop the refresh indicator, and mCurrentPage keeps its value.
-        mMoviesHomeViewModel.subscribeErrors().observe(this) {
+        mMoviesHomeViewModel.subscribeErrors().observe(viewLifecycleOwner) {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
         }
-        mMoviesHomeViewModel.subscribeMovies().observe(this) {
+        mMoviesHomeViewModel.subscribeMovies().observe(viewLifecycleOwner) {
             it?.let { list ->
                 if (list.isNotEmpty()) {
                     // The adapter is built on the first non-empty result. Empty results add
