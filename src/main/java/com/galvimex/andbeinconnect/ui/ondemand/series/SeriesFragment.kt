@@ -90,7 +90,7 @@ class SeriesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RtlTabLayout>(R.id.tabLayout).setupWithViewPager(requireView().findViewById(R.id.viewPager))
-        mSeriesViewModel.subscribeSeries().observe(this, Observer { seriesList ->
+        mSeriesViewModel.subscribeSeries().observe(viewLifecycleOwner, Observer { seriesList ->
             seriesList?.let {
                 // A null or empty result is ignored, and the pages already shown stay.
                 if (it.isNotEmpty()) {
