@@ -246,10 +246,11 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
             OnDemandPrefUtil.saveSeriesEpisode(mCurrentSerial!!.id, mLiveFragment!!.mediaArticle.id)
         }
 
-        // Requires mCurrentEpisode to be set; the prompt shows only when a non-zero position is
-        // saved for it.
+        // Without mCurrentEpisode the prompt stays hidden; it shows only when a non-zero position
+        // is saved for it.
+        val episodeId = mCurrentEpisode?.id
         findViewById<StartPlayerPositionControl>(R.id.startPositionControl)
-                .visibility = if (OnDemandPrefUtil.getSeriesPlayerPosition(mCurrentEpisode?.id!!) != 0.toLong())
+                .visibility = if (episodeId != null && OnDemandPrefUtil.getSeriesPlayerPosition(episodeId) != 0.toLong())
             View.VISIBLE else View.GONE
     }
 
