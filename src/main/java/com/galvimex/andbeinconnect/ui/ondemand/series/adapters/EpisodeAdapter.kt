@@ -28,11 +28,11 @@ class EpisodeAdapter : BaseRecyclerViewAdapter<MediaArticle, EpisodeAdapter.View
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val data = mData[position]
-        data.title?.let { holder.title.text = it }
+        holder.title.text = data.title ?: ""
         data.imageUrl?.let { ImageHelper.loadImage(holder.image, it) }
         // The label comes from the application context, so the text is "<episode label> <number>",
         // for example "<label> 3".
-        data.episodeNumber?.let { holder.episodeNum.text = "${MelsazaApplication.getInstance().getString(R.string.on_demand_episode)} $it" }
+        holder.episodeNum.text = data.episodeNumber?.let { "${MelsazaApplication.getInstance().getString(R.string.on_demand_episode)} $it" } ?: ""
         holder.duration.text = OnDemandHelper.getDuration(data.duration)
         // Both branches set visibility, so a recycled holder never keeps an old highlight.
         holder.selectItem.visibility = if (position == selectPosition) View.VISIBLE else View.GONE
