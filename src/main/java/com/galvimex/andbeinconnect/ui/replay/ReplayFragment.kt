@@ -88,7 +88,7 @@ class ReplayFragment : Fragment() {
         // An empty or null list is ignored, so the sections already shown stay on screen. The
         // adapter is created once, on the first non-empty list. Later lists replace its data
         // through setData.
-        mReplayViewModel.subscribeCategory().observe(this, Observer<List<MediaSection>> {
+        mReplayViewModel.subscribeCategory().observe(viewLifecycleOwner, Observer<List<MediaSection>> {
             it?.let {
                 if (it.isNotEmpty()) {
                     if (requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter == null) {
