@@ -54,8 +54,10 @@ open class ReplayArticleAdapter(private val isVertical: Boolean? = false) : Base
             // single item, only the start margin is set because position 0 is checked first.
             if (position == 0) {
                 (holder.containerView.layoutParams as RecyclerView.LayoutParams).marginStart = leftTopRightMargin
+                (holder.containerView.layoutParams as RecyclerView.LayoutParams).marginEnd = 0
             } else if (position == itemCount - 1) {
                 (holder.containerView.layoutParams as RecyclerView.LayoutParams).marginEnd = leftTopRightMargin
+                (holder.containerView.layoutParams as RecyclerView.LayoutParams).marginStart = 0
             }else{
                 (holder.containerView.layoutParams as RecyclerView.LayoutParams).marginEnd = 0
                 (holder.containerView.layoutParams as RecyclerView.LayoutParams).marginStart = 0
