@@ -74,6 +74,7 @@ open class ReplaySectionControl : FrameLayout {
       val a = context.obtainStyledAttributes(attrs, R.styleable.ReplaySectionControl)
       // Index 0 of the styleable; without attrs the control stays horizontal.
       isVertical = a.getBoolean(0, false)
+      a.recycle()
     }
     // Runs from the superclass constructor, so a subclass layout override must not depend on
     // subclass fields.
