@@ -32,6 +32,7 @@ public class CameraView extends FrameLayout {
      */
     private int mCurrentCameraType = -1;
     private String mCameraCode;
+    private int mImageResId = -1;
 
     private TextPaint mPaint = new TextPaint();
 
@@ -106,6 +107,12 @@ public class CameraView extends FrameLayout {
         mImage = new StateImageView(getContext());
         mImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mImage.setLayoutParams(params);
+        if (mImageResId >= 0) {
+            mImage.setImageResource(mImageResId);
+        }
+        if (mIsViewed) {
+            mImage.setViewed(true);
+        }
         addView(mImage);
 
         // The background is picked once, from whatever mCurrentCameraType holds at this point.
@@ -122,7 +129,7 @@ public class CameraView extends FrameLayout {
         int imageResId = typedArray.getResourceId(1, -1);
         // -1 marks an absent image attribute.
         if (imageResId >= 0) {
-            mImage.setImageResource(imageResId);
+            mImageResId = imageResId;
         }
         mCurrentCameraType = typedArray.getInteger(2, -1);
         typedArray.recycle();
