@@ -87,8 +87,8 @@ public class CountDownTimerView extends FrameLayout {
             long remaining = millisUntilFinished - 1000;
             String time = sdf.format(remaining);
             // HH wraps at 24 hours, so whole days are shown separately. They are taken from the
-            // unadjusted value. For example, 90,000,000 ms shows as "1 <day> 00:59:59".
-            long days = (long) (millisUntilFinished / (1000 * 60 * 60 * 24));
+            // adjusted value. For example, 90,000,000 ms shows as "1 <day> 00:59:59".
+            long days = (long) (remaining / (1000 * 60 * 60 * 24));
             if (days == 0) {
                 mTimerText.setText(time);
             } else {
