@@ -94,10 +94,10 @@ public class FootballEventTimeLineControl extends LinearLayout {
         int minimalItemWidth = getResources().getDimensionPixelSize(R.dimen.xtra_live_event_time_line_view_item_w);
         int lineW = getResources().getDimensionPixelSize(R.dimen.xtra_live_event_time_line_view_line_h);
         int lineD = 0;
-        // The even gap for many-items mode spreads the free width over size-2 gaps. For example,
-        // (1000 - 12*50) / 10 = 40 px.
+        // The even gap for many-items mode spreads the free width over one gap per event. For
+        // example, (1000 - 10*50) / 10 = 50 px.
         if (mEvents.size() > 2) {
-            lineD = (eventLayoutWidth - mEvents.size() * minimalItemWidth) / (mEvents.size() - 2);
+            lineD = (eventLayoutWidth - mEvents.size() * minimalItemWidth) / mEvents.size();
         } else {
             // The guard avoids dividing by zero when the list is empty.
             lineD = (eventLayoutWidth - mEvents.size() * minimalItemWidth) / (mEvents.size() > 0 ? mEvents.size() : 1);
@@ -122,6 +122,8 @@ public class FootballEventTimeLineControl extends LinearLayout {
                     if(endTimeD < minimalItemWidth * 2)
                         lineD = lineD -minimalItemWidth;
                 }
+                if (lineD < 0)
+                    lineD = 0;
                 // Each item is counted as two minimal widths. For example, with 10 px per minute
                 // and 20 px items, an event at 30 gives a line of 300 and viewedW 340. Next, an
                 // event at 45 gives a line of 110.
