@@ -69,7 +69,9 @@ public class LastMatchesControl extends RelativeLayout {
             final String awayTeamUid = mMatchPreviews.match.form.team.get(!mIsArabic ? 1 : 0).attributes.uID;
 
             // uIDs are matched ignoring case, and the loop stops once both teams are found. team1
-            // and team2 are fields, so a team not found keeps the value from an earlier call.
+            // and team2 are cleared first, so a team not found stays null.
+            team1 = null;
+            team2 = null;
             for (TeamsTeam team : mMatchPreviews.entities.teams.team) {
                 if (team.attributes.uID.equalsIgnoreCase(homeTeamUid)) {
                     team1 = team;
@@ -111,9 +113,10 @@ public class LastMatchesControl extends RelativeLayout {
 
             if (mPreviousMeetings != null &&
                     mPreviousMeetings.matchData != null &&
-                    mPreviousMeetings.matchData.size() >= 0) {
+                    mPreviousMeetings.matchData.size() > 0) {
                 float team1WinsCounter = 0;
                 float tieCounter = 0;
+                float totalCounter = 0;
 
                 for (int i = 0; i < mPreviousMeetings.matchData.size(); i++) {
                     MatchData item = mPreviousMeetings.matchData.get(i);
@@ -128,6 +131,7 @@ public class LastMatchesControl extends RelativeLayout {
                     try {
                         float homeTeamScore = Float.valueOf(item.teamData.get(0).attributes.Score);
                         float awayTeamScore = Float.valueOf(item.teamData.get(1).attributes.Score);
+                        totalCounter++;
 
                         if (homeTeamScore == awayTeamScore) {
                             tieCounter++;
@@ -147,24 +151,26 @@ public class LastMatchesControl extends RelativeLayout {
 
                 // Team2 wins are whatever is left. With 10 meetings, 4 team1 wins and 3 ties, this
                 // gives 3.
-                float team2WinsCounter = mPreviousMeetings.matchData.size() - team1WinsCounter - tieCounter;
+                if (totalCounter == 0)
+                    return;
+                float team2WinsCounter = totalCounter - team1WinsCounter - tieCounter;
                 ArrayList<ArcValue> values = new ArrayList<>();
                 values.add(new ArcValue(
-                        String.valueOf((int) (team2WinsCounter * 100f / mPreviousMeetings.matchData.size()))
+                        String.valueOf((int) (team2WinsCounter * 100f / totalCounter))
                                 + PERCENT,
                         team2WinsCounter,
                         ContextCompat.getColor(getContext(), R.color.match_center_soccer_team2_color)));
 
                 values.add(new ArcValue(
-                        String.valueOf((int) (tieCounter * 100f / mPreviousMeetings.matchData.size())) + PERCENT,
+                        String.valueOf((int) (tieCounter * 100f / totalCounter)) + PERCENT,
                         tieCounter,
                         ContextCompat.getColor(getContext(), R.color.lg_ranking_league_group_even_bg)));
 
                 // Team1's percent is 100 minus the other two truncated percents, so the labels
                 // always add up to 100. With 3 meetings split 1/1/1, the labels are 33, 33 and 34.
                 values.add(new ArcValue(
-                        String.valueOf(100 - (int) (team2WinsCounter * 100f / mPreviousMeetings.matchData.size()) -
-                                (int) (tieCounter * 100f / mPreviousMeetings.matchData.size())) + PERCENT,
+                        String.valueOf(100 - (int) (team2WinsCounter * 100f / totalCounter) -
+                                (int) (tieCounter * 100f / totalCounter)) + PERCENT,
                         team1WinsCounter,
                         ContextCompat.getColor(getContext(), R.color.match_center_soccer_team1_color)));
             }
