@@ -194,8 +194,10 @@ public class MulticamView extends FrameLayout {
                         }).findFirst().orElse(liveEvent.getCams().get(0));
             }
             CameraView cameraView = mCameras.get(mMapNames.get(camera.getName()));
-            cameraView.setViewed(true);
-            cameraView.setActivated(true);
+            if (cameraView != null) {
+                cameraView.setViewed(true);
+                cameraView.setActivated(true);
+            }
             if (mOnCameraClickedListener != null) {
                 mOnCameraClickedListener.onCameraClicked(camera);
             }
