@@ -13,7 +13,7 @@ import com.galvimex.andbeinconnect.R;
  */
 public class RatioView extends View {
 
-    public float ratio;
+    public float ratio = -1;
 
     public RatioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -44,8 +44,9 @@ public class RatioView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio != -1) {
-            // Height comes from the width of the previous measure pass; e.g. width 320 with ratio
+            // Height comes from the width measured in this pass; e.g. width 320 with ratio
             // 1.6 gives an exact height of 200.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             super.onMeasure(widthMeasureSpec,
                     MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() / ratio), MeasureSpec.EXACTLY));
         } else {
