@@ -50,6 +50,11 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
 
+            // The first adapter item has no reserved gap, so it gets no divider.
+            if (parent.getChildAdapterPosition(child) == 0) {
+                continue;
+            }
+
             // Bounds must sit on the same side chosen in getItemOffsets, or the divider lands
             // outside the reserved gap.
             if (LocaleHelper.isMenaArabic()) {
