@@ -188,6 +188,7 @@ public class BeinHssPlayerView extends FrameLayout implements PlayerViewInterfac
      */
     public void openVODStreamURL(String url, String id, int duration) {
         mVodDuration = duration * 60000L;
+        mTimeShifted = false;
         mPlayer.open(url, mVodSeekPosition);
     }
 
