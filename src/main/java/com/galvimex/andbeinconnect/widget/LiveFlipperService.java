@@ -82,9 +82,11 @@ public class LiveFlipperService extends RemoteViewsService {
             if (event.getStartutc() != 0) {
                 final long startTime = event.getStartutc();
                 final long endTime = event.getEndutc();
-                rv.setTextViewText(R.id.widget_time,
-                        DATE_FORMAT.format(startTime) + " - " + DATE_FORMAT.format(endTime)
-                );
+                final String timeText;
+                synchronized (DATE_FORMAT) {
+                    timeText = DATE_FORMAT.format(startTime) + " - " + DATE_FORMAT.format(endTime);
+                }
+                rv.setTextViewText(R.id.widget_time, timeText);
             }
 
             // Any failure loading the logo is logged and the row shows without an image. This
