@@ -81,9 +81,11 @@ public class SoonFlipperService extends RemoteViewsService {
                 if (event.getStartutc() != 0) {
                     final long startTime = event.getStartutc();
                     final long endTime = event.getEndutc();
-                    rv.setTextViewText(R.id.widget_time,
-                            DATE_FORMAT.format(startTime) + " - " + DATE_FORMAT.format(endTime)
-                    );
+                    final String timeText;
+                    synchronized (DATE_FORMAT) {
+                        timeText = DATE_FORMAT.format(startTime) + " - " + DATE_FORMAT.format(endTime);
+                    }
+                    rv.setTextViewText(R.id.widget_time, timeText);
                 }
 
                 // Any logo load failure is logged and the row shows without an image. This
