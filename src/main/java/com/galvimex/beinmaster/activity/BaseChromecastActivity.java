@@ -63,6 +63,9 @@ public abstract class BaseChromecastActivity extends BaseActivity {
             // The subclass hook runs first, while mCastSession and mRemoteMediaClient are still
             // set; both are cleared only afterwards.
             BaseChromecastActivity.this.onApplicationDisconnected();
+            if (mRemoteMediaClient != null) {
+                mRemoteMediaClient.unregisterCallback(mRemoteMediaClientListener);
+            }
             setRemoteMediaClient(null);
             BaseChromecastActivity.this.mCastSession = null;
         }
