@@ -370,6 +370,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
                 if (((MelsazaApplication) getApplication()).getInit() == null) {
                     setDefaultRegion();
                 }
+                getInitSettingData();
             }
 
             @Override

@@ -91,7 +91,7 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void withoutTheConfigServerTheStoredConfigIsUsed() throws Exception {
+    public void withoutTheConfigOrRegionServerTheStoredConfigIsUsed() throws Exception {
         PreferenceHelper.saveLatestRegion(Regions.MENA);
         PreferenceHelper.savePermanentRegion(Regions.FRANCE);
         PreferenceHelper.setRegion(context.getString(R.string.pref_region_val_fr));
@@ -102,6 +102,12 @@ public class SplashFlowTest {
         AppFlow.launch(launcher());
 
         Intent home = AppFlow.nextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        AppFlow.backendData("region.json", null);
+        AppFlow.launch(launcher());
+
+        home = AppFlow.nextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
     }
 
