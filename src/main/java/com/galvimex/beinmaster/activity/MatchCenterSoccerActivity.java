@@ -92,21 +92,19 @@ public class MatchCenterSoccerActivity extends BaseToolBarActivity implements Ta
         // The first request fires at once, then every 30 s. switchMap drops a response still in
         // flight when the next tick arrives.
         mPostsSubscription = Observable.interval(0L, 30L, TimeUnit.SECONDS)
-                .switchMap(tick -> BeinApi.getOptaApiManager().getMatchCenterStats(getMatchId()).toObservable())
+                .switchMap(tick -> BeinApi.getOptaApiManager().getMatchCenterStats(getMatchId()).toObservable()
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(e -> showFeedError())
+                        .onErrorResumeNext(Observable.<SoccerFeed>empty()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<SoccerFeed>() {
 
                     @Override
                     public void onError(final Throwable e) {
-                        // An error ends the whole stream, so no further ticks arrive. Content
-                        // already shown stays visible; otherwise the no-results state is
-                        // displayed.
-                        if (mSoccerFeed == null || mSoccerFeed.isEmpty()) {
-                            AppHelper.setNoResults(mViewSwitcher);
-                        } else {
-                            mViewSwitcher.setDisplayedChild(1);
-                        }
+                        // A request error is handled per tick and polling continues. Any other
+                        // error ends the whole stream, so no further ticks arrive.
+                        showFeedError();
                     }
 
                     @Override
@@ -127,6 +125,15 @@ public class MatchCenterSoccerActivity extends BaseToolBarActivity implements Ta
                         // do nothing
                     }
                 });
+    }
+
+    // Content already shown stays visible; otherwise the no-results state is displayed.
+    private void showFeedError() {
+        if (mSoccerFeed == null || mSoccerFeed.isEmpty()) {
+            AppHelper.setNoResults(mViewSwitcher);
+        } else {
+            mViewSwitcher.setDisplayedChild(1);
+        }
     }
 
     protected boolean getHasRights() {
