@@ -30,6 +30,9 @@ public abstract class BaseAdapterWithLoader extends RecyclerView.Adapter<Recycle
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int count = getItemCount();
+        if (count < mRequestedAt) {
+            mRequestedAt = 0;
+        }
         if (mPaginationListener != null && !mIsLoading && position == count - 1
                 && count > mRequestedAt && count % getItemsPerPageCount() == 0) {
             mIsLoading = true;
