@@ -396,7 +396,7 @@ public class NielsenManager {
 
     public void enableApi(final boolean enable) {
         if (mAppSdk != null) {
-            mAppSdk.appDisableApi(enable);
+            mAppSdk.appDisableApi(!enable);
             Log.i(TAG, "ENABLE API " + (enable ? "YES" : "NO"));
         }
     }
