@@ -40,22 +40,22 @@ public class ConnectRxParser {
                 ArrayList<Promotion> promotions = new ArrayList<Promotion>();
                 try {
                     final JSONArray resultArray = new JSONObject(response)
-                            .optJSONObject(PAGE)
-                            .optJSONObject(ACF)
+                            .getJSONObject(PAGE)
+                            .getJSONObject(ACF)
                             .optJSONArray(PROMOTIONS);
                     // A missing "promotions" array yields an empty list.
                     if (resultArray != null) {
                         for (int i = 0; i < resultArray.length(); i++) {
-                            // Each entry must hold a "promotion" object; an entry without one
-                            // raises JSONException and ends the loop.
-                            final JSONObject promotionObject = resultArray
-                                    .getJSONObject(i)
-                                    .getJSONObject(PROMOTION);
-                            promotions.add(new Promotion(promotionObject));
+                            // An entry without a "promotion" object is skipped, and the
+                            // remaining entries are still parsed.
+                            final JSONObject entry = resultArray.optJSONObject(i);
+                            final JSONObject promotionObject = entry != null ? entry.optJSONObject(PROMOTION) : null;
+                            if (promotionObject != null) {
+                                promotions.add(new Promotion(promotionObject));
+                            }
                         }
                     }
-                    // Reached only when every entry parsed; after a JSONException the partial list
-                    // is returned with its links unchanged.
+                    // After a JSONException the list is returned with its links unchanged.
                     modifyLinks(promotions, context);
                 } catch (JSONException e) {
                     Log.e(TAG, "PARSE_CONNECT_PROMOTIONS Json parse error", e);
