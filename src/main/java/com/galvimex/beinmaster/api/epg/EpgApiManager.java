@@ -102,13 +102,14 @@ public class EpgApiManager {
         if (datesSet.isEmpty()) {
             return new ArrayList<>(0);
         }
-        ArrayList<String> datesList = new ArrayList<>(datesSet);
+        ArrayList<String> datesList = new ArrayList<>(datesSet.size());
         ArrayList<Date> dates = new ArrayList<>(datesSet.size());
-        for (String dateStr : datesList) {
+        for (String dateStr : new ArrayList<>(datesSet)) {
             try {
                 // Strings that fail to parse are left out of the result.
                 final Date date = dateFormat.parse(dateStr);
                 dates.add(date);
+                datesList.add(dateStr);
             } catch (ParseException ignored) {
             }
         }
@@ -172,7 +173,9 @@ public class EpgApiManager {
                     .cache(BeinApi.getClientCache());
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(MelsazaApplication.getInstance().getInit().smileUrl)
+                    .baseUrl(MelsazaApplication.getInstance().getInit().smileUrl != null
+                            ? MelsazaApplication.getInstance().getInit().smileUrl
+                            : MelsazaApplication.getInstance().getString(R.string.smile_default_base_url))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                     .client(builder.build())
@@ -226,7 +229,7 @@ public class EpgApiManager {
      * The day is added to the date set before its body is written; both writes are saved
      * asynchronously with apply.
      */
-    private void updateCache(Date date, EventCache events) {
+    private synchronized void updateCache(Date date, EventCache events) {
         epgDates.add(dateFormat.format(date));
         prefs.edit().putStringSet(EPG_DATES, epgDates).apply();
         prefs.edit().putString(dateFormat.format(date), gson.toJson(events)).apply();
