@@ -130,13 +130,14 @@ public class EpgRxParser {
         try {
             StringBuilder result = new StringBuilder();
             AssetManager mAssetManager = MelsazaApplication.getInstance().getAssets();
-            InputStream file = mAssetManager.open("match_epg.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(file, "UTF-8"));
-            String line;
-            // Lines are joined without separators. JSON treats line breaks as whitespace, so the
-            // parse result is the same.
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
+            try (InputStream file = mAssetManager.open("match_epg.json");
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(file, "UTF-8"))) {
+                String line;
+                // Lines are joined without separators. JSON treats line breaks as whitespace, so the
+                // parse result is the same.
+                while ((line = reader.readLine()) != null) {
+                    result.append(line);
+                }
             }
             JSONObject jObj = new JSONObject(result.toString());
             JSONArray JArrayEpgs = jObj.optJSONArray(HYDRA_MEMBER);
