@@ -56,16 +56,19 @@ public class InitRxParser {
             JSONArray posts = jObj.optJSONArray("posts");
             if (posts != null) {
                 for (int i = 0; i < posts.length(); i++) {
-                    // getJSONObject throws on a non-object post or an empty attachments array.
-                    // That ends the loop, and the partners collected so far are returned.
-                    JSONObject post = posts.getJSONObject(i);
+                    // A non-object post is skipped, and the remaining posts are still parsed.
+                    JSONObject post = posts.optJSONObject(i);
+                    if (post == null) {
+                        continue;
+                    }
                     String title = post.optString("title");
                     String url = "";
                     JSONArray attachments = post.optJSONArray("attachments");
                     if (attachments != null) {
                         // Only the first attachment's URL is used. Posts without attachments get
                         // an empty URL.
-                        url = attachments.getJSONObject(0).optString("url");
+                        JSONObject firstAttachment = attachments.optJSONObject(0);
+                        url = firstAttachment != null ? firstAttachment.optString("url") : "";
                     }
                     partners.add(new Partner(url, title));
                 }
