@@ -131,8 +131,8 @@ public class OptaRxParser {
             JSONObject matchObject = abelsonObject
                     .getJSONObject(TOURNAMENT).optJSONObject(COMPETITION)
                     .optJSONObject(ROUND).optJSONObject(MATCH);
-            return matchObject;
-        } catch (JSONException e) {
+            return matchObject != null ? matchObject : new JSONObject();
+        } catch (Exception e) {
             Log.e(TAG, "PARSE_TENNIS_MATCH Json parse error", e);
             return new JSONObject();
         }
@@ -236,9 +236,8 @@ public class OptaRxParser {
             RegistryMatcher matcher = new RegistryMatcher();
             matcher.bind(Integer.class, new IntegerTransformer());
             Serializer serializer = new Persister(new AnnotationStrategy(), matcher);
-            try {
-                BufferedReader reader = new BufferedReader(
-                        new InputStreamReader(context.getAssets().open("f26FeedLIVE.xml")));
+            try (BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(context.getAssets().open("f26FeedLIVE.xml")))) {
                 // The first character of the asset is consumed and discarded before the serializer
                 // sees the stream.
                 reader.read();
@@ -258,11 +257,16 @@ public class OptaRxParser {
                 JSONObject fixturesObject = rootObject.optJSONObject(FIXTURES);
                 Fixtures fixtures = new Fixtures(fixturesObject);
 
-                mInputFormat.setTimeZone(TimeZone.getTimeZone(EUROPE_LONDON));
+                synchronized (mInputFormat) {
+                    mInputFormat.setTimeZone(TimeZone.getTimeZone(EUROPE_LONDON));
+                }
                 for (Fixture fixtureObj : fixtures.fixture) {
                     try {
                         // Rugby dates are day-only, so the resulting Date has no time of day.
-                        Date date = mInputFormatRugby.parse(fixtureObj.attributes.game_date);
+                        Date date;
+                        synchronized (mInputFormatRugby) {
+                            date = mInputFormatRugby.parse(fixtureObj.attributes.game_date);
+                        }
                         String dateString = MatchDate.getDateString(context, date.getTime());
                         FixtureTeam homeFixtureTeam = fixtureObj.getHomeTeamData();
                         FixtureTeam awayFixtureTeam = fixtureObj.getAwayTeamData();
@@ -290,10 +294,19 @@ public class OptaRxParser {
                             matchDay = createMatchDay(context, fixtureObj);
                             matchdays.add(matchDay);
                         }
-                        // Every fixture gets a new MatchDate of its own, with no lookup by date
-                        // string, so fixtures on the same day land in separate entries.
-                        MatchDate matchDate = createMatchDate(context, date);
-                        matchDay.matchDates.add(matchDate);
+                        MatchDate matchDate = null;
+                        // Dates inside a matchday are matched on the date string, so fixtures on
+                        // the same day share one MatchDate.
+                        for (MatchDate md_ : matchDay.matchDates) {
+                            if (md_.dateString.equals(dateString)) {
+                                matchDate = md_;
+                                break;
+                            }
+                        }
+                        if (matchDate == null) {
+                            matchDate = createMatchDate(context, date);
+                            matchDay.matchDates.add(matchDate);
+                        }
                         matchDate.matchs.add(match);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -329,11 +342,14 @@ public class OptaRxParser {
                         // mInputFormat is shared, so its zone has to be set for each match right
                         // before parse. Otherwise the match would be read in whatever zone the
                         // previous match left behind.
-                        mInputFormat.setTimeZone(TimeZone.getTimeZone(tz));
-                        // The input is a local wall-clock time in the match's zone. For example,
-                        // 15:00:00 read as Europe/London during summer time becomes 14:00 UTC in
-                        // the Date.
-                        Date date = mInputFormat.parse(md.matchInfo.Date);
+                        Date date;
+                        synchronized (mInputFormat) {
+                            mInputFormat.setTimeZone(TimeZone.getTimeZone(tz));
+                            // The input is a local wall-clock time in the match's zone. For example,
+                            // 15:00:00 read as Europe/London during summer time becomes 14:00 UTC in
+                            // the Date.
+                            date = mInputFormat.parse(md.matchInfo.Date);
+                        }
                         String dateString = MatchDate.getDateString(context, date.getTime());
                         TeamData homeTeamData = md.getHomeTeamData();
                         TeamData awayTeamData = md.getAwayTeamData();
