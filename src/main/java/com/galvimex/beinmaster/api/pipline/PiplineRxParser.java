@@ -139,8 +139,8 @@ public class PiplineRxParser {
     };
 
     /**
-     * Returns null when "timeline" is absent or the body fails to parse. RxJava 2 map rejects a
-     * null result, so the Single then errors with a NullPointerException.
+     * Throws an IllegalStateException when "timeline" is absent or the body fails to parse, so the
+     * Single errors with the underlying cause rather than a null result.
      */
     public static final Function<String, TimeLine> PARSE_XTRA_LIVE_FOOT_TIMELINE = new Function<String, TimeLine>() {
         @Override
@@ -154,6 +154,10 @@ public class PiplineRxParser {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "PARSE_XTRA_LIVE_FOOT_TIMELINE Json parse error", e);
+                throw new IllegalStateException("Timeline body could not be parsed", e);
+            }
+            if (timeLine == null) {
+                throw new IllegalStateException("Response has no timeline object");
             }
             return timeLine;
         }
