@@ -103,13 +103,13 @@ public class SmileApiManager {
     }
 
     /**
-     * The built-in default is used only when the application has no init settings yet. If init
-     * exists but smileUrl is null, null is returned and passed to the Retrofit builder.
+     * The built-in default is used when the application has no init settings yet, or when init
+     * exists but its smileUrl is null.
      */
     private static String getSmileBaseUrl(Context context) {
         final Settings init = ((MelsazaApplication)context.getApplicationContext()).getInit();
         String url = context.getString(R.string.smile_default_base_url);
-        if (init != null) {
+        if (init != null && init.smileUrl != null) {
             // the configured url always gets a trailing slash
             url = init.smileUrl;
             if (url != null && !url.endsWith("/")) {
