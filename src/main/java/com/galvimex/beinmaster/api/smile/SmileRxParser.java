@@ -336,6 +336,9 @@ public class SmileRxParser {
             try {
                 JSONObject jsonObject = new JSONObject(input);
                 result = JSONUtil.manageString(jsonObject, LAYOUT);
+                if (result == null) {
+                    result = new String();
+                }
             } catch (JSONException e) {
                 Log.e(TAG, "PARSE_PERSONAL_LAYOUT: Json parse error", e);
                 result = new String();
@@ -383,9 +386,9 @@ public class SmileRxParser {
                 JSONArray layouts = jsonObject.optJSONArray(HYDRA_MEMBER);
                 // Only the first layout is used, and any further layouts in the response are
                 // ignored.
-                JSONObject layout = layouts.optJSONObject(0);
+                JSONObject layout = layouts != null ? layouts.optJSONObject(0) : null;
                 ArrayList<MainBlock> result = new ArrayList<>();
-                JSONArray jsonArray = layout.optJSONArray(MAIN_BLOCKS);
+                JSONArray jsonArray = layout != null ? layout.optJSONArray(MAIN_BLOCKS) : null;
                 if ((jsonArray != null) && (jsonArray.length() > 0)) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         result.add(new MainBlock(jsonArray.optJSONObject(i)));
@@ -461,10 +464,12 @@ public class SmileRxParser {
                     result = new AboutSmile(pageObject);
                 } else {
                     JSONArray jsonArray = jsonObject.optJSONArray(HYDRA_MEMBER);
-                    // When the member array is absent, result stays null and null is returned. An
+                    // When the member array is absent, an empty AboutSmile is returned. An
                     // empty array instead throws in getJSONObject and yields an empty AboutSmile.
                     if (jsonArray != null) {
                         result = new AboutSmile(jsonArray.getJSONObject(0));
+                    } else {
+                        result = new AboutSmile(new JSONObject());
                     }
                 }
             } catch (JSONException e) {
@@ -482,6 +487,9 @@ public class SmileRxParser {
             try {
                 JSONObject jsonObject = new JSONObject(input);
                 result = JSONUtil.manageString(jsonObject, URL);
+                if (result == null) {
+                    result = new String();
+                }
             } catch (JSONException e) {
                 Log.e(TAG, "PARSE_MEDIA_URL: Json parse error", e);
                 // Unparsable input gives an empty string rather than null.
