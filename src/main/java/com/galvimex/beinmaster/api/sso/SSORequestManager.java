@@ -29,6 +29,7 @@ import io.reactivex.observers.DisposableSingleObserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Singleton that runs the SSO calls and reports each result to an SSORequestListener on the
@@ -55,18 +56,35 @@ public class SSORequestManager {
 
     /**
      * A session-expired error gets one token refresh and retry; every other error, and any expired
-     * error after a refresh, goes to listener.failed. The refresh is synchronous, so the calling
-     * thread, which is the main thread in every observer here, waits for the login-devices call to
-     * finish.
+     * error after a refresh, goes to listener.failed. The refresh runs on a background thread; the
+     * retry, or listener.failed with the original error if the refresh fails, follows on the main
+     * thread.
      */
-    private void checkError(SSORequestListener listener, SSOError error, boolean hasAlreadyRefreshedToken,
+    private void checkError(final SSORequestListener listener, final SSOError error, boolean hasAlreadyRefreshedToken,
                             final SSORefreshListener refreshListener) {
         if (isSessionExpiredError(error) && !hasAlreadyRefreshedToken) {
-            getNewToken();
-            // Passing true means the retried request sends any further expired error to failed
-            // instead of refreshing again, which caps the retries at one.
-            if (refreshListener != null)
-                refreshListener.onRefresh(true);
+            Single.fromCallable(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    getNewToken();
+                    return true;
+                }
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DisposableSingleObserver<Boolean>() {
+                        @Override
+                        public void onSuccess(Boolean refreshed) {
+                            // Passing true means the retried request sends any further expired error to failed
+                            // instead of refreshing again, which caps the retries at one.
+                            if (refreshListener != null)
+                                refreshListener.onRefresh(true);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            if (listener != null) listener.failed(error);
+                        }
+                    });
         } else if (listener != null) {
             listener.failed(error);
         }
@@ -81,7 +99,8 @@ public class SSORequestManager {
     private void getNewToken() {
         // synchronous call
         SSOResponse<String> response = BeinApi.getSSOApiManager().getSSOLoginDevices().blockingGet();
-        PreferenceHelper.setAuthToken(response.getValue());
+        if (response.getValue() != null)
+            PreferenceHelper.setAuthToken(response.getValue());
     }
 
 
@@ -408,8 +427,8 @@ public class SSORequestManager {
                         if (accountDetailsSSOResponse.getSuccess()) {
                             return BeinApi.getSSOApiManager().addProductsUSA();
                         }
-                        // The account-details error is dropped here, so the listener gets code 0
-                        // and the message of an empty Throwable.
+                        if (accountDetailsSSOResponse.getError() != null)
+                            return Single.error(accountDetailsSSOResponse.getError());
                         return Single.error(new Throwable());
                     }
                 })
@@ -425,8 +444,12 @@ public class SSORequestManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (listener != null)
-                            listener.failed(new SSOError(0, e.getMessage()));
+                        if (listener != null) {
+                            if (e instanceof SSOError)
+                                listener.failed((SSOError) e);
+                            else
+                                listener.failed(new SSOError(0, e.getMessage()));
+                        }
                     }
                 });
     }
@@ -552,14 +575,14 @@ public class SSORequestManager {
 
     /**
      * The checks run in order, and a later match overrides an earlier one. With no Wi-Fi, the
-     * connection message wins. error.getMessage() must be non-null, or equalsIgnoreCase throws.
+     * connection message wins. A null error.getMessage() is returned as is unless a check replaces it.
      */
     public String returnSSOErrorMessage(SSOError error) {
         String message = error.getMessage();
         if (error.getCode() == SESSION_EXPIRED_ERROR_CODE)
             message = MelsazaApplication.getInstance().getString(R.string.login_not_valid);
         // The match ignores case but must cover the whole message.
-        if (error.getMessage().equalsIgnoreCase(MAX_DEVICE_REACHED))
+        if (MAX_DEVICE_REACHED.equalsIgnoreCase(error.getMessage()))
             message = MelsazaApplication.getInstance().getString(R.string.error_max_devices_reached);
         if (!AppHelper.isWifiConnected()) {
             message = MelsazaApplication.getInstance().getString(R.string.connexion_error);
