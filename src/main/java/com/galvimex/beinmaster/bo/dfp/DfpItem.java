@@ -93,7 +93,7 @@ public class DfpItem {
         idEnTablet = JSONUtil.manageString(jsonObject, "id_en_tablet");
         ph = JSONUtil.manageString(jsonObject, "ph");
         phTablet = JSONUtil.manageString(jsonObject, "ph_tablet");
-        hk = JSONUtil.manageString(jsonObject, "hl");
+        hk = JSONUtil.manageString(jsonObject, "hk");
         hkTablet = JSONUtil.manageString(jsonObject, "hk_tablet");
     }
 
