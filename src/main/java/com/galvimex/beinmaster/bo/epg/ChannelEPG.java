@@ -134,6 +134,11 @@ public class ChannelEPG implements Parcelable, Serializable, Comparable {
         return id != null ? id.equals(that.id) : that.id == null;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public ChannelEvent getNowEvent() {
         // first event whose broadcast window contains the current time
         return Stream.<ChannelEvent>of(channelEvents).filter(new Predicate<ChannelEvent>() {
