@@ -129,6 +129,11 @@ public class Match implements Parcelable, Cloneable {
         return o != null && o instanceof Match && beinMatchId == ((Match)o).beinMatchId;
     }
 
+    @Override
+    public int hashCode() {
+        return beinMatchId;
+    }
+
     /**
      * Only live, halftime, finished and abandoned matches show a score. Pre-match, postponed and
      * unrecognised statuses do not.
