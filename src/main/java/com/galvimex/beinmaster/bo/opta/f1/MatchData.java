@@ -27,9 +27,14 @@ public class MatchData implements Parcelable {
         attributes = json.optJSONObject("@attributes") == null ? null : new MatchDataAttributes(json.optJSONObject("@attributes"));
         matchInfo = json.optJSONObject("MatchInfo") == null ? null : new MatchInfo(json.optJSONObject("MatchInfo"));
         addAll(json, "TeamData", teamData, TeamData::new);
-        final JSONObject venueSrc = (json.optJSONObject("Stat"));
-        if (venueSrc != null) {
-            venue = venueSrc.optString("@value", null);
+        final ArrayList<JSONObject> stats = new ArrayList<>();
+        addAll(json, "Stat", stats, stat -> stat);
+        for (final JSONObject venueSrc : stats) {
+            final JSONObject statAttributes = venueSrc.optJSONObject("@attributes");
+            if (statAttributes != null && "Venue".equalsIgnoreCase(statAttributes.optString("Type"))) {
+                venue = venueSrc.optString("@value", null);
+                break;
+            }
         }
     }
 
