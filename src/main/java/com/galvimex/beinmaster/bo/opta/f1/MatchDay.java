@@ -49,10 +49,11 @@ public class MatchDay implements Parcelable, Comparable<MatchDay> {
         dest.writeString(name);
         dest.writeInt(matchDay);
         dest.writeList(matchDates);
+        dest.writeString(nameEn);
     }
 
     /**
-     * The read order name, matchDay, list must mirror writeToParcel. The list is created before
+     * The read order name, matchDay, list, nameEn must mirror writeToParcel. The list is created before
      * readList fills it.
      */
     @SuppressWarnings("unchecked") public MatchDay(final Parcel in) {
@@ -60,6 +61,7 @@ public class MatchDay implements Parcelable, Comparable<MatchDay> {
         matchDay = in.readInt();
         matchDates = new ArrayList<>();
         in.readList(matchDates, MatchDate.class.getClassLoader());
+        nameEn = in.readString();
     }
 
     public static final Creator<MatchDay> CREATOR = new Creator<MatchDay>() {
