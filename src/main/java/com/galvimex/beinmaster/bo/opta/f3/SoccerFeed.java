@@ -25,6 +25,10 @@ public class SoccerFeed {
         final JSONObject qualify = document == null ? null : document.optJSONObject("Qualification");
         if (soccerDocument != null && qualify != null) {
             final org.json.JSONArray types = qualify.optJSONArray("Type");
+            final JSONObject single = qualify.optJSONObject("Type");
+            if (single != null) {
+                soccerDocument.qualification.add(new Type(context, single));
+            }
             for (int i = 0; types != null && i < types.length(); i++) {
                 soccerDocument.qualification.add(new Type(context, types.optJSONObject(i)));
             }
