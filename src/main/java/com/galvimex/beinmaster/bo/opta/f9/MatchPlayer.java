@@ -106,7 +106,17 @@ public class MatchPlayer implements Parcelable {
             mHighlightList = new ArrayList<>();
         }
         mHighlightList.add(highLight);
+        final HighLight goalHighLight = mGoalPosition >= 0 && mGoalPosition < mHighlightList.size()
+                ? mHighlightList.get(mGoalPosition) : null;
         Collections.sort(mHighlightList);
+        if (goalHighLight != null) {
+            for (int i = 0; i < mHighlightList.size(); i++) {
+                if (mHighlightList.get(i) == goalHighLight) {
+                    mGoalPosition = i;
+                    break;
+                }
+            }
+        }
     }
 
     public String getName() {
