@@ -18,7 +18,8 @@ public class OfficialData implements Parcelable {
         if (json == null) {
             return;
         }
-        final JSONObject typeSrc = (json.optJSONObject("OfficialRef").optJSONObject("@attributes"));
+        final JSONObject officialRef = json.optJSONObject("OfficialRef");
+        final JSONObject typeSrc = (officialRef == null ? null : officialRef.optJSONObject("@attributes"));
         if (typeSrc != null) {
             type = typeSrc.optString("Type", null);
         }
