@@ -129,6 +129,11 @@ public class EPGChannel implements Serializable, Comparable, Parcelable {
         return this.idChannel == ((EPGChannel) other).idChannel;
     }
 
+    @Override
+    public int hashCode() {
+        return idChannel;
+    }
+
     public boolean getAllowRecording() {
         return allowRecording;
     }
