@@ -185,6 +185,11 @@ public class HomeChannelEvent implements Comparable<HomeChannelEvent>, IHomeItem
         return this.matchId.equals(((HomeChannelEvent) other).matchId);
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(matchId) ? super.hashCode() : matchId.hashCode();
+    }
+
     public String getAwayTeamLogo() {
         return awayTeamLogo;
     }
