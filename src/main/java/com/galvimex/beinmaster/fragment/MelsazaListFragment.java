@@ -76,6 +76,10 @@ public abstract class MelsazaListFragment extends BaseFragment
                 {
                     setAdapter(list);
                 }
+                else
+                {
+                    refresh(false);
+                }
             }
             else
             {
@@ -120,7 +124,7 @@ public abstract class MelsazaListFragment extends BaseFragment
                 // The adapter is kept even if the view can't take it now, so onViewCreated
                 // attaches it later. This early return also skips the content or no-results
                 // switch.
-                if (!isVisible() || isDetached() || isRemoving() || getActivity() == null)
+                if (getView() == null || isDetached() || isRemoving() || getActivity() == null)
                 {
                     return;
                 }
