@@ -104,10 +104,12 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
         public int compare(Match x, Match y) {
             int result;
             // Results list the most recent day first. Other types list the earliest day first.
-            if (mType == PiplineApiManager.MatchesType.TYPE_RESULTS) {
-                result = y.mDayOfYear - x.mDayOfYear;
+            if (x.mDayOfYear == y.mDayOfYear) {
+                result = 0;
+            } else if (mType == PiplineApiManager.MatchesType.TYPE_RESULTS) {
+                result = Long.compare(y.utcDate, x.utcDate);
             } else {
-                result = x.mDayOfYear - y.mDayOfYear;
+                result = Long.compare(x.utcDate, y.utcDate);
             }
             // firstly Sort By Day
             if (result != 0) {
@@ -229,12 +231,13 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
                 // when they have a score.
                 if (AppHelper.isXtraLiveMatch(ribbonId) && match.hasRights) {
                     if (match.hasScore()) {
-                        if (mMenuItem == null) {
-                            mMenuItem = new NavMenuComp();
-                            mMenuItem.setRibbonId(ribbonId);
+                        NavMenuComp menuItem = mMenuItem;
+                        if (menuItem == null) {
+                            menuItem = new NavMenuComp();
+                            menuItem.setRibbonId(ribbonId);
                         }
 
-                        startMatchCenterActivity(match.beinMatchId, mMenuItem, match);
+                        startMatchCenterActivity(match.beinMatchId, menuItem, match);
                     } else {
                         AppSettings.LEAGUES sLeague = AppSettings.getLeagueFromRibbonId(ribbonId);
 
@@ -296,6 +299,12 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
         super.onDetach();
         // Listeners are dropped on detach and gathered again on the next attach.
         mLiveDataListeners.clear();
+    }
+
+    @Override
+    public void onDestroyView() {
+        AppHelper.releaseDisposable(mPostsSubscription);
+        super.onDestroyView();
     }
 
     @Override
