@@ -195,8 +195,11 @@ public class TabletMatchCenterSoccerHeaderFragment extends MatchCenterSoccerFeed
     @Override
     public void updateSoccerFeed(SoccerFeed soccerFeed) {
         setSoccerFeed(soccerFeed);
-        // Goals are rebuilt from the cached messages against the new feed on every update.
-        loadGoalsLists(LocalCacheVariableManager.getInstance().getGoalsCacheItem().getMessages(), soccerFeed);
+        // Goals are rebuilt from the cached messages against the new feed on every usable update.
+        if (soccerFeed != null && soccerFeed.soccerDocument != null && soccerFeed.soccerDocument.matchData != null
+                && soccerFeed.soccerDocument.matchData.teamData.size() > 1) {
+            loadGoalsLists(LocalCacheVariableManager.getInstance().getGoalsCacheItem().getMessages(), soccerFeed);
+        }
     }
 
     protected void fillDefaultHeader() {
@@ -246,7 +249,7 @@ public class TabletMatchCenterSoccerHeaderFragment extends MatchCenterSoccerFeed
         }
 
         if (soccerFeed.soccerDocument.matchData.matchInfo != null
-                && !soccerFeed.soccerDocument.matchData.matchInfo.Period.equalsIgnoreCase(FULL_TIME)
+                && !FULL_TIME.equalsIgnoreCase(soccerFeed.soccerDocument.matchData.matchInfo.Period)
                 && soccerFeed.soccerDocument.matchData.stat != null
                 && soccerFeed.soccerDocument.matchData.stat.size() > 0) {
             mMinutes.setVisibility(View.VISIBLE);
