@@ -74,6 +74,8 @@ public class PhoneHighLightAdapter extends HighLightAdapter {
             } else {
                 holder.description1.setVisibility(View.GONE);
                 holder.description2.setVisibility(View.GONE);
+                holder.goalIcon1.setVisibility(View.GONE);
+                holder.goalIcon2.setVisibility(View.GONE);
             }
         }
 
