@@ -89,6 +89,7 @@ public class MatchCenterSoccerHistoryFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                mEmptyText.setVisibility(View.VISIBLE);
             }
         };
         observable.subscribe(subscriber);
