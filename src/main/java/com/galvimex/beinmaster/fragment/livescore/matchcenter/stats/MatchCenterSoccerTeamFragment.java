@@ -31,7 +31,8 @@ public class MatchCenterSoccerTeamFragment extends MatchCenterSoccerFeedFragment
         // Entries 0 and 1 are passed as the two sides, in that order.
         if (mLineupSoccerFieldView != null && mSoccerFeed != null && mSoccerFeed.soccerDocument != null) {
             if (mSoccerFeed.soccerDocument.matchData != null && mSoccerFeed.soccerDocument.matchData.teamData.size() > 1) {
-                if (mSoccerFeed.soccerDocument.matchData.teamData.get(0).playerLineUp != null) {
+                if (mSoccerFeed.soccerDocument.matchData.teamData.get(0).playerLineUp != null
+                        && mSoccerFeed.soccerDocument.matchData.teamData.get(1).playerLineUp != null) {
                     mLineupSoccerFieldView.setPlayers(
                             mSoccerFeed.soccerDocument.matchData.teamData.get(0).playerLineUp.matchPlayer,
                             mSoccerFeed.soccerDocument.matchData.teamData.get(1).playerLineUp.matchPlayer);
@@ -57,7 +58,7 @@ public class MatchCenterSoccerTeamFragment extends MatchCenterSoccerFeedFragment
 
     /**
      * A null feed is ignored and the previous one is kept. The director is created on the first
-     * feed with listsContainer, and later feeds go through setData.
+     * feed, and again when the view is created, with listsContainer; later feeds go through setData.
      */
     private void setSoccerFeed(SoccerFeed soccerFeed) {
         if (soccerFeed != null) {
@@ -77,6 +78,9 @@ public class MatchCenterSoccerTeamFragment extends MatchCenterSoccerFeedFragment
         mLineupSoccerFieldView = view.findViewById(R.id.soccerField);
         mLineupSoccerFieldView.setOnPlayerClickListener(this);
         this.listsContainer = view.findViewById(R.id.listsContainer);
+        if (mSoccerFeed != null) {
+            this.matchCenterStatsDirector = new MatchCenterStatsDirector(getActivity(), mSoccerFeed, this.listsContainer);
+        }
         this.scrollView = view.findViewById(R.id.scrollView);
         this.header = view.findViewById(R.id.header);
     }
