@@ -314,10 +314,10 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                     mPieTotalPassesTeam1.setCenterText(String.valueOf((int) value1));
                     mPieTotalPassesTeam1.enablePercentFormat(true);
                     // Center text is the total. The pie shows the accurate share truncated to a
-                    // whole percent and the remainder. For example, 380 accurate of 450 gives 84
-                    // and 16.
+                    // whole percent and the remainder, or 0 and 0 with no total. For example, 380
+                    // accurate of 450 gives 84 and 16.
                     int percent = (int) (value2 / value1 * 100.0f);
-                    mPieTotalPassesTeam1.setChartData(MatchCenterPieChart.Type.HOME, percent, 100 - percent);
+                    mPieTotalPassesTeam1.setChartData(MatchCenterPieChart.Type.HOME, percent, value1 > 0 ? 100 - percent : 0);
                     // The description gets the accurate count and total minus accurate. Team 1
                     // fills the blue values and team 2 the green ones of the same description
                     // view.
@@ -329,7 +329,7 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                     mPieTotalPassesTeam2.setCenterText(String.valueOf((int) value1));
                     mPieTotalPassesTeam2.enablePercentFormat(true);
                     int percent = (int) (value2 / value1 * 100.0f);
-                    mPieTotalPassesTeam2.setChartData(MatchCenterPieChart.Type.AWAY, percent, 100 - percent);
+                    mPieTotalPassesTeam2.setChartData(MatchCenterPieChart.Type.AWAY, percent, value1 > 0 ? 100 - percent : 0);
                     mPassesDescription.setValuesGreen(String.valueOf((int) value2), String.valueOf((int) (value1 - value2)));
                 }
             } else if (title.equalsIgnoreCase(getString(R.string.fmc_long_passes))) {
@@ -340,7 +340,7 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                     mPieLongPassesTeam1.setCenterText(String.valueOf((int) value1));
                     mPieLongPassesTeam1.enablePercentFormat(true);
                     int percent = (int) (value2 / value1 * 100.0f);
-                    mPieLongPassesTeam1.setChartData(MatchCenterPieChart.Type.HOME, percent, 100 - percent);
+                    mPieLongPassesTeam1.setChartData(MatchCenterPieChart.Type.HOME, percent, value1 > 0 ? 100 - percent : 0);
                     mLongPassesDescription.setValuesBlue(String.valueOf((int) value2), String.valueOf((int) (value1 - value2)));
                 } else if (id == R.id.pieLongPassesTeam2) {
                     float value1 = assignValues(TOTAL_LONG_BALLS, 1);
@@ -349,7 +349,7 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                     mPieLongPassesTeam2.setCenterText(String.valueOf((int) value1));
                     mPieLongPassesTeam2.enablePercentFormat(true);
                     int percent = (int) (value2 / value1 * 100.0f);
-                    mPieLongPassesTeam2.setChartData(MatchCenterPieChart.Type.AWAY, percent, 100 - percent);
+                    mPieLongPassesTeam2.setChartData(MatchCenterPieChart.Type.AWAY, percent, value1 > 0 ? 100 - percent : 0);
                     mLongPassesDescription.setValuesGreen(String.valueOf((int) value2), String.valueOf((int) (value1 - value2)));
                 }
             } else if (title.equalsIgnoreCase(getString(R.string.fmc_crosses))) {
@@ -360,7 +360,7 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                     mPieCrossesTeam1.setCenterText(String.valueOf((int) value1));
                     mPieCrossesTeam1.enablePercentFormat(true);
                     int percent = (int) (value2 / value1 * 100.0f);
-                    mPieCrossesTeam1.setChartData(MatchCenterPieChart.Type.HOME, percent, 100 - percent);
+                    mPieCrossesTeam1.setChartData(MatchCenterPieChart.Type.HOME, percent, value1 > 0 ? 100 - percent : 0);
                     mCrossesDescription.setValuesBlue(String.valueOf((int) value2), String.valueOf((int) (value1 - value2)));
                 } else if (id == R.id.pieCrossesTeam2) {
                     float value1 = assignValues(TOTAL_CROSS, 1);
@@ -369,7 +369,7 @@ public abstract class MatchCenterSoccerStatsChildFragment extends MatchCenterSoc
                     mPieCrossesTeam2.setCenterText(String.valueOf((int) value1));
                     mPieCrossesTeam2.enablePercentFormat(true);
                     int percent = (int) (value2 / value1 * 100.0f);
-                    mPieCrossesTeam2.setChartData(MatchCenterPieChart.Type.AWAY, percent, 100 - percent);
+                    mPieCrossesTeam2.setChartData(MatchCenterPieChart.Type.AWAY, percent, value1 > 0 ? 100 - percent : 0);
                     mCrossesDescription.setValuesGreen(String.valueOf((int) value2), String.valueOf((int) (value1 - value2)));
                 }
             }
