@@ -100,6 +100,11 @@ public class MatchCenterSoccerTimelineEventsFragment extends MatchCenterCommenta
         @Override
         public void onBindViewHolder(EventHolder holder, int position) {
             final Message message = getItem(position);
+            if (message.attributes == null) {
+                holder.time.setText(null);
+                holder.comment.setText(null);
+                return;
+            }
             holder.time.setText(message.attributes.minute != null ? message.attributes.minute + "'" : message.attributes.time);
             holder.comment.setText(message.attributes.comment);
         }
