@@ -64,7 +64,8 @@ public class ScheduleChannelAdapter extends BaseRecyclerViewAdapter<Map.Entry<EP
     }
 
     /**
-     * Rebinding with isRefresh set keeps each row's horizontal scroll position. scrollToTime
+     * Rebinding with isRefresh set keeps the horizontal scroll position of each row that still
+     * shows the same channel. scrollToTime
      * clears the flag and stores the target time.
      */
     public void refresh() {
@@ -94,6 +95,7 @@ public class ScheduleChannelAdapter extends BaseRecyclerViewAdapter<Map.Entry<EP
         final List<ChannelEvent> channelEvents = item.getValue();
         // Holders are reused, so every field and the click listener are rebound. A tap then
         // reports the channel currently shown.
+        final boolean sameChannel = String.valueOf(channel.getIdChannel()).equals(holder.channelId);
         holder.channelId = String.valueOf(channel.getIdChannel());
         holder.scheduleItemAdapter.setChannelEvents(channel, channelEvents);
         holder.scheduleItemAdapter.setChannelSelectedListener(channelHolder);
@@ -112,9 +114,10 @@ public class ScheduleChannelAdapter extends BaseRecyclerViewAdapter<Map.Entry<EP
             ImageHelper.loadEpgLogoImage(holder.channelIcon, mMapping.getChannelEPGLogoBySSOId(channel.getIdChannel()));
         }
 
-        // Skipped during a refresh so rows keep their place. Otherwise each row scrolls to the
+        // Skipped during a refresh for a row still showing the same channel, so it keeps its place.
+        // Otherwise each row scrolls to the
         // event current at mSelectedTime, or at the current time when it is null.
-        if (channelEvents != null && !isRefresh) {
+        if (channelEvents != null && (!isRefresh || !sameChannel)) {
             holder.linearLayoutManager.scrollToPosition(getIdOfActualEvent(channelEvents, mSelectedTime));
         }
     }
