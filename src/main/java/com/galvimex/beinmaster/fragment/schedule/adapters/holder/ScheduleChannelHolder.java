@@ -29,6 +29,7 @@ public class ScheduleChannelHolder extends RecyclerView.ViewHolder {
     public String channelId;
 
     private boolean isLeft = false;
+    private RecyclerView.ItemDecoration itemDecoration;
 
     public ScheduleChannelHolder(View itemView, Activity mActivity) {
         super(itemView);
@@ -41,7 +42,8 @@ public class ScheduleChannelHolder extends RecyclerView.ViewHolder {
         linearLayoutManager = new LinearLayoutManager(itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
         scheduleEventsList.setLayoutManager(linearLayoutManager);
         // The content build and the connect build pad their event cards differently.
-        RecyclerView.ItemDecoration itemDecoration = AppHelper.isContentBuild() ? new ContentChannelDecorator(getAdapterPosition()) : new ConnectChannelDecorator(getAdapterPosition());
+        // The decoration is rebuilt on attach, once the row's adapter position is known.
+        itemDecoration = AppHelper.isContentBuild() ? new ContentChannelDecorator(getAdapterPosition()) : new ConnectChannelDecorator(getAdapterPosition());
         scheduleEventsList.addItemDecoration(itemDecoration);
         scheduleEventsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -79,6 +81,9 @@ public class ScheduleChannelHolder extends RecyclerView.ViewHolder {
         itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                scheduleEventsList.removeItemDecoration(itemDecoration);
+                itemDecoration = AppHelper.isContentBuild() ? new ContentChannelDecorator(getAdapterPosition()) : new ConnectChannelDecorator(getAdapterPosition());
+                scheduleEventsList.addItemDecoration(itemDecoration);
                 EventBus.getDefault().register(ScheduleChannelHolder.this);
             }
 
@@ -95,7 +100,7 @@ public class ScheduleChannelHolder extends RecyclerView.ViewHolder {
         if (channelScroll.getChannelId().equals(this.channelId)) {
             Log.d("EventBus", "Scroll");
             // Advances one item without animation, past the program that has just ended.
-            scheduleEventsList.scrollToPosition(linearLayoutManager.findFirstVisibleItemPosition() + 1);
+            linearLayoutManager.scrollToPositionWithOffset(linearLayoutManager.findFirstVisibleItemPosition() + 1, 0);
         }
     }
 }
