@@ -381,6 +381,7 @@ public class HomeScheduleFragment extends BaseAdsFragment {
 
     private void createTestDate(List<ChannelEPG> channels) {
         mEventScheduleItems.clear();
+        mMainEventScheduleItems.clear();
         for (int i = 0; i < MAX_DAYS; i++) {
             EventScheduleItem item = new EventScheduleItem(channels);
             mEventScheduleItems.add(item);
