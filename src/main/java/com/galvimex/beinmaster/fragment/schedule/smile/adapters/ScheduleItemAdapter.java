@@ -72,6 +72,7 @@ public class ScheduleItemAdapter extends RecyclerView.Adapter<ScheduleItemHolder
         if (event.isFake || event.isEmpty || event.broadcastDate == null) {
             holder.status.setDisplayedChild(1);
             holder.state = ScheduleItemHolder.STATE_OLD;
+            holder.itemParent.setSelected(false);
             holder.itemParent.setOnLongClickListener(null);
             return;
         }
