@@ -119,7 +119,7 @@ public class ScheduleChannelHolder extends RecyclerView.ViewHolder {
             Log.d("EventBus", "Scroll");
             // This jumps one item past the first visible one, with no animation. If nothing is
             // visible, -1 + 1 gives position 0.
-            scheduleEventsList.scrollToPosition(linearLayoutManager.findFirstVisibleItemPosition() + 1);
+            linearLayoutManager.scrollToPositionWithOffset(linearLayoutManager.findFirstVisibleItemPosition() + 1, 0);
 
         }
     }
