@@ -2,6 +2,7 @@ package com.galvimex.beinmaster.fragment.schedule.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -47,6 +48,7 @@ public class EpgFilterControl extends FrameLayout {
 
     private View mLiveFilter;
     private View mViewList;
+    private ViewGroup mListContainer;
     private TextView mLiveLabel;
     private AppCompatSpinner mCategoriesFilter;
 
@@ -90,6 +92,7 @@ public class EpgFilterControl extends FrameLayout {
                     ContextCompat.getColor(context, R.color.Schedule_live));
             liveBackground = arr.getDrawable(R.styleable.EpgFilterControl_liveLabelBackground);
             liveActiveBackground = arr.getDrawable(R.styleable.EpgFilterControl_liveLabelActiveBackground);
+            arr.recycle();
         }
         // The spinner adapter is built from the same array. A spinner or list position therefore
         // indexes mFilterList directly.
@@ -193,7 +196,7 @@ public class EpgFilterControl extends FrameLayout {
         // Either way the resolved context must be an Activity, or the cast throws
         // ClassCastException.
         if (context.getClass().getSimpleName().equals(ContextThemeWrapper.class.getSimpleName())) {
-            ContextThemeWrapper wrapper = (ContextThemeWrapper) context;
+            ContextWrapper wrapper = (ContextWrapper) context;
             modalActivity = ((Activity) wrapper.getBaseContext()).getWindow();
         } else {
             modalActivity = ((Activity) context).getWindow();
@@ -207,6 +210,7 @@ public class EpgFilterControl extends FrameLayout {
                 // non-zero on the first slideToUp.
                 mViewList.setVisibility(INVISIBLE);
                 mainContainer.addView(mViewList);
+                mListContainer = mainContainer;
                 RecyclerView recyclerView = (RecyclerView) mViewList.findViewById(R.id.list);
                 EpgFilterRecyclerAdapter adapter = new EpgFilterRecyclerAdapter(mFilterList);
                 adapter.setItemClickListener(new EpgFilterRecyclerAdapter.ItemClickListener() {
@@ -235,6 +239,27 @@ public class EpgFilterControl extends FrameLayout {
 
     public void setFilterListener(FilterListener filterListener) {
         mFilterListener = filterListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mListContainer != null && mViewList.getParent() == null) {
+            mListContainer.addView(mViewList);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mListContainer != null) {
+            // Posted: the container may be removing this control's own parent at this moment.
+            mListContainer.post(() -> {
+                if (!isAttachedToWindow()) {
+                    mListContainer.removeView(mViewList);
+                }
+            });
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
