@@ -212,8 +212,8 @@ public class ActivityHelper {
 			viewIndex++;
 		}
 
-		if (viewIndex < viewGroup.getChildCount() - 1) {
-			for (int k = viewIndex; k < viewGroup.getChildCount() - 1; k++) {
+		if (viewIndex < viewGroup.getChildCount()) {
+			for (int k = viewGroup.getChildCount() - 1; k >= viewIndex; k--) {
 				viewGroup.removeViewAt(k);
 			}
 		}
