@@ -459,15 +459,17 @@ public class AppHelper {
 
     /**
      * Shows a dialog that cannot be cancelled, with request code 104, whenever the services are
-     * not available, and then returns false.
+     * not available and a dialog can be built, and then returns false.
      */
     public static boolean checkGooglePlayServices(Activity activity) {
         int googlePlayHaveState = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(MelsazaApplication.getInstance());
         if (googlePlayHaveState != ConnectionResult.SUCCESS) {
             Dialog servicesErrorDialog = GooglePlayServicesUtil.getErrorDialog(googlePlayHaveState,
                     activity, 104);
-            servicesErrorDialog.setCancelable(false);
-            servicesErrorDialog.show();
+            if (servicesErrorDialog != null) {
+                servicesErrorDialog.setCancelable(false);
+                servicesErrorDialog.show();
+            }
             return false;
         } else {
             return true;
