@@ -114,8 +114,11 @@ public class LongTapEventsHelper {
             contentValues.put(CalendarContract.Events.ALL_DAY, false);
             contentValues.put(CalendarContract.Events.TITLE, mEvent.getTitle());
             contentValues.put(CalendarContract.Events.DESCRIPTION, mEvent.getDescription());
-            resolver.insert(CalendarContract.Events.CONTENT_URI, contentValues);
-            Toast.makeText(activity, activity.getString(R.string.title_added_calendar), Toast.LENGTH_SHORT).show();
+            if (resolver.insert(CalendarContract.Events.CONTENT_URI, contentValues) != null) {
+                Toast.makeText(activity, activity.getString(R.string.title_added_calendar), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, "Could not add the event to the calendar", Toast.LENGTH_SHORT).show();
+            }
         } else {
             // Hands the event to a calendar app. If none is installed, a toast is shown instead.
             final Intent calendarIntent = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI);
