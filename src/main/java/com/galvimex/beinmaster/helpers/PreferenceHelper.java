@@ -41,7 +41,7 @@ public class PreferenceHelper {
     private static final String PASSWORD = "password";
 
     private static final String LOGIN_REGION = "login_region";
-    private static final String MENU = "INIT";
+    private static final String MENU = "MENU";
     private static final String INIT = "INIT";
     private static final String IS_FIRST_LAUNCH = "is_first_launch";
     private static final String IS_SKIP = "is_skip";
@@ -577,7 +577,7 @@ public class PreferenceHelper {
 
     public static void saveMenu(String value) {
         SharedPreferences.Editor editor = getContext().getSharedPreferences(PREFS, 0).edit();
-        editor.putString(INIT, value);
+        editor.putString(MENU, value);
         editor.apply();
     }
 
