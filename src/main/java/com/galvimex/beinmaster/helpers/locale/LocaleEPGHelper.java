@@ -137,6 +137,8 @@ public class LocaleEPGHelper {
             return LOCALE_SITE_CA;
         } else if(AppHelper.isNewZealand()) {
             return LOCALE_SITE_NZ;
+        } else if(AppHelper.isMalaysia()) {
+            return LOCALE_SITE_MY;
         } else if (AppHelper.isUsa()) {
             return PreferenceHelper.getLanguage().equalsIgnoreCase(LocaleHelper.LANGUAGE_ES) ? LOCALE_SITE_US_ES : LOCALE_SITE_US_EN;
         } else if (AppHelper.isMena()) {
