@@ -63,7 +63,7 @@ public class LocaleHelper {
         } else if (AppHelper.isThailand(context)) {
             return new Locale(language, "TH");
         } else if (AppHelper.isIndonesia(context)) {
-            return new Locale(language, "IN");
+            return new Locale(language, "ID");
         } else if (AppHelper.isNewZealand(context)) {
             return new Locale(language, "NZ");
         } else if (AppHelper.isCanada(context)) {
