@@ -108,13 +108,14 @@ public final class DfpHelper {
     public static void initDFP() {
         try {
             StringBuilder buffer = new StringBuilder();
-            InputStream is = melsazaApplication.getAssets().open("ad_init.json");
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-            String line = null;
-            // Lines are joined without separators. JSON treats newlines as whitespace, so parsing
-            // is unaffected outside string values.
-            while ((line = reader.readLine()) != null) {
-                buffer.append(line);
+            try (InputStream is = melsazaApplication.getAssets().open("ad_init.json");
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
+                String line = null;
+                // Lines are joined without separators. JSON treats newlines as whitespace, so parsing
+                // is unaffected outside string values.
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
+                }
             }
             JSONObject object = new JSONObject(buffer.toString());
             final DfpSettings dfpSettings = new DfpSettings(object);
