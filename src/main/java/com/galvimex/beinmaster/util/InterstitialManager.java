@@ -80,6 +80,12 @@ public class InterstitialManager {
     // Loads one interstitial per tag and collects all of them, loaded or failed, into a single list
     public void loadAds(LoadAdsListener listener) {
         this.mAdsListener = listener;
+        if (!isAdEnabled) {
+            if (mAdsListener != null) {
+                mAdsListener.complete();
+            }
+            return;
+        }
         final AdRequest adRequest = new AdRequest.Builder().build();
         // The seed emits an empty list, and each zip appends one ad to it. Because zip waits for
         // both sides, the listener fires once, only after every tag has reported either loaded or
@@ -159,6 +165,9 @@ public class InterstitialManager {
     }
 
     public void showPreloadAdByTag(String tag) {
+        if (!isAdEnabled) {
+            return;
+        }
         // Only the first loaded ad with that tag is shown. Nothing happens if none is loaded.
         for (InterstitialAd interstitialAd : mAds) {
             if (TextUtils.equals(interstitialAd.getAdUnitId(), tag) && interstitialAd.isLoaded()) {
