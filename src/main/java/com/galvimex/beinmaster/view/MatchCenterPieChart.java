@@ -137,7 +137,6 @@ public class MatchCenterPieChart extends FrameLayout {
             xVals.add("");
             xVals.add("");
             ChartData<IPieDataSet> data = new PieData(xVals, dataSet);
-            xVals.clear();
 
             data.setValueFormatter(mFormatter);
             // Only HOME_AWAY gets the big value text. All other types, including the placeholder,
