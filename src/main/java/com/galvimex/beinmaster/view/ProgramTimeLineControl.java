@@ -158,7 +158,7 @@ public class ProgramTimeLineControl extends LinearLayout {
             if (mCounter != null) {
                 mCounter.start();
             } else {
-                setTime(mEndTime);
+                setTime(mEndTime - System.currentTimeMillis());
             }
         }
     }
