@@ -259,9 +259,11 @@ public class ChromecastPlayerControls extends RelativeLayout
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 MediaTrack audio = audioTracks.get(position);
                 MediaTrack video = getVideoTrack();
-                // Sets exactly these two ids as the active tracks: the chosen audio plus the first
-                // video track.
-                long[] activeTracks = new long[]{audio.getId(), video.getId()};
+                // Sets exactly these ids as the active tracks: the chosen audio plus the first
+                // video track, if there is one.
+                long[] activeTracks = video != null
+                        ? new long[]{audio.getId(), video.getId()}
+                        : new long[]{audio.getId()};
                 remoteMediaClient.setActiveMediaTracks(activeTracks);
             }
 
