@@ -237,7 +237,7 @@ public class MatchData extends BaseMatchOpta implements Serializable {
 
     @Override
     public int getGameWeek() {
-        return matchInfo.getMatchDay();
+        return matchInfo != null ? matchInfo.getMatchDay() : 0;
     }
 
     @Override
