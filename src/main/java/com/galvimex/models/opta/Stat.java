@@ -132,7 +132,7 @@ public class Stat implements Serializable {
     public float getAsFloat() {
         try {
             return Float.parseFloat(value);
-        } catch (final NumberFormatException e) {
+        } catch (final NumberFormatException | NullPointerException e) {
             Log.e(TAG, "getAsFloat can't parse value: " + value, e);
             return 0F;
         }
