@@ -95,7 +95,7 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
 
   private VideoCompletionListener mVideoCompletionListener;
 
-  private int mPlayerLayoutResId;
+  private int mPlayerLayoutResId = R.layout.exo_universal_player_view;
 
   private boolean mAudioFocusGranted;
 
@@ -415,6 +415,7 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
       if (mAudioFocusGranted) {
         if (isMute) {
           mAudioManager.abandonAudioFocus(audioFocusChangeListener);
+          mAudioFocusGranted = false;
         }
       } else {
         if (!isMute && isPlaying()) {
@@ -564,6 +565,7 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
     // Resume acts only after a pause and never on an ended video. The loader's visibility is left
     // as it is.
     if (mIsPaused && mState != ExoPlayer.STATE_ENDED) {
+      mIsPaused = false;
       hideImagePlay(false);
       mExoVideoView.start();
       setKeepScreenOn(true);
@@ -928,8 +930,15 @@ public class ExoPlayerView extends FrameLayout implements View.OnClickListener,
    * Moves the view back to the origin and makes it match its parent.
    */
   public void removeAnchorView() {
+    if (mAnchorView != null) {
+      mAnchorView.removeOnLayoutChangeListener(onLayoutChangeListener);
+      mAnchorView = null;
+    }
+    animate().cancel();
     setY(0);
     setX(0);
+    setScaleX(1.0F);
+    setScaleY(1.0F);
     getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
     getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
     requestLayout();
