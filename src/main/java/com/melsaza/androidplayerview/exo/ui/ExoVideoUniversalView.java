@@ -478,6 +478,9 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoPlayer.Even
             updateResumePosition();
         }
         releasePlayer();
+        if (isBehindLiveWindow(error)) {
+            clearResumePosition();
+        }
 
         browsOnError(error);
 
@@ -623,6 +626,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoPlayer.Even
         // mediaDataSourceFactory reads the user agent from videoSource, so the source must be
         // stored first.
         mediaDataSourceFactory = buildDataSourceFactory(true);
+        playerNeedsSource = true;
         initializePlayer(playWhenReady);
     }
 
@@ -640,6 +644,7 @@ public class ExoVideoUniversalView extends FrameLayout implements ExoPlayer.Even
             player.setPlayWhenReady(false);
             player.stop();
             player.seekTo(0);
+            playerNeedsSource = true;
         }
     }
 
