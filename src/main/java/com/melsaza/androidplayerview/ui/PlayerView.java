@@ -502,8 +502,15 @@ public class PlayerView extends RelativeLayout
     }
 
     public void removeAnchorView() {
+        if (mAnchorView != null) {
+            mAnchorView.removeOnLayoutChangeListener(onLayoutChangeListener);
+            mAnchorView = null;
+        }
+        animate().cancel();
         setY(0);
         setX(0);
+        setScaleX(1f);
+        setScaleY(1f);
         getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         // The layout params were changed in place, so a new layout pass is requested.
@@ -604,7 +611,7 @@ public class PlayerView extends RelativeLayout
             // when not preparing.
             setVideoUrl();
 
-            if (autostart) {
+            if (autostart && !mErrorPlaying) {
                 // Simulating simple click
                 startPlaying();
             } else {
@@ -693,10 +700,11 @@ public class PlayerView extends RelativeLayout
             try {
                 mVideoView.setVideoURI(Uri.parse(mUrl));
                 // The state moves to PREPARING only if setVideoURI did not throw. On failure the
-                // state is unchanged.
+                // error is reported as a playback error.
                 mState = VIDEO_STATE.PREPARING;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage() == null ? "error setVideoUrl" : e.getMessage());
+                onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
 
         } else {
