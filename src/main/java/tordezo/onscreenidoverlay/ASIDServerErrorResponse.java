@@ -26,6 +26,7 @@ public class ASIDServerErrorResponse extends NetworkResponse {
 	public ASIDServerErrorResponse(SecurityIssue securityIssue, Map<String, String> headers, int nextCall, String token, final int statusCode)
 	{
 		super(statusCode, null, headers, true);
+		this.statusCode = statusCode;
 		this.securityIssue = securityIssue;
 		if(securityIssue == SecurityIssue.IMAGE_HASH_FAIL || securityIssue == SecurityIssue.TIMING_ISSUE
 				|| securityIssue == SecurityIssue.INVALID_RESPONSE) {
