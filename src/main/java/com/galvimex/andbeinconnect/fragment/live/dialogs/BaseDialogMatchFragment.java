@@ -172,7 +172,7 @@ public class BaseDialogMatchFragment extends DialogFragment implements IAddition
                         if (AppHelper.isTablet()) {
                             fragmentManager.beginTransaction().remove(BaseDialogMatchFragment.this).commitAllowingStateLoss();
                         } else {
-                            BaseDialogMatchFragment.this.dismiss();
+                            BaseDialogMatchFragment.this.dismissAllowingStateLoss();
                         }
                     }
                 });
