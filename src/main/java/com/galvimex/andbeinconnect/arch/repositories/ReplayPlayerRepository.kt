@@ -22,10 +22,10 @@ import io.reactivex.observers.DisposableSingleObserver
 class ReplayPlayerRepository(val ssoApiManager: SSOService) {
 
     /**
-     * Holds only the testAsset chain. The getOptionsValidity subscription is not kept, so
-     * stopRequest cannot cancel it.
+     * Holds the testAsset chain; the getOptionsValidity subscription has its own field.
      */
     private var disposableStreamUrl: Disposable? = null
+    private var disposableOptionsValidity: Disposable? = null
 
     companion object {
         private const val BUY_ASSET = "buyAsset"
@@ -47,7 +47,8 @@ class ReplayPlayerRepository(val ssoApiManager: SSOService) {
             .setProductId(productId)
             .build()
 
-        ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, requestParam.parameters, header.headers)
+        AppHelper.releaseDisposable(disposableOptionsValidity)
+        disposableOptionsValidity = ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, requestParam.parameters, header.headers)
             .map(SSORxParser.parseOptionsValidity())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableSingleObserver<SSOResponse<ArrayList<Option>>>() {
@@ -148,6 +149,7 @@ class ReplayPlayerRepository(val ssoApiManager: SSOService) {
             disposableStreamUrl!!.dispose()
 
         }
+        disposableOptionsValidity?.dispose()
     }
 
     fun testAsset(article: MediaArticle, callback: LoadDataCallback<String>?) {

@@ -40,6 +40,9 @@ class SeriesPlayerRepository(ssoApiManager: SSOService) {
     private var disposableListOptions: Disposable? = null
 
     private var disposableTestAsset: Disposable? = null
+
+    private var disposableOptionsValidity: Disposable? = null
+
     /**
      * Buys the asset at price "0". The purchase response is dropped and the stream follows
      * readAssets, so callers get the read result.
@@ -101,8 +104,8 @@ class SeriesPlayerRepository(ssoApiManager: SSOService) {
 
         val param = RequestParam.RequestParamBuilder().setProductId(productId).build()
 
-        // This subscription is not kept in a field, so stopRequest does not cancel it.
-        ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, param.parameters, header.headers)
+        AppHelper.releaseDisposable(disposableOptionsValidity)
+        disposableOptionsValidity = ssoApiManager.getSSOParamRequest(OPTIONS_VALIDITY_ACTION, param.parameters, header.headers)
                 .map(SSORxParser.parseOptionsValidity())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(object : DisposableSingleObserver<SSOResponse<ArrayList<Option>>>() {
                     override fun onSuccess(responce: SSOResponse<ArrayList<Option>>) {
@@ -199,6 +202,7 @@ class SeriesPlayerRepository(ssoApiManager: SSOService) {
         disposableSeasons?.dispose()
         disposableListOptions?.dispose()
         disposableTestAsset?.dispose()
+        disposableOptionsValidity?.dispose()
     }
 
     /**
