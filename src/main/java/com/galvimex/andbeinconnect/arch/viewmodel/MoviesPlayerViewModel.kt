@@ -71,7 +71,7 @@ class MoviesPlayerViewModel(private val moviesPlayerRepository: MoviesPlayerRepo
                     }
 
                     // no option matching user subscription
-                    errorData.value = false
+                    errorData.value = true
                 }
 
                 // A null list, or no matching option, ends with a toast and errorData true.
@@ -110,7 +110,7 @@ class MoviesPlayerViewModel(private val moviesPlayerRepository: MoviesPlayerRepo
                             }
 
                             // no option matching user subscription
-                            errorData.value = false
+                            errorData.value = true
                         }
 
                         Toast.makeText(MelsazaApplication.getInstance(),
