@@ -155,7 +155,7 @@ class NewHomeFragment : BaseAdsFragmentConnect() {
         // The adapter and its click listener are created only on the first emission. Later
         // emissions only replace the items. A null list leaves the pager and the progress state
         // unchanged.
-        mNewHomeViewModel.subscribeHomeContent().observe(this, object : Observer<List<IHomeItem>?> {
+        mNewHomeViewModel.subscribeHomeContent().observe(viewLifecycleOwner, object : Observer<List<IHomeItem>?> {
             override fun onChanged(t: List<IHomeItem>?) {
                 t?.let {
                     if (viewPager.adapter == null) {
