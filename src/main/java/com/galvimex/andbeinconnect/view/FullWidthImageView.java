@@ -46,9 +46,10 @@ public class FullWidthImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (ratio != -1f) {
-            // The height comes from the width measured in the previous pass, forced EXACTLY. For
+        if (ratio > 0) {
+            // The height comes from the width measured in this pass, forced EXACTLY. For
             // example, 1080 / 1.5 = 720 px.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (getMeasuredWidth() / ratio), MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
