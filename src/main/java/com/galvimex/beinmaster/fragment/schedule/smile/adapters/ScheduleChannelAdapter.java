@@ -88,6 +88,7 @@ public class ScheduleChannelAdapter extends BaseRecyclerViewAdapter<Map.Entry<Ch
         final Map.Entry<ChannelEPG, ArrayList<ChannelEvent>> item = getItem(position);
         final ChannelEPG channel = item.getKey();
         final List<ChannelEvent> channelEvents = item.getValue();
+        final boolean sameChannel = channel.id != null && channel.id.equals(holder.channelId);
         holder.channelId = channel.id;
         holder.scheduleItemAdapter.setChannelEvents(channel, channelEvents);
         holder.scheduleItemAdapter.setChannelSelectedListener(channelHolder);
@@ -106,7 +107,7 @@ public class ScheduleChannelAdapter extends BaseRecyclerViewAdapter<Map.Entry<Ch
             ImageHelper.loadEpgLogoImage(holder.channelIcon, mMapping.getChannelEPGLogoUrl(channel.externalUniqueId));
         }
 
-        if (channelEvents != null && !channelEvents.isEmpty() && !isRefresh) {
+        if (channelEvents != null && !channelEvents.isEmpty() && (!isRefresh || !sameChannel)) {
             holder.linearLayoutManager.scrollToPositionWithOffset(getIdOfActualEvent(channelEvents, mSelectedTime), 0);
         }
     }
