@@ -79,7 +79,6 @@ public class MatchCentreTest {
 
     @Test
     public void statsOverviewMapsTheFeedToBars() {
-        final View overview = activity.findViewById(R.id.barGoals);
         SportsTestSupport.waitFor(() -> activity.findViewById(R.id.barGoals) != null
                 && ((TextView) activity.findViewById(R.id.barGoals).findViewById(R.id.team1_value)).getText().length() > 0);
         final View goals = activity.findViewById(R.id.barGoals);
