@@ -2,6 +2,7 @@ package com.galvimex.andbeinconnect.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.galvimex.andbeinconnect.AppFlow;
 import com.galvimex.andbeinconnect.R;
@@ -72,10 +73,10 @@ public class RegionRulesTest {
         PreferenceHelper.setLanguage(context.getString(R.string.pref_language_val_en));
 
         SplashBeINAConnectActivity splash = startWithRegion("THAILAND");
-        AppFlow.runUntil(() -> splash.findViewById(R.id.splash_image).getLayoutParams().width == -1 ? true : null);
+        AppFlow.runUntil(() -> splash.findViewById(R.id.splash_image).getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT ? true : null);
 
         assertEquals(context.getString(R.string.pref_language_val_en), PreferenceHelper.getLanguage());
-        assertEquals(-1, splash.findViewById(R.id.splash_image).getLayoutParams().width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, splash.findViewById(R.id.splash_image).getLayoutParams().width);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
