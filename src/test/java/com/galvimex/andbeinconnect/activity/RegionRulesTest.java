@@ -1,7 +1,6 @@
 package com.galvimex.andbeinconnect.activity;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.galvimex.andbeinconnect.AppFlow;

@@ -8,8 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import androidx.viewpager.widget.ViewPager;
-
 import com.galvimex.andbeinconnect.device.ShadowCastContext;
 import com.galvimex.andbeinconnect.device.ShadowGoogleApiAvailability;
 import com.galvimex.andbeinconnect.device.ShadowSessionManager;
