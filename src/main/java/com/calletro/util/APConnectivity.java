@@ -30,15 +30,15 @@ public class APConnectivity {
     private static NetworkInfo getNetworkInfo() {
         // Stays null when no manager is available, when there is no active network, or when the
         // lookup throws.
-        NetworkInfo cm = null;
+        NetworkInfo networkInfo = null;
         try {
             ConnectivityManager connectivity = (ConnectivityManager) AppContext.get().getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity != null) {
-                cm = connectivity.getActiveNetworkInfo();
+                networkInfo = connectivity.getActiveNetworkInfo();
             }
         } catch (Throwable ignore) {
         }
-        return cm;
+        return networkInfo;
     }
 
     public static boolean isConnected(Context context) {

@@ -82,7 +82,7 @@ public class APDebugUtil {
                 dataToString.append("\n");
 
             }
-        StringBuilder str = new StringBuilder("Providers:\n");
+        StringBuilder providerNames = new StringBuilder("Providers:\n");
         if (providers == null) {
             Log.d(ANALYTICS_TAG, "No analytics providers enabled");
         } else {
@@ -107,15 +107,15 @@ public class APDebugUtil {
             }
             // Every name gets a trailing ", ", the last one too. HashSet order is unspecified.
             for (String p : providersSet) {
-                str.append(p).append(", ");
+                providerNames.append(p).append(", ");
             }
             if (providersSet.size() > 0)
-                Log.d(ANALYTICS_TAG, "for func=" + funcName + "support providers=" + str);
+                Log.d(ANALYTICS_TAG, "for func=" + funcName + "support providers=" + providerNames);
             else
                 Log.d(ANALYTICS_TAG, "no support providers for func=" + funcName);
         }
         // For example: "Data type: X\nData value: v\nEventProperties\nk: v\nProviders:\nA, B, ".
-        return type + dataVal + dataToString + str;
+        return type + dataVal + dataToString + providerNames;
     }
 
     /*

@@ -95,14 +95,14 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
             setRequestHeaders(request, headers);
         }
 
-        Request reqq = request.build();
+        Request builtRequest = request.build();
         Response response = null;
 
         try {
-            response = client.newCall(reqq).execute();
+            response = client.newCall(builtRequest).execute();
 
             if (!response.isSuccessful()) {
-                APLogger.error("OkHttpWrapper", "Call failed: " + response.code() + ", method " + reqq.method() + ", url " + reqq.url());
+                APLogger.error("OkHttpWrapper", "Call failed: " + response.code() + ", method " + builtRequest.method() + ", url " + builtRequest.url());
                 throw new APException.APConnectionException(
                         new Throwable("Request failed with error code: " + response.code()),
                         response.code());
@@ -110,13 +110,13 @@ public class OkHttpWrapper implements ConnectionManager.HttpClientContract {
 
             ResponseBody body = response.body();
             if (body == null) {
-                APLogger.error("OkHttpWrapper", "Call failed, got null body: " + response.code() + ", method " + reqq.method() + ", url " + reqq.url());
+                APLogger.error("OkHttpWrapper", "Call failed, got null body: " + response.code() + ", method " + builtRequest.method() + ", url " + builtRequest.url());
 
                 throw new APException.APConnectionException(new Throwable("Request failed, no body returned"));
             }
             return body.byteStream();
         } catch (Exception e) {
-            APLogger.error("OkHttpWrapper", "Call failed, url " + reqq.url(), e);
+            APLogger.error("OkHttpWrapper", "Call failed, url " + builtRequest.url(), e);
 
             if (response != null) {
                 ResponseBody body = response.body();
