@@ -160,24 +160,24 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
         }
     }
 
-    public void setExposureTime(String str) {
-        this.exposureTime = parseExposureTimeString(str);
+    public void setExposureTime(String exposureTime) {
+        this.exposureTime = parseExposureTimeString(exposureTime);
     }
 
     public void setListener(PreloaderListener preloaderListener) {
         this.listener = preloaderListener;
     }
 
-    public void setPreloadFallback(String str) {
-        this.preloadFallback = str;
+    public void setPreloadFallback(String preloadFallback) {
+        this.preloadFallback = preloadFallback;
     }
 
-    public void setPreloadType(APPreloadURLType aPPreloadURLType) {
-        this.preloadType = aPPreloadURLType;
+    public void setPreloadType(APPreloadURLType preloadType) {
+        this.preloadType = preloadType;
     }
 
-    public void setPreloadUrl(String str) {
-        this.preloadUrl = str;
+    public void setPreloadUrl(String preloadUrl) {
+        this.preloadUrl = preloadUrl;
     }
 
     public void showImage() {
@@ -201,7 +201,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             }
 
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             }
 
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
@@ -217,7 +217,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
                 player.setDisplay(surfaceHolder);
                 player.setVideoScalingMode(2);
                 player.setOnCompletionListener(mediaPlayer -> onVideoFinished(mediaPlayer));
-                player.setOnErrorListener((mediaPlayer, i, i2) -> onVideoError(mediaPlayer, i, i2));
+                player.setOnErrorListener((mediaPlayer, what, extra) -> onVideoError(mediaPlayer, what, extra));
                 player.start();
             }
 
@@ -230,7 +230,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
 
             // Returning true marks the error as handled, so MediaPlayer does not also call the
             // completion listener.
-            private boolean onVideoError(MediaPlayer mediaPlayer, int i, int i2) {
+            private boolean onVideoError(MediaPlayer mediaPlayer, int what, int extra) {
                 videoView.getHolder().removeCallback(this);
                 finishIntro();
                 return true;
@@ -294,7 +294,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
         this.webView.setWebViewClient(new WebViewClient() {
             public boolean pageFinished = false;
 
-            public void onPageFinished(WebView webView, String str) {
+            public void onPageFinished(WebView webView, String url) {
                 AnalyticsAgentUtil.logEvent("Application Preload Viewed", analyticsData);
                 ApplicationPreloader.this.listener.onPreloaderStart();
                 Timer timer = ApplicationPreloader.this.timer;
@@ -312,11 +312,11 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
 
             // Before the first page finishes, redirects load in the WebView. After that, true is
             // returned and the WebView does not follow links.
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 return this.pageFinished;
             }
 
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // A load error closes the preloader at once, and the cancelled timer can't be used
                 // again.
                 timer.cancel();
@@ -330,9 +330,9 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
      * Null or empty gives 6 seconds and "10" gives 10. Non-numeric text throws
      * NumberFormatException.
      */
-    private int parseExposureTimeString(String str) {
-        if (str != null && str.length() != 0) {
-            return Integer.parseInt(str);
+    private int parseExposureTimeString(String exposureTime) {
+        if (exposureTime != null && exposureTime.length() != 0) {
+            return Integer.parseInt(exposureTime);
         }
         return 6;
     }
