@@ -89,12 +89,10 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
             isRTLDirection = true;
         }
 
-        View closeButton = findViewById(OSUtil.getResourceId(isRTLDirection ? "btn_close_left" : "btn_close_right"));
-        this.closeButton = closeButton;
-        closeButton.setOnClickListener(onClickListener);
+        this.closeButton = findViewById(OSUtil.getResourceId(isRTLDirection ? "btn_close_left" : "btn_close_right"));
+        this.closeButton.setOnClickListener(onClickListener);
 
-        View loadingIndicator = findViewById(OSUtil.getResourceId("preloading_indicator"));
-        this.loadingIndicator = loadingIndicator;
+        this.loadingIndicator = findViewById(OSUtil.getResourceId("preloading_indicator"));
     }
 
     /**
@@ -102,21 +100,18 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
      * is destroyed here, so showWeb always builds a new one.
      */
     private void prepareSubviewsForReuse() {
-        WebView webView2 = this.webView;
-        if (webView2 != null) {
-            webView2.setVisibility(GONE);
+        if (this.webView != null) {
+            this.webView.setVisibility(GONE);
             this.webView.destroy();
             this.webView = null;
             return;
         }
-        ImageView imageView2 = this.imageView;
-        if (imageView2 != null) {
-            imageView2.setVisibility(GONE);
+        if (this.imageView != null) {
+            this.imageView.setVisibility(GONE);
             return;
         }
-        VideoView videoView2 = this.videoView;
-        if (videoView2 != null) {
-            videoView2.setVisibility(GONE);
+        if (this.videoView != null) {
+            this.videoView.setVisibility(GONE);
         }
     }
 
@@ -149,13 +144,11 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public void releasePlayer() {
-        VideoView videoView = this.videoView;
-        if (videoView != null) {
-            videoView.stopPlayback();
+        if (this.videoView != null) {
+            this.videoView.stopPlayback();
         }
-        MediaPlayer mediaPlayer = this.player;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.player != null) {
+            this.player.release();
             this.player = null;
         }
     }
@@ -182,11 +175,10 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
 
     public void showImage() {
         prepareSubviewsForReuse();
-        ImageView imageView2 = (ImageView) findViewById(OSUtil.getResourceId("preloader_image"));
-        this.imageView = imageView2;
+        this.imageView = (ImageView) findViewById(OSUtil.getResourceId("preloader_image"));
         // The drawable must be an AnimationDrawable (an animation-list), or the cast below throws
         // ClassCastException.
-        imageView2.setImageResource(OSUtil.getDrawableResourceIdentifier("image_loading"));
+        this.imageView.setImageResource(OSUtil.getDrawableResourceIdentifier("image_loading"));
         ((AnimationDrawable) this.imageView.getDrawable()).start();
     }
 
@@ -250,25 +242,24 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
 
     public void showVideo() {
         prepareSubviewsForReuse();
-        VideoView videoView2 = (VideoView) findViewById(OSUtil.getResourceId("preloader_video"));
-        this.videoView = videoView2;
+        this.videoView = (VideoView) findViewById(OSUtil.getResourceId("preloader_video"));
         setVisibility(VISIBLE);
-        videoView2.setVisibility(VISIBLE);
-        videoView2.setVideoURI(Uri.parse(this.preloadUrl));
+        this.videoView.setVisibility(VISIBLE);
+        this.videoView.setVideoURI(Uri.parse(this.preloadUrl));
         this.loadingIndicator.setVisibility(VISIBLE);
-        videoView2.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mediaPlayer) {
                 loadingIndicator.setVisibility(GONE);
                 ApplicationPreloader.this.listener.onPreloaderStart();
                 AnalyticsAgentUtil.logEvent("Application Preload Viewed", analyticsData);
             }
         });
-        videoView2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 closePreloader();
             }
         });
-        videoView2.start();
+        this.videoView.start();
     }
 
     public void showWeb() {
@@ -276,9 +267,8 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
         FrameLayout frameLayout = (FrameLayout) findViewById(OSUtil.getResourceId("preloader_web"));
         // A new WebView is built each time, because prepareSubviewsForReuse destroys the previous
         // one.
-        WebView webView2 = new WebView(AppContext.get());
-        this.webView = webView2;
-        webView2.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.webView = new WebView(AppContext.get());
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         frameLayout.addView(this.webView);
         setVisibility(VISIBLE);
         frameLayout.setVisibility(VISIBLE);
