@@ -207,7 +207,7 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
                     return;
                 }
                 player.setDisplay(surfaceHolder);
-                player.setVideoScalingMode(2);
+                player.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
                 player.setOnCompletionListener(mediaPlayer -> onVideoFinished(mediaPlayer));
                 player.setOnErrorListener((mediaPlayer, what, extra) -> onVideoError(mediaPlayer, what, extra));
                 player.start();
@@ -268,11 +268,11 @@ public class ApplicationPreloader extends LinearLayout implements LifecycleObser
         // A new WebView is built each time, because prepareSubviewsForReuse destroys the previous
         // one.
         this.webView = new WebView(AppContext.get());
-        this.webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        this.webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frameLayout.addView(this.webView);
         setVisibility(VISIBLE);
         frameLayout.setVisibility(VISIBLE);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.getSettings().setJavaScriptEnabled(true);
         if (AppData.getBooleanProperty("zoomOutPreloaderWebview")) {
             this.webView.getSettings().setLoadWithOverviewMode(true);
