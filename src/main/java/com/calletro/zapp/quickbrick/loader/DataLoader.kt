@@ -49,7 +49,7 @@ object DataLoader {
                         // awaitAll fails on the first exception and cancels the other jobs, so
                         // onRemoteConfigurationAvailable is skipped if any one of the three
                         // throws.
-                        val jobs = awaitAll(
+                        val results = awaitAll(
                             async(Dispatchers.IO) { fetchRemoteConfiguration() },
                             async(Dispatchers.IO) {
                                 loadPluginConfiguration()
@@ -59,7 +59,7 @@ object DataLoader {
 
                         // Index 0 is the remote configuration only because it is the first async
                         // in the list; reordering the list breaks the cast below.
-                        val remoteConfiguration = jobs[0]
+                        val remoteConfiguration = results[0]
 
                         AppData.persistAppData(appContext)
                         delegate?.onRemoteConfigurationAvailable(remoteConfiguration as JSONObject)
@@ -94,18 +94,18 @@ object DataLoader {
     private fun fetchRemoteConfiguration(): JSONObject {
         val remoteConfigurationUrl = getRemoteConfigurationUrl()
 
-        val (remoteConfJSONObject) = LoaderCache.getDefault().fetch(remoteConfigurationUrl, remoteConfigurationUrl)
+        val (remoteConfigurationJson) = LoaderCache.getDefault().fetch(remoteConfigurationUrl, remoteConfigurationUrl)
 
-        APLogger.getLogger().debug(TAG, "remote_configurations data loaded", mapOf("url" to remoteConfigurationUrl, "json" to remoteConfJSONObject))
+        APLogger.getLogger().debug(TAG, "remote_configurations data loaded", mapOf("url" to remoteConfigurationUrl, "json" to remoteConfigurationJson))
 
-        AppData.setRemoteConfigurationJson(remoteConfJSONObject)
+        AppData.setRemoteConfigurationJson(remoteConfigurationJson)
 
-        val remoConfJson = JSONObject(remoteConfJSONObject)
-        saveAvailableLocalizations(remoConfJson)
+        val remoteConfiguration = JSONObject(remoteConfigurationJson)
+        saveAvailableLocalizations(remoteConfiguration)
         // The layout id is read from the same parsed object after the localizations are saved.
-        applyLayoutSettings(remoConfJson)
+        applyLayoutSettings(remoteConfiguration)
 
-        return remoConfJson
+        return remoteConfiguration
     }
 
     private fun saveAvailableLocalizations(remoteConfiguration: JSONObject) {
@@ -123,11 +123,11 @@ object DataLoader {
             return
         }
 
-        val isTvEmulator = OSUtil.isTv()
+        val isTv = OSUtil.isTv()
 
         // Only non-TV tablets try the tablet layout; an empty id or the text "null" falls back to
         // the mobile layout.
-        if (!isTvEmulator && OSUtil.isTablet()) {
+        if (!isTv && OSUtil.isTablet()) {
             val tabletLayout = generalSettings.optString(LAYOUT_ID_TABLET_KEY)
 
             if (!tabletLayout.isNullOrEmpty() && tabletLayout != "null") {
