@@ -35,8 +35,8 @@ fun runAppHooks(
     // Startup hooks are tagged "pre" and app-ready hooks "post".
     val hookType = if (isAppReady) "post" else "pre"
     // Each entry only wraps its hook, so nothing runs while the queue is built.
-    val ll = ArrayDeque(hooks.map { callPlugin(it, caller, hookType) })
-    HookExecutor(activity, ll, onComplete)
+    val queue = ArrayDeque(hooks.map { callPlugin(it, caller, hookType) })
+    HookExecutor(activity, queue, onComplete)
 }
 
 fun runConsent(activity: Activity, hooks: List<PluginManager.InitiatedPlugin>, onComplete: CompletionCallback) {
@@ -53,8 +53,8 @@ fun runConsent(activity: Activity, hooks: List<PluginManager.InitiatedPlugin>, o
 
         })
     }
-    val ll = ArrayDeque(hooks.map { callPlugin(it, caller, "post") })
-    HookExecutor(activity, ll, onComplete)
+    val queue = ArrayDeque(hooks.map { callPlugin(it, caller, "post") })
+    HookExecutor(activity, queue, onComplete)
 }
 
 private fun callPlugin(

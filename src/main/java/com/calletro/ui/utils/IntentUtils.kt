@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 private fun bundleToMap(bundle: Bundle): Map<String, Any> {
-    val list = mutableMapOf<String, Any>()
+    val map = mutableMapOf<String, Any>()
 
     for (key in bundle.keySet()) {
         var value = bundle.get(key)
@@ -15,13 +15,13 @@ private fun bundleToMap(bundle: Bundle): Map<String, Any> {
             // null receiver.
             value = value.toString()
         }
-        list[key] = value
+        map[key] = value
     }
-    return list
+    return map
 }
 
 fun intentDataToMap(intent: Intent): Map<String, Any> {
-    val list = mutableMapOf<String, Any>()
+    val map = mutableMapOf<String, Any>()
     intent?.extras?.let { extras ->
         extras?.keySet()?.let {
             for (key in it) {
@@ -33,12 +33,12 @@ fun intentDataToMap(intent: Intent): Map<String, Any> {
                     } else {
                         value.toString()
                     }
-                    list[key] = parsedValue.let { item ->
+                    map[key] = parsedValue.let { item ->
                         item
                     }
                 }
             }
         }
     }
-    return list
+    return map
 }

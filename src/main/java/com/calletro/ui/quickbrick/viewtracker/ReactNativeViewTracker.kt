@@ -98,7 +98,7 @@ class ReactNativeViewTracker(private val context: ReactApplicationContext) :
      * Emits "viewport:<group>:update" with one entry per changed view, keyed by the view id as a
      * string. A view that left the screen gets a null value.
      */
-    private fun notify(viewTag: String, viewRectangles: Map<View, Rect?>) {
+    private fun notify(group: String, viewRectangles: Map<View, Rect?>) {
         val rectangles = WritableNativeMap()
         for (viewRectangle in viewRectangles) {
             rectangles.putMap(
@@ -109,7 +109,7 @@ class ReactNativeViewTracker(private val context: ReactApplicationContext) :
 
         this.context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
             .emit(
-                "viewport:" + viewTag + ":update",
+                "viewport:" + group + ":update",
                 rectangles
             )
     }

@@ -142,14 +142,14 @@ class SettingsLoggingFragment : Fragment() {
             settings.logzUrl = null
             plugin.applySettings(settings)
         } else {
-            val requireActivity = requireActivity()
-            val input = EditText(requireActivity)
-            AlertDialog.Builder(requireActivity)
+            val activity = requireActivity()
+            val input = EditText(activity)
+            AlertDialog.Builder(activity)
                 .setView(input)
                 .setTitle("PIN")
                 .setPositiveButton(android.R.string.ok) { _, _ ->
                     input.text.toString().takeIf { it.isNotEmpty() }?.also { logPin ->
-                        (requireActivity as? LogActivity)?.submitPin(logPin)
+                        (activity as? LogActivity)?.submitPin(logPin)
                     }
                 }
                 .setNegativeButton(android.R.string.cancel, null)
