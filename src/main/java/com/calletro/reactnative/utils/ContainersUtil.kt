@@ -67,10 +67,10 @@ object ContainersUtil {
                     array.pushBoolean(value)
                 }
                 is List<*> -> {
-                    array.pushArray((toRN(value) as WritableNativeArray)!!)
+                    array.pushArray(toRN(value))
                 }
                 is Map<*, *>? -> {
-                    array.pushMap((toRN(value as Map<String, Any>) as WritableNativeMap)!!)
+                    array.pushMap(toRN(value as Map<String, Any>))
                 }
                 else -> throw Exception("Unexpected type passed " + value.javaClass.canonicalName)
             }
