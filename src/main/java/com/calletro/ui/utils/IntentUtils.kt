@@ -33,9 +33,7 @@ fun intentDataToMap(intent: Intent): Map<String, Any> {
                     } else {
                         value.toString()
                     }
-                    map[key] = parsedValue.let { item ->
-                        item
-                    }
+                    map[key] = parsedValue
                 }
             }
         }

@@ -199,7 +199,6 @@ class SettingsLoggingFragment : Fragment() {
             logLevelOption: LogLevelOption?,
             listener: (Int) -> Unit
     ) {
-        val context = context
         // The list is LogLevel names in declaration order plus "off" last. For example, with five
         // levels "off" sits at index 5.
         val values = LogLevel.values().map { it.name }.plus(
