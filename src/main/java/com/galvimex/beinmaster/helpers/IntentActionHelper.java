@@ -58,7 +58,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -79,7 +79,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -100,7 +100,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -118,7 +118,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -144,7 +144,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
 
@@ -241,7 +241,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -259,7 +259,7 @@ public class IntentActionHelper {
                     try {
                         final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                         context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-                    } catch (Exception ggore) {
+                    } catch (Exception ignored) {
                     }
                 })
                 .show();
@@ -288,7 +288,7 @@ public class IntentActionHelper {
             try {
                 final Uri uri = Uri.parse(getPlayMarketLink(packageName));
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri), null);
-            } catch (Exception ggore) {
+            } catch (Exception ignored) {
             }
         }
     }
