@@ -359,12 +359,12 @@ public class OptaRxParser {
                         int homeScore = awayTeamData.penaltyScore;
                         int awayScore = homeTeamData.penaltyScore;
                         int goalHome = awayTeamData.score;
-                        int goaAway = homeTeamData.score;
+                        int goalAway = homeTeamData.score;
                         String venue = md.getVenue();
                         String period = md.matchInfo.attributes.Period;
                         long timestamp = date.getTime();
                         long optId = md.attributes.getMatchId();
-                        Match match = new Match(context, homeScore, awayScore, goalHome, goaAway, awayTeam, homeTeam, venue, period, timestamp, optId, -1);
+                        Match match = new Match(context, homeScore, awayScore, goalHome, goalAway, awayTeam, homeTeam, venue, period, timestamp, optId, -1);
 
                         long now = TimeAgoHelper.getCurrentTimestamp();
                         // Positive when kickoff is already past, negative when it is still ahead.
@@ -380,9 +380,9 @@ public class OptaRxParser {
                         MatchDay matchDay = null;
                         // Matchdays are matched by name, so each name appears at most once in
                         // matchdays.
-                        for (MatchDay md2 : matchdays) {
-                            if (md2.name.equals(matchDayName)) {
-                                matchDay = md2;
+                        for (MatchDay existingDay : matchdays) {
+                            if (existingDay.name.equals(matchDayName)) {
+                                matchDay = existingDay;
                                 break;
                             }
                         }
@@ -394,9 +394,9 @@ public class OptaRxParser {
                         MatchDate matchDate = null;
                         // Dates inside a matchday are matched on MatchDate.getDateString, so
                         // matches whose timestamps format to the same string share one MatchDate.
-                        for (MatchDate md_ : matchDay.matchDates) {
-                            if (md_.dateString.equals(dateString)) {
-                                matchDate = md_;
+                        for (MatchDate existingDate : matchDay.matchDates) {
+                            if (existingDate.dateString.equals(dateString)) {
+                                matchDate = existingDate;
                                 break;
                             }
                         }
