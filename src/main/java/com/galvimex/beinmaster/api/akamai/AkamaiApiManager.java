@@ -39,9 +39,9 @@ public class AkamaiApiManager {
             builder.cache(BeinApi.getClientCache())
                     .addInterceptor(chain -> {
                         final Request originalRequest = chain.request();
-                        Request.Builder builder1 = originalRequest.newBuilder();
-                        builder1.addHeader(CACHE_CONTROL, NO_CACHE);
-                        final Request request = builder1.build();
+                        Request.Builder requestBuilder = originalRequest.newBuilder();
+                        requestBuilder.addHeader(CACHE_CONTROL, NO_CACHE);
+                        final Request request = requestBuilder.build();
                         return chain.proceed(request);
                     });
             // The scalars converter hands back the raw body as a String; the number is parsed by
