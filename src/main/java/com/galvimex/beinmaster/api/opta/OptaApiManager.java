@@ -133,10 +133,10 @@ public class OptaApiManager {
         return getApiService().getResultsTennis(competitionId, seasonId).map(OptaRxParser.PARSE_TENNIS_RESULTS);
     }
 
-    public Single<ArrayList<Ranking>> getTennisStandings(int compId, boolean singles, String seasondId) {
+    public Single<ArrayList<Ranking>> getTennisStandings(int compId, boolean singles, String seasonId) {
         // Singles maps to match type 1 and anything else to 2, so false always requests the other
         // ranking.
         long matchType = singles ? 1L : 2L;
-        return getApiService().getTennisStandings(compId, matchType, seasondId).map(OptaRxParser.PARSE_TENNIS_STANDINGS);
+        return getApiService().getTennisStandings(compId, matchType, seasonId).map(OptaRxParser.PARSE_TENNIS_STANDINGS);
     }
 }

@@ -31,7 +31,7 @@ public interface OptaService {
     Single<String> getSoccerStandings(@Query("competition") String competitionId, @Query("season_id") String seasonId);
 
     @GET("/competition.php?feed_type=F3&json")
-    Single<String> getSoccerXtraLiveStandings(@Query("competition") int competitionId, @Query("season_id") int statuses);
+    Single<String> getSoccerXtraLiveStandings(@Query("competition") int competitionId, @Query("season_id") int seasonId);
 
     /**
      * Same request as getSoccerStandings, but without the json flag in the fixed query.
@@ -58,5 +58,5 @@ public interface OptaService {
     Single<String> getMatchCenterCommentary(@Query("game_id") long game_id, @Query("language") String language);
 
     @GET("/competition.php?feed_type=f26")
-    Single<String> getCompetitionF26(@Query("competition") String competition, @Query("season_id") String seasson);
+    Single<String> getCompetitionF26(@Query("competition") String competition, @Query("season_id") String seasonId);
 }
