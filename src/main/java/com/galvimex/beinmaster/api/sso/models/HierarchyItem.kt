@@ -43,9 +43,9 @@ class HierarchyItem {
     this.main = jsonObject.optBoolean(MAIN)
     this.fictif = jsonObject.optBoolean(FICTIF)
     this.dynamic = jsonObject.optBoolean(DYNAMIC)
-    this.absoluteAssetNumber = jsonObject.optInt(ABSOLUTE_ASSERT_NUMBER)
-    this.relativeAssetNumber = jsonObject.optInt(RELATIVE_ASSERT_NUMBER)
-    this.absoluteNotUniqueCount = jsonObject.optInt(ABSOLUTE_NOT_UNIC_COUNT)
+    this.absoluteAssetNumber = jsonObject.optInt(ABSOLUTE_ASSET_NUMBER)
+    this.relativeAssetNumber = jsonObject.optInt(RELATIVE_ASSET_NUMBER)
+    this.absoluteNotUniqueCount = jsonObject.optInt(ABSOLUTE_NOT_UNIQUE_COUNT)
     if (jsonObject.has(CATEGORIES)) {
       // optJSONArray gives null when the value is not an array, so such a value is skipped and the
       // list stays empty.
@@ -90,9 +90,9 @@ class HierarchyItem {
     /**
      * These keys are snake_case, unlike the camelCase keys above.
      */
-    val ABSOLUTE_ASSERT_NUMBER: String = "absolute_asset_number"
-    val RELATIVE_ASSERT_NUMBER: String = "relative_asset_number"
-    val ABSOLUTE_NOT_UNIC_COUNT: String = "absolute_not_unique_count"
+    val ABSOLUTE_ASSET_NUMBER: String = "absolute_asset_number"
+    val RELATIVE_ASSET_NUMBER: String = "relative_asset_number"
+    val ABSOLUTE_NOT_UNIQUE_COUNT: String = "absolute_not_unique_count"
   }
 
 }
