@@ -60,25 +60,25 @@ public class MelsazaCacheProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		switch (uriMatcher.match(uri)) {
 			case (CODE_CACHE_DATA):
 				// There is no grouping; the selection, arguments and sort order pass straight
 				// through.
-				return db.query("cache_data", strings, s, strings1, null, null, s1);
+				return db.query("cache_data", projection, selection, selectionArgs, null, null, sortOrder);
 			default:
 				throw new UnsupportedOperationException("No match uri to insert: " + uri);
 		}
 	}
 
 	@Override
-	public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+	public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
 	@Override
-	public int delete(Uri uri, String s, String[] strings) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
