@@ -166,8 +166,7 @@ public class OptaRxParser {
             // A missing table key passes null to Table, and the fallback below applies only if
             // that throws.
             JSONObject tableObject = root.optJSONObject(TABLE);
-            Table table = new Table(tableObject);
-            return table;
+            return new Table(tableObject);
         } catch (Exception e) {
             Log.e(TAG, "PARSE_RUGBY_STANDINGS: Json parse error", e);
             return new Table();

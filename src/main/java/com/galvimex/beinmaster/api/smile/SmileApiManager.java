@@ -170,9 +170,8 @@ public class SmileApiManager {
         // The language filter flag is "1" only when a language is given; otherwise both language
         // and filter are sent as null.
         String languageFilter = (language!= null) ? "1" : null;
-        final Single<ArrayList<Article>> videos = getApiService().GetArticlesByType(type.getValue(), count, page, siteId, siteId, language, languageFilter)
+        return getApiService().GetArticlesByType(type.getValue(), count, page, siteId, siteId, language, languageFilter)
                 .map(SmileRxParser.parseArticlesByType(MelsazaApplication.getInstance()));
-        return videos;
     }
 
     public Single<ArrayList<Article>> getClipsMedia(String pid, final String assetId) {

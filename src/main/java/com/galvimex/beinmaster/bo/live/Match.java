@@ -116,8 +116,7 @@ public class Match implements Parcelable, Cloneable {
     private int getDateOfYear(long date) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(date);
-        int dayOfYear = c.get(Calendar.DAY_OF_YEAR);
-        return dayOfYear;
+        return c.get(Calendar.DAY_OF_YEAR);
     }
 
     public static String getTeamLogoUrl(String opta) {

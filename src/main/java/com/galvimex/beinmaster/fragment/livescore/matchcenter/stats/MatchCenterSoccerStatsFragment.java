@@ -59,8 +59,7 @@ public class MatchCenterSoccerStatsFragment extends MatchCenterSoccerFeedFragmen
     }
 
     public static MatchCenterSoccerStatsFragment newInstance() {
-        MatchCenterSoccerStatsFragment fragment = new MatchCenterSoccerStatsFragment();
-        return fragment;
+        return new MatchCenterSoccerStatsFragment();
     }
 
     @Override
