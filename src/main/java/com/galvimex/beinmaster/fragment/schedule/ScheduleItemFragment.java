@@ -65,9 +65,9 @@ public class ScheduleItemFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
-        // Only a granted result for request code 680 is forwarded. Denied or empty results are
-        // dropped.
-        if (requestCode == 680 && grantResults.length > 0
+        // Only a granted result for the calendar permission request is forwarded. Denied or empty
+        // results are dropped.
+        if (requestCode == LongTapEventsHelper.CALENDAR_REQUEST_PERMISSION && grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             LongTapEventsHelper.onRequestPermissionsResult(requestCode, grantResults, getActivity());
         }

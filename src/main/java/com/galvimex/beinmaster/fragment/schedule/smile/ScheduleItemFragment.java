@@ -88,7 +88,7 @@ public class ScheduleItemFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 680) {
+        if (requestCode == LongTapEventsHelper.CALENDAR_REQUEST_PERMISSION) {
             // Forwards only when the first permission is granted; denials and other request codes
             // are ignored.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
