@@ -104,11 +104,9 @@ public class MatchCenterSoccerTimelineFragment extends MatchCenterCommentaryFrag
         public Fragment getItem(int position) {
             switch (position) {
                 case POSITION_ALL_EVENTS:
-                    // The first argument picks the page's filter: 1 for all events, 2 for main
-                    // events.
-                    return MatchCenterSoccerTimelineEventsFragment.newInstance(1, mMatchId);
+                    return MatchCenterSoccerTimelineEventsFragment.newInstance(MatchCenterSoccerTimelineEventsFragment.FILTER_ALL, mMatchId);
                 case POSITION_MAIN_EVENTS:
-                    return MatchCenterSoccerTimelineEventsFragment.newInstance(2, mMatchId);
+                    return MatchCenterSoccerTimelineEventsFragment.newInstance(MatchCenterSoccerTimelineEventsFragment.FILTER_MAIN, mMatchId);
             }
             return null;
         }
