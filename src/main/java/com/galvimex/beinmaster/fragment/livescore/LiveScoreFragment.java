@@ -29,6 +29,7 @@ import com.galvimex.beinmaster.api.utils.adapter.BaseCustomListAdapter;
 import com.galvimex.beinmaster.bo.init.League;
 import com.galvimex.beinmaster.fragment.BaseFragment;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.adapters.LiveScorePagerAdapter;
+import com.galvimex.beinmaster.fragment.livescore.matchcenter.adapters.MatchesAdapter;
 import com.galvimex.beinmaster.helpers.LSMHelper;
 import com.galvimex.beinmaster.util.AppTabUtils;
 
@@ -190,7 +191,7 @@ public class LiveScoreFragment extends BaseFragment implements LiveScoreListFrag
 
     protected int getMatchMode() {
         // Passed to the pager adapter. Subclasses override it for another mode.
-        return 1;
+        return MatchesAdapter.MODE_DEFSCREEN;
     }
 
     private static class LeaguesAdapter extends BaseCustomListAdapter<League> {

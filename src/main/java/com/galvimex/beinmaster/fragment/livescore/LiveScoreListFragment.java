@@ -200,9 +200,9 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
 
     @Override
     public String getAdId() {
-        // Phones always get a banner. Tablets get one only in view mode 0 outside home. Null means
-        // no ad.
-        if (!AppHelper.isTablet() || (mViewMode == 0 && !HomeTabletViewManager.getInstance().isHome())) {
+        // Phones always get a banner. Tablets get one only in widescreen mode outside home. Null
+        // means no ad.
+        if (!AppHelper.isTablet() || (mViewMode == MatchesAdapter.MODE_WIDESCREEN && !HomeTabletViewManager.getInstance().isHome())) {
             return DfpHelper.getBottomBanner(mMenuItem != null ? AppSettings.getLeagueFromRibbonId(mMenuItem.getRibbonId()) : null, "tvschedule");
         }
         return null;
@@ -210,7 +210,7 @@ public class LiveScoreListFragment extends BaseRefreshFragment {
 
     @Override
     public String getInterstitialAdId() {
-        if (!AppHelper.isTablet() || (mViewMode == 0 && !HomeTabletViewManager.getInstance().isHome())) {
+        if (!AppHelper.isTablet() || (mViewMode == MatchesAdapter.MODE_WIDESCREEN && !HomeTabletViewManager.getInstance().isHome())) {
             return DfpHelper.getSplashBanner(mMenuItem != null ? AppSettings.getLeagueFromRibbonId(mMenuItem.getRibbonId()) : null, "tvschedule");
         }
         return null;
