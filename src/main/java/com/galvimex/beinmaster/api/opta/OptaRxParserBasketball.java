@@ -182,26 +182,26 @@ public class OptaRxParserBasketball {
                         // Days are formed from runs of equal date_utc, so the feed must list
                         // matches sorted by date. For dates A, A, B, A the days are A(2), B(1),
                         // A(1).
-                        MatchesDay matchde = null;
+                        MatchesDay matchesDay = null;
                         String strDate = "";
                         for (final Match m : basketRound.match) {
                             // The open day is flushed when the date changes. Before the first
                             // match no day is open, so nothing is flushed.
                             if (!strDate.equals(m.date_utc) && !strDate.equals("")) {
-                                md.add(matchde);
+                                md.add(matchesDay);
                             }
                             if (!strDate.equals(m.date_utc)) {
                                 strDate = m.date_utc;
                                 // The new day is built from the first match of that date. Later
                                 // matches with the same date are appended to it.
-                                matchde = new MatchesDay(context, m);
+                                matchesDay = new MatchesDay(context, m);
                             } else {
-                                matchde.matches.add(m);
+                                matchesDay.matches.add(m);
                             }
                         }
                         // the last day is only added after the loop
-                        if (matchde != null) {
-                            md.add(matchde);
+                        if (matchesDay != null) {
+                            md.add(matchesDay);
                         }
                         basketRound.matchesDays = md;
                         bbr.add(tmp.competition.season.basketRound);

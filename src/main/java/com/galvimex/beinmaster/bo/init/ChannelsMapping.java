@@ -193,9 +193,9 @@ public class ChannelsMapping {
      */
     public String getEpgNameBySsoId(String ssoId) {
         try {
-            int sooIdInt = Integer.parseInt(ssoId);
+            int ssoIdInt = Integer.parseInt(ssoId);
             for (final ChannelMappingItem item : items) {
-                if (sooIdInt == item.sso_dash_channel_id) {
+                if (ssoIdInt == item.sso_dash_channel_id) {
                     ssoId = item.epgName;
                     break;
                 }
