@@ -53,9 +53,9 @@ class DeviceViewModel(private val deviceManagementRepository: DeviceManagementRe
                     // Observers get the removed id only when the server reports success.
                     removedDeviceData.value = idDevice
                 } else {
-                    val errror = results.error
+                    val error = results.error
                     // -11: maximum number of devices reached
-                    if (errror.code == -11) {
+                    if (error.code == -11) {
                         maxDeviceErrorData.value = true
                     } else {
                         Toast.makeText(MelsazaApplication.getInstance(), MelsazaApplication.getInstance().getString(R.string.player_error_message_10), Toast.LENGTH_SHORT).show()

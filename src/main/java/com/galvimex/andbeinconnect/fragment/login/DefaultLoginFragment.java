@@ -446,14 +446,14 @@ public class DefaultLoginFragment extends BaseFragment
         if (mCredentialsApiClient.isConnected()) {
             Auth.CredentialsApi.save(mCredentialsApiClient, mCredential).setResultCallback(
                     status -> {
-                        Status status1 = status.getStatus();
-                        if (status1.isSuccess()) {
+                        Status saveStatus = status.getStatus();
+                        if (saveStatus.isSuccess()) {
                             Log.d(TAG, "SAVE: OK");
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
-                        } else if (status1.hasResolution()) {
+                        } else if (saveStatus.hasResolution()) {
                             try {
-                                status1.startResolutionForResult(getActivity(), RC_SAVE);
+                                saveStatus.startResolutionForResult(getActivity(), RC_SAVE);
                             } catch (IntentSender.SendIntentException e) {
                                 Log.e(TAG, "STATUS: Failed to send resolution.", e);
                                 getActivity().setResult(Activity.RESULT_OK);
