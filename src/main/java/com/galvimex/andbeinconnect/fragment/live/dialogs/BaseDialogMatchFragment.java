@@ -73,9 +73,9 @@ public class BaseDialogMatchFragment extends DialogFragment implements IAddition
         final Bundle args = new Bundle();
         args.putParcelable(PARAM_SELECTED, selected);
         args.putParcelableArrayList(PARAM_ARRAY, matches);
-        final BaseDialogMatchFragment dialogCallMeFragment = new BaseDialogMatchFragment();
-        dialogCallMeFragment.setArguments(args);
-        return dialogCallMeFragment;
+        final BaseDialogMatchFragment fragment = new BaseDialogMatchFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**

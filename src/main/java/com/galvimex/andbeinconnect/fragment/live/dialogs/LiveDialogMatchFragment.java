@@ -29,9 +29,9 @@ public class LiveDialogMatchFragment extends BaseDialogMatchFragment {
         final Bundle args = new Bundle();
         args.putParcelable(PARAM_SELECTED, selected);
         args.putParcelableArrayList(PARAM_ARRAY, matches);
-        final LiveDialogMatchFragment dialogCallMeFragment = new LiveDialogMatchFragment();
-        dialogCallMeFragment.setArguments(args);
-        return dialogCallMeFragment;
+        final LiveDialogMatchFragment fragment = new LiveDialogMatchFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
