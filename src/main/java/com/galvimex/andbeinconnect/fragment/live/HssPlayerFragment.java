@@ -567,15 +567,15 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
         }
     }
 
-    public void setChannelStream(ChannelStream channelStream, EPGChannel idChannel, String channelId, boolean shouldCallOnPreRoll) {
-        if (channelStream != null && idChannel != null) {
+    public void setChannelStream(ChannelStream channelStream, EPGChannel channelEPG, String channelId, boolean shouldCallOnPreRoll) {
+        if (channelStream != null && channelEPG != null) {
 
             Log.i("zzz", "stream: " + channelStream.url);
 
             mChannelStream = channelStream;
             boolean channelChanged = !channelId.equals(mChannelId);
             mChannelId = channelId;
-            mChannelEPG = idChannel;
+            mChannelEPG = channelEPG;
 
             if (mChannelIcon != null) {
                 ImageHelper.loadNotCropImage(mChannelIcon, MelsazaApplication.getInstance().getInit().channelMappingItem.
@@ -693,8 +693,8 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
         }
     }
 
-    void setProgramControlMode(ProgramControlMode progress) {
-        setProgramControlMode(progress, null);
+    void setProgramControlMode(ProgramControlMode state) {
+        setProgramControlMode(state, null);
     }
 
     void setProgramControlMode(ProgramControlMode state, Runnable onRetryClicked) {
