@@ -13,8 +13,8 @@ public class BindingAdapters {
      * first or last child.
      */
     @BindingAdapter("app:displayChild")
-    public static void setDisplayChildView(ViewFlipper viewFlipper, int childId) {
-        viewFlipper.setDisplayedChild(childId);
+    public static void setDisplayChildView(ViewFlipper viewFlipper, int childIndex) {
+        viewFlipper.setDisplayedChild(childIndex);
     }
 
     /**

@@ -36,9 +36,9 @@ public class FullWidthImageView extends ImageView {
                     .obtainStyledAttributes(attrs, R.styleable.FullWidthImageView);
             // Reads index 1 of the styleable, defaulting to -1. An absent attribute leaves ratio
             // unchanged.
-            float alpha = typedArray.getFloat(1, -1.0f);
-            if (ratio == -1.0f || alpha != -1.0f) {
-                ratio = alpha;
+            float attrRatio = typedArray.getFloat(1, -1.0f);
+            if (ratio == -1.0f || attrRatio != -1.0f) {
+                ratio = attrRatio;
             }
             typedArray.recycle();
         }
