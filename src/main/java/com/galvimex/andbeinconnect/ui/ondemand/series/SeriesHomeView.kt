@@ -65,8 +65,8 @@ class SeriesHomeView : AbsPagerView<MediaSection> {
             mRecyclerView.adapter = mAdapter
         }
         mData?.let {
-            it.articles?.let { it1 ->
-                mAdapter?.setData(it1)
+            it.articles?.let { articles ->
+                mAdapter?.setData(articles)
             }
         }
         mAdapter?.onDemandItemClickListener = listener

@@ -183,10 +183,10 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
      * visited.
      */
     private fun getEpisodeById(id: String, list: List<MediaSection>): MediaArticle? {
-        list.forEachIndexed { pos1, it ->
-            it.articles?.forEachIndexed { pos2, article ->
-                findViewById<RtlViewPager>(R.id.viewPager).setCurrentItem(pos1, true)
-                mCurrentEpisodePos = pos2
+        list.forEachIndexed { seasonIndex, it ->
+            it.articles?.forEachIndexed { episodeIndex, article ->
+                findViewById<RtlViewPager>(R.id.viewPager).setCurrentItem(seasonIndex, true)
+                mCurrentEpisodePos = episodeIndex
                 mCurrentSeasonId = it.id
                 (findViewById<RtlViewPager>(R.id.viewPager).adapter)?.notifyDataSetChanged()
                 if (TextUtils.equals(article.id, id)) {
@@ -207,10 +207,10 @@ class SeriesPlayerActivity : BaseCatchupActivity() {
         super.onDestroy()
     }
 
-    private fun loadPlayerImage(url: String?, type: Int) {
+    private fun loadPlayerImage(id: String?, type: Int) {
         ImageHelper.loadImage(
                 findViewById<ImageView>(R.id.seriesImage),
-                ImageHelper.getMediaArticleImage(url, 820, 450, type)
+                ImageHelper.getMediaArticleImage(id, 820, 450, type)
         )
     }
 
