@@ -294,8 +294,7 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
             int prevChecked = -1;
 
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                final int checkId = i;
+            public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
                 RadioButton radioButton = findViewById(checkId);
                 // clearCheck() reports -1 here. findViewById(-1) returns null, so a cleared group
                 // is ignored and only a newly checked button acts.

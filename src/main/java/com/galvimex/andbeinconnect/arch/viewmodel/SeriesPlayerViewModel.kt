@@ -67,10 +67,9 @@ class SeriesPlayerViewModel constructor(
             override fun onDataLoaded(response: SSOResponse<String>?) {
                 // A null response publishes nothing to streamData.
                 if (response != null){
-                    val asset = response.value
                     // streamData is updated before the error code is examined, so an article is
                     // published even when the response carries an error.
-                    article.streamUrl = asset
+                    article.streamUrl = response.value
                     streamData.value = article
                     errorData.value = false
                     if (response.error != null){

@@ -431,8 +431,7 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
                                     }
                                 });
                     }
-                    String s = String.valueOf(percent) + "%";
-                    mVideoLoadingProgress.setText(s);
+                    mVideoLoadingProgress.setText(String.valueOf(percent) + "%");
                 });
 
                 return true;
