@@ -80,7 +80,7 @@ class ReplayRepository(val ssoApiManager: SSOService) {
                 var observables = Single.create(SingleOnSubscribe<ArrayList<MediaSection>> { singleEmitter ->
                     singleEmitter.onSuccess(ArrayList())
                 })
-                (it.value as List<MediaSection>).forEach { section ->
+                it.value.forEach { section ->
                     section.id?.let { id ->
                         observables = observables.zipWith(getContents(id).onErrorResumeNext(Single.just(SSOResponse(false))),
                             BiFunction<ArrayList<MediaSection>, SSOResponse<List<MediaArticle>>, ArrayList<MediaSection>> { list, res ->

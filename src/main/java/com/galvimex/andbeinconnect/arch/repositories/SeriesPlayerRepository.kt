@@ -133,7 +133,7 @@ class SeriesPlayerRepository(ssoApiManager: SSOService) {
                 .map(SSORxParser.parseSeasons())
                 .toObservable()
                 .switchMap {
-                    val sections = it.value as List<MediaSection>
+                    val sections = it.value
                     // Seed for the zip chain: with no sections, or none with an id, the callback
                     // receives an empty list.
                     var result = Single.create<ArrayList<MediaSection>> {

@@ -15,7 +15,6 @@ import com.galvimex.andbeinconnect.R;
 import com.galvimex.andbeinconnect.view.CustomViewPager;
 import com.galvimex.andbeinconnect.view.MulticamView;
 import com.galvimex.beinmaster.adapter.MelsazaFragmentStatePagerAdapter;
-import com.galvimex.beinmaster.bo.xtralive.Camera;
 import com.galvimex.beinmaster.fragment.BaseFragment;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.stats.MatchCenterSoccerStatsFragment;
 import com.galvimex.beinmaster.fragment.livescore.matchcenter.stats.MatchCenterSoccerTeamFragment;
@@ -147,7 +146,7 @@ public class XtraLiveMatchSoccerDetailFragment extends BaseFragment implements V
     public void onEvent(final EventBusHelper.LiveEventMessage event) {
         if (event.getLiveEvent().getCams().size() == 1) {
             EventBus.getDefault().post(new EventBusHelper.CameraClickEventMessage(1, false,
-                    (Camera) event.getLiveEvent().getCams().get(0), event.getLiveEvent().getThumbnailUrl(getActivity())));
+                    event.getLiveEvent().getCams().get(0), event.getLiveEvent().getThumbnailUrl(getActivity())));
             mMulticamLayout.setVisibility(View.GONE);
             mSoccerDetailLayout.setVisibility(View.VISIBLE);
         } else {
