@@ -67,7 +67,7 @@ class ReplayRepository(val ssoApiManager: SSOService) {
         )
             .flatMap {
                 ssoApiManager.getSSOParamRequest(
-                    "hierarchy",
+                    HIERARCHY,
                     requestParam.parameters,
                     requestHeader.headers
                 )
@@ -134,7 +134,7 @@ class ReplayRepository(val ssoApiManager: SSOService) {
             .build()
 
         return ssoApiManager.getSSOParamRequest(
-            "listContent",
+            CONTENT,
             param.parameters,
             header.headers
         ).map(SSORxParser.parseMediaContent(540, 260))
