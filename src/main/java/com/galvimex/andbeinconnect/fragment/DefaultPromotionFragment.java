@@ -32,12 +32,12 @@ public class DefaultPromotionFragment extends BaseLoginFragment {
 
 
     /**
-     * The flag is stored under "login_parameter" and read back in onCreate.
+     * The flag is stored under PARAM_LOGIN and read back in onCreate.
      */
     public static DefaultPromotionFragment newInstance(boolean isLogin) {
 
         Bundle args = new Bundle();
-        args.putBoolean("login_parameter", isLogin);
+        args.putBoolean(PARAM_LOGIN, isLogin);
         DefaultPromotionFragment fragment = new DefaultPromotionFragment();
         fragment.setArguments(args);
         return fragment;
@@ -52,7 +52,7 @@ public class DefaultPromotionFragment extends BaseLoginFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Missing arguments count as logged out.
-        mIsLogin = getArguments() != null && getArguments().getBoolean("login_parameter");
+        mIsLogin = getArguments() != null && getArguments().getBoolean(PARAM_LOGIN);
     }
 
     @Override

@@ -39,14 +39,14 @@ public class PromotionHomeFragment extends DefaultPromotionFragment {
     private ImageView mImageView;
 
     /**
-     * The promotion is stored under the "promotion" key and read back in onCreate, so it survives
+     * The promotion is stored under EXTRA_PROMOTION and read back in onCreate, so it survives
      * fragment recreation.
      */
     public static PromotionHomeFragment newInstance(Promotion promotion,
                                                boolean isLoginParam) {
         Bundle args = new Bundle();
-        args.putParcelable("promotion", promotion);
-        args.putBoolean("login_parameter", isLoginParam);
+        args.putParcelable(EXTRA_PROMOTION, promotion);
+        args.putBoolean(PARAM_LOGIN, isLoginParam);
         PromotionHomeFragment fragment = new PromotionHomeFragment();
         fragment.setArguments(args);
         return fragment;
@@ -57,7 +57,7 @@ public class PromotionHomeFragment extends DefaultPromotionFragment {
         super.onCreate(savedInstanceState);
         // Overwrites any value given earlier through setPromotion. From here on mPromotion and its
         // acf must be non-null, since the view setup reads them directly.
-        mPromotion = getArguments().getParcelable("promotion");
+        mPromotion = getArguments().getParcelable(EXTRA_PROMOTION);
     }
 
     @Nullable
