@@ -109,8 +109,8 @@ public class DialogChannelEventsFragment extends BaseDialogMatchFragment {
     @Deprecated
     public static DialogChannelEventsFragment newInstance(ArrayList<EPGChannel> channels, EPGChannel selectedChannel) {
         final Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("param_array", channels);
-        bundle.putParcelable("param_selected", selectedChannel);
+        bundle.putParcelableArrayList(PARAM_ARRAY, channels);
+        bundle.putParcelable(PARAM_SELECTED, selectedChannel);
         final DialogChannelEventsFragment fragment = new DialogChannelEventsFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -164,7 +164,7 @@ public class DialogChannelEventsFragment extends BaseDialogMatchFragment {
     protected void hideImplementation(final FragmentManager fragmentManager) {
         // Slides opposite to the entry animation: down on tablets, up on phones.
         float translation = AppHelper.isTablet() ? viewToAnimate.getHeight() / 2 : -viewToAnimate.getHeight() / 2;
-        viewToAnimate.animate().alpha(0f).translationY(translation).setInterpolator(LINEAR_INTERPOLATOR).setDuration(300L).setListener(new AnimatorListenerAdapter() {
+        viewToAnimate.animate().alpha(0f).translationY(translation).setInterpolator(LINEAR_INTERPOLATOR).setDuration(ANIMATION_DURATION_OUT).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (AppHelper.isTablet()) {
@@ -241,7 +241,7 @@ public class DialogChannelEventsFragment extends BaseDialogMatchFragment {
                 } else {
                     viewToAnimate.setTranslationY(-viewToAnimate.getHeight() / 2);
                 }
-                viewToAnimate.animate().alpha(1).translationY(0).setDuration(750L).setInterpolator(OVERSHOOT_INTERPOLATOR);
+                viewToAnimate.animate().alpha(1).translationY(0).setDuration(ANIMATION_DURATION_IN).setInterpolator(OVERSHOOT_INTERPOLATOR);
                 // Returning false cancels this frame, so the view is never drawn at its final
                 // position before the animation starts.
                 return false;
