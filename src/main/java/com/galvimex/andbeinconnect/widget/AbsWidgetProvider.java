@@ -27,11 +27,11 @@ public abstract class AbsWidgetProvider extends AppWidgetProvider {
      */
     public static void refreshAllWidgets(@NonNull final Context context) {
         final Intent soonIntent = new Intent(context, SoonEventService.class);
-        soonIntent.setAction("ptv.bein.ui.widget_refresh_all");
+        soonIntent.setAction(WidgetViewsDirector.ACTION_REFRESH_ALL);
         context.sendBroadcast(soonIntent);
 
         final Intent liveIntent = new Intent(context, LiveEventService.class);
-        liveIntent.setAction("ptv.bein.ui.widget_refresh_all");
+        liveIntent.setAction(WidgetViewsDirector.ACTION_REFRESH_ALL);
         context.sendBroadcast(liveIntent);
     }
 
@@ -41,11 +41,11 @@ public abstract class AbsWidgetProvider extends AppWidgetProvider {
      */
     public static void updateAllWidgets(@NonNull final Context context) {
         final Intent soonIntent = new Intent(context, SoonEventService.class);
-        soonIntent.setAction("ptv.bein.ui.widget_update_all");
+        soonIntent.setAction(WidgetViewsDirector.ACTION_UPDATE_ALL);
         context.sendBroadcast(soonIntent);
 
         final Intent liveIntent = new Intent(context, LiveEventService.class);
-        liveIntent.setAction("ptv.bein.ui.widget_update_all");
+        liveIntent.setAction(WidgetViewsDirector.ACTION_UPDATE_ALL);
         context.sendBroadcast(liveIntent);
     }
 
@@ -59,22 +59,22 @@ public abstract class AbsWidgetProvider extends AppWidgetProvider {
         final String actionReceived = intent.getAction();
         final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         switch (actionReceived != null ? actionReceived : "") {
-            case "ptv.bein.ui.widget_refresh":
+            case WidgetViewsDirector.ACTION_REFRESH:
                 // A missing id extra falls back to 0.
                 onRefresh(context, appWidgetManager, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
                 break;
-            case "ptv.bein.ui.widget_refresh_all":
+            case WidgetViewsDirector.ACTION_REFRESH_ALL:
                 final int[] widgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
                 for (final int appWidgetId : widgetIds) {
                     onRefresh(context, appWidgetManager, appWidgetId);
                 }
                 break;
-            case "ptv.bein.ui.widget_update_all":
+            case WidgetViewsDirector.ACTION_UPDATE_ALL:
                 // Returns so that super.onReceive is skipped for this action.
                 onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass())));
                 return;
-            case "ptv.bein.ui.widget_channel_clicked":
-                final EPGChannel channel = intent.getParcelableExtra("ptv.bein.ui.widget_param");
+            case WidgetViewsDirector.ACTION_CHANNEL_CLICKED:
+                final EPGChannel channel = intent.getParcelableExtra(WidgetViewsDirector.PARAM);
                 final Intent launchIntent = new Intent(context, HomeActivity.class);
                 launchIntent.putExtra("redirect_channel", (Parcelable) channel);
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK
@@ -83,7 +83,7 @@ public abstract class AbsWidgetProvider extends AppWidgetProvider {
                 launchIntent.setData(Uri.parse(launchIntent.toUri(Intent.URI_INTENT_SCHEME)));
                 context.startActivity(launchIntent);
                 break;
-            case "ptv.bein.ui.widget_show_progress": {
+            case WidgetViewsDirector.ACTION_SHOW_PROGRESS: {
                 int widgetId[] = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
                 RemoteViews widget = new RemoteViews(context.getPackageName(), getLayoutId());
                 WidgetViewsDirector.startProgress(context, widget);
@@ -93,14 +93,14 @@ public abstract class AbsWidgetProvider extends AppWidgetProvider {
                 appWidgetManager.partiallyUpdateAppWidget(widgetId[0], widget);
                 break;
             }
-            case "ptv.bein.ui.widget_hide_progress": {
+            case WidgetViewsDirector.ACTION_HIDE_PROGRESS: {
                 int widgetId[] = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
                 RemoteViews widget = new RemoteViews(context.getPackageName(), getLayoutId());
                 WidgetViewsDirector.hideProgress(context, widget);
                 appWidgetManager.partiallyUpdateAppWidget(widgetId[0], widget);
                 break;
             }
-            case "ptv.bein.ui.widget_apac_region": {
+            case WidgetViewsDirector.ACTION_APAC_REGION: {
                 int widgetId[] = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
                 RemoteViews widget = new RemoteViews(context.getPackageName(), getLayoutId());
                 WidgetViewsDirector.checkEmptyData(context, widget, true, R.string.utils_no_results);

@@ -43,7 +43,7 @@ public class LiveEventService extends SoonEventService {
         widget.setEmptyView(R.id.widget_grid, R.id.widget_empty_grid);
 
         final Intent clickIntentTemplate = new Intent(context, LiveEventService.class);
-        clickIntentTemplate.setAction("ptv.bein.ui.widget_channel_clicked");
+        clickIntentTemplate.setAction(WidgetViewsDirector.ACTION_CHANNEL_CLICKED);
         clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
         widget.setPendingIntentTemplate(
                 R.id.widget_grid,

@@ -103,7 +103,7 @@ public class LiveFlipperService extends RemoteViewsService {
             // clickable.
             if (channel != null) {
                 Intent fillInIntent = new Intent();
-                fillInIntent.putExtra("ptv.bein.ui.widget_param", (Parcelable) channel);
+                fillInIntent.putExtra(WidgetViewsDirector.PARAM, (Parcelable) channel);
                 fillInIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                 rv.setOnClickFillInIntent(R.id.event_parent, fillInIntent);
             }
@@ -155,13 +155,13 @@ public class LiveFlipperService extends RemoteViewsService {
             // In APAC the no-results message is shown and the method returns without progress
             // broadcasts, keeping the previous rows.
             if (AppHelper.isApacRegion()) {
-                sendIntent("ptv.bein.ui.widget_apac_region");
+                sendIntent(WidgetViewsDirector.ACTION_APAC_REGION);
                 return;
             }
 
             // The show and hide broadcasts bracket the load. They go to LiveEventService, which
             // updates only this widget's id.
-            sendIntent("ptv.bein.ui.widget_show_progress");
+            sendIntent(WidgetViewsDirector.ACTION_SHOW_PROGRESS);
 
             // Without a base URL the lists are left as they were.
             if (AppHelper.getBaseUrl() != null) {
@@ -212,7 +212,7 @@ public class LiveFlipperService extends RemoteViewsService {
                 }
             }
 
-            sendIntent("ptv.bein.ui.widget_hide_progress");
+            sendIntent(WidgetViewsDirector.ACTION_HIDE_PROGRESS);
         }
 
         private EPGChannel getChannelByEvent(final ChannelEvent event) {

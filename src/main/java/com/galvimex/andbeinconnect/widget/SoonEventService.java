@@ -38,7 +38,7 @@ public class SoonEventService extends AbsWidgetProvider {
         widget.setEmptyView(R.id.widget_grid, R.id.widget_empty_grid);
 
         final Intent clickIntentTemplate = new Intent(context, SoonEventService.class);
-        clickIntentTemplate.setAction("ptv.bein.ui.widget_channel_clicked");
+        clickIntentTemplate.setAction(WidgetViewsDirector.ACTION_CHANNEL_CLICKED);
         clickIntentTemplate.setData(Uri.parse(clickIntentTemplate.toUri(Intent.URI_INTENT_SCHEME)));
         widget.setPendingIntentTemplate(
                 R.id.widget_grid,

@@ -101,7 +101,7 @@ public class SoonFlipperService extends RemoteViewsService {
                 // Rows whose channel was not kept get no click fill-in.
                 if (channel != null) {
                     Intent fillInIntent = new Intent();
-                    fillInIntent.putExtra("ptv.bein.ui.widget_param", (Parcelable) channel);
+                    fillInIntent.putExtra(WidgetViewsDirector.PARAM, (Parcelable) channel);
                     fillInIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                     rv.setOnClickFillInIntent(R.id.event_parent, fillInIntent);
                 }
@@ -154,7 +154,7 @@ public class SoonFlipperService extends RemoteViewsService {
         public void onDataSetChanged() {
             // Progress is shown before loading and hidden afterwards. Both broadcasts go through
             // SoonEventService and affect only this widget id.
-            sendIntent("ptv.bein.ui.widget_show_progress");
+            sendIntent(WidgetViewsDirector.ACTION_SHOW_PROGRESS);
 
             // Both lists are reset on every reload. With no base URL or no widget channel config,
             // the grid stays empty and the empty view shows.
@@ -188,7 +188,7 @@ public class SoonFlipperService extends RemoteViewsService {
                 }
             }
 
-            sendIntent("ptv.bein.ui.widget_hide_progress");
+            sendIntent(WidgetViewsDirector.ACTION_HIDE_PROGRESS);
         }
 
         private EPGChannel getChannelByEvent(final ChannelEvent event) {
