@@ -61,9 +61,9 @@ class DevicesActivity: BaseToolBarActivity() {
 
         BeinConnectApplication.getInstance().getAppComponent().inject(this)
 
-        // This literal must equal EXTRA_FROM_LOGIN, which startForResult sets. Otherwise fromLogin
-        // stays false and no result is returned.
-        fromLogin = intent.getBooleanExtra("from_login", false)
+        // Only startForResult sets EXTRA_FROM_LOGIN. Without it fromLogin stays false and no result
+        // is returned.
+        fromLogin = intent.getBooleanExtra(EXTRA_FROM_LOGIN, false)
 
         mDeviceViewModel= ViewModelProviders.of(this, mViewModelFactory).get(DeviceViewModel::class.java)
 
