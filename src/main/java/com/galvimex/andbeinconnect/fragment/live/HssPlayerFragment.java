@@ -439,9 +439,9 @@ public class HssPlayerFragment extends BaseAdsFragment implements BeinHssPlayerV
         });
 
         mProgramControlNow = (ProgramControl) view.findViewById(R.id.programChannelControlNow);
-        mProgramControlNow.setData(1, null, null);
+        mProgramControlNow.setData(ProgramControl.STATUS_NOW, null, null);
         mProgramControlNext = (ProgramControl) view.findViewById(R.id.programChannelControlNext);
-        mProgramControlNext.setData(2, null, null);
+        mProgramControlNext.setData(ProgramControl.STATUS_NEXT, null, null);
 
         if (AppHelper.isTablet()) {
             view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {

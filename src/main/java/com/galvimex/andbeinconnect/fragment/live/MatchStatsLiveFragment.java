@@ -36,6 +36,7 @@ import com.galvimex.andbeinconnect.fragment.live.stats.PhoneLiveHeaderTimerFragm
 import com.galvimex.andbeinconnect.fragment.live.stats.TabletLiveHeaderTimerFragment;
 import com.galvimex.andbeinconnect.fragment.live.stats.TabletLiveMatchSoccerDetailFragment;
 import com.galvimex.andbeinconnect.utils.LogoutUtil;
+import com.galvimex.andbeinconnect.view.ProgramControl;
 import com.galvimex.beinmaster.MelsazaApplication;
 import com.galvimex.beinmaster.activity.BaseToolBarActivity;
 import com.galvimex.beinmaster.analitycs.AkamaiAnalyticsManager;
@@ -778,8 +779,8 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                         if (mLiveMode == LiveMode.DEFAULT_MODE) {
                             mPlayerFragment.showSchedule();
                         }
-                        mPlayerFragment.mProgramControlNow.setData(1, values.get(0), mSelectedChannel);
-                        mPlayerFragment.mProgramControlNext.setData(2, values.get(1), mSelectedChannel);
+                        mPlayerFragment.mProgramControlNow.setData(ProgramControl.STATUS_NOW, values.get(0), mSelectedChannel);
+                        mPlayerFragment.mProgramControlNext.setData(ProgramControl.STATUS_NEXT, values.get(1), mSelectedChannel);
                     }
                     mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.NOW_NEXT);
                 }
@@ -1015,8 +1016,8 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     private void updateProgramControlNowNextEvents() {
         if ((mSelectedChannel.getNowEvent() != null && mSelectedChannel.getNowEvent().getStartutc() > 0 && mSelectedChannel.getNowEvent().getEndutc() > 0)
                 || (mSelectedChannel.getNextEvent() != null && mSelectedChannel.getNextEvent().getStartutc() > 0 && mSelectedChannel.getNextEvent().getEndutc() > 0)) {
-            mPlayerFragment.mProgramControlNow.setData(1, mSelectedChannel.getNowEvent(), mSelectedChannel);
-            mPlayerFragment.mProgramControlNext.setData(2, mSelectedChannel.getNextEvent(), mSelectedChannel);
+            mPlayerFragment.mProgramControlNow.setData(ProgramControl.STATUS_NOW, mSelectedChannel.getNowEvent(), mSelectedChannel);
+            mPlayerFragment.mProgramControlNext.setData(ProgramControl.STATUS_NEXT, mSelectedChannel.getNextEvent(), mSelectedChannel);
             mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.NOW_NEXT);
         } else {
             mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, defaultRefreshRunnable);
