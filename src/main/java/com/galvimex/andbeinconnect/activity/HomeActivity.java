@@ -41,6 +41,7 @@ import com.galvimex.andbeinconnect.R;
 import com.galvimex.andbeinconnect.fragment.ConnectScheduleFragment;
 import com.galvimex.andbeinconnect.fragment.HomeFragment;
 import com.galvimex.andbeinconnect.fragment.live.MatchStatsLiveFragment;
+import com.galvimex.andbeinconnect.fragment.login.BaseLoginFragment;
 import com.galvimex.andbeinconnect.ui.login.DevicesActivity;
 import com.galvimex.andbeinconnect.ui.newhome.NewHomeFragment;
 import com.galvimex.andbeinconnect.ui.ondemand.OnDemandFragment;
@@ -145,8 +146,8 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
     private BroadcastReceiver mMessagesReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() != null && intent.getAction().compareTo("ptv.bein.ui.action_login") == 0) {
-                if (intent.hasExtra("login_parameter")) {
+            if (intent.getAction() != null && intent.getAction().compareTo(BaseLoginFragment.ACTION_LOGIN) == 0) {
+                if (intent.hasExtra(BaseLoginFragment.PARAM_LOGIN)) {
                     mIsLogin = PreferenceHelper.isLogin();
                 }
             }
@@ -466,7 +467,7 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // Logging out from the account screen returns to Home and forgets the selected
                 // channel.
-                if (data.getBooleanExtra("param_logout", false)) {
+                if (data.getBooleanExtra(MyAccountActivity.PARAM_LOGOUT, false)) {
                     mRadioGroupMenu.check(R.id.radioHome);
                     mSelectedChannel = null;
                 }
@@ -519,7 +520,7 @@ public class HomeActivity extends AbsLiveActivity implements ISelectedChannelHol
 
         super.onCreate(savedInstanceState);
 
-        LocalBroadcastManager.getInstance(this).registerReceiver(mMessagesReceiver, new IntentFilter("ptv.bein.ui.action_login"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessagesReceiver, new IntentFilter(BaseLoginFragment.ACTION_LOGIN));
         PreferenceHelper.addPrefsListener(userListener);
 
         AbsWidgetProvider.updateAllWidgets(this);
