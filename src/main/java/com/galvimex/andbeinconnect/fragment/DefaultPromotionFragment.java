@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvimex.andbeinconnect.BeinConnectApplication;
+import com.galvimex.andbeinconnect.activity.HomeActivity;
 import com.galvimex.andbeinconnect.activity.LoginStartUtils;
 import com.galvimex.andbeinconnect.fragment.login.BaseLoginFragment;
 import com.galvimex.beinmaster.helpers.ActivityHelper;
@@ -103,7 +104,7 @@ public class DefaultPromotionFragment extends BaseLoginFragment {
             } else {
                 mLoginButton.setVisibility(View.VISIBLE);
                 mLoginButton.setEnabled(true);
-                mLoginButton.setOnClickListener(view -> LoginStartUtils.startLogin(getActivity(), 1));
+                mLoginButton.setOnClickListener(view -> LoginStartUtils.startLogin(getActivity(), HomeActivity.LOGIN_ACTIVITY));
             }
         }
     }

@@ -962,7 +962,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     private void goToLoginFragment() {
         if (getActivity() != null) {
             LogoutUtil.logout(getActivity());
-            LoginStartUtils.startLogin(getActivity(), 1);
+            LoginStartUtils.startLogin(getActivity(), HomeActivity.LOGIN_ACTIVITY);
         }
     }
 

@@ -9,6 +9,7 @@ import androidx.viewpager.widget.RtlTabLayout
 import androidx.viewpager.widget.RtlViewPager
 import com.galvimex.andbeinconnect.BeinConnectApplication
 import com.galvimex.andbeinconnect.R
+import com.galvimex.andbeinconnect.activity.HomeActivity
 import com.galvimex.andbeinconnect.activity.LoginStartUtils
 import com.galvimex.andbeinconnect.arch.viewmodel.ApplicationViewModelFactory
 import com.galvimex.andbeinconnect.arch.viewmodel.NewHomeViewModel
@@ -195,7 +196,7 @@ class NewHomeFragment : BaseAdsFragmentConnect() {
             loginButton.visibility = View.VISIBLE
             loginButton.isEnabled = true
             loginButton.setOnClickListener {
-                LoginStartUtils.startLogin(activity, 1)
+                LoginStartUtils.startLogin(activity, HomeActivity.LOGIN_ACTIVITY)
             }
 
         }

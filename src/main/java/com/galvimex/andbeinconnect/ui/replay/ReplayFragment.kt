@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.galvimex.andbeinconnect.BeinConnectApplication
 import com.galvimex.andbeinconnect.R
+import com.galvimex.andbeinconnect.activity.HomeActivity
 import com.galvimex.andbeinconnect.activity.LoginStartUtils
 import com.galvimex.andbeinconnect.arch.viewmodel.ApplicationViewModelFactory
 import com.galvimex.andbeinconnect.arch.viewmodel.ReplayViewModel
@@ -128,7 +129,7 @@ class ReplayFragment : Fragment() {
                     // Without a login, the session is cleared first and then the login flow
                     // starts.
                     LogoutUtil.logout(it)
-                    LoginStartUtils.startLogin(it, 1)
+                    LoginStartUtils.startLogin(it, HomeActivity.LOGIN_ACTIVITY)
                 }
             }
         }

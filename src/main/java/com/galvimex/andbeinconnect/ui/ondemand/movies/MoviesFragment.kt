@@ -11,6 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.galvimex.andbeinconnect.BeinConnectApplication
 import com.galvimex.andbeinconnect.R
+import com.galvimex.andbeinconnect.activity.HomeActivity
 import com.galvimex.andbeinconnect.activity.LoginStartUtils
 import com.galvimex.andbeinconnect.arch.viewmodel.ApplicationViewModelFactory
 import com.galvimex.andbeinconnect.arch.viewmodel.MoviesCategoryViewModel
@@ -47,7 +48,7 @@ class MoviesFragment : BaseFragment() {
                     MoviesPlayerActivity.start(it)
                 } else {
                     LogoutUtil.logout(it)
-                    LoginStartUtils.startLogin(it, 1)
+                    LoginStartUtils.startLogin(it, HomeActivity.LOGIN_ACTIVITY)
                 }
             }
         }

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.RtlViewPager
 
 import com.galvimex.andbeinconnect.BeinConnectApplication
 import com.galvimex.andbeinconnect.R
+import com.galvimex.andbeinconnect.activity.HomeActivity
 import com.galvimex.andbeinconnect.activity.LoginStartUtils
 import com.galvimex.andbeinconnect.arch.viewmodel.ApplicationViewModelFactory
 import com.galvimex.andbeinconnect.arch.viewmodel.SeriesViewModel
@@ -75,7 +76,7 @@ class SeriesFragment : Fragment() {
                 } else {
                     // Not logged in: clear the session and ask the user to log in again
                     LogoutUtil.logout(it)
-                    LoginStartUtils.startLogin(it, 1)
+                    LoginStartUtils.startLogin(it, HomeActivity.LOGIN_ACTIVITY)
                 }
             }
         }
