@@ -285,8 +285,7 @@ public class HSSAgent {
 
 	private static Class<?> loadSystemPropertiesClass() {
 		try {
-			Class<?>spClass = Class.forName("android.os.SystemProperties");
-			return spClass;
+			return Class.forName("android.os.SystemProperties");
 		}
 		catch(ClassNotFoundException e) {
 			// ignore

@@ -299,9 +299,7 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 			return null;
 		}
 		else {
-			HSSRequest ret = new HSSRequest(0);			
-			
-			return ret;
+			return new HSSRequest(0);
 		}
 	}
 		
