@@ -376,7 +376,7 @@ public class Request implements Runnable {
 			RQMLog.d(LOG_TAG, "response is gzip encoded, using a gzipinputstream");
 			isCompressed = true; 
 			// counts the compressed bytes read from the network
-			mInputStream=(InputStream) new GZIPInputStream(new FilterInputStream(response.getEntity().getContent()){
+			mInputStream=new GZIPInputStream(new FilterInputStream(response.getEntity().getContent()){
 				@Override
 				public final synchronized int read() throws IOException {
 				    mBytesRead ++;
