@@ -177,7 +177,7 @@ public class HSSAgent {
 
 				// The idle mode broadcast exists from API 23. The same receiver instance handles
 				// both actions.
-				if(Build.VERSION.SDK_INT >= 23) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					try {
 						appContext.registerReceiver(ConnectionChangeReceiver.getInstance(),
 								new IntentFilter("android.os.action.DEVICE_IDLE_MODE_CHANGED"));
@@ -310,7 +310,7 @@ public class HSSAgent {
 				int widevineAgents = 0;
 				// Below API 19 Widevine is never reported and its bits stay 0. An exception thrown
 				// before the flags are set also leaves them at 0.
-				if(android.os.Build.VERSION.SDK_INT >= 19 /*Build.VERSION_CODES.KITKAT*/) {
+				if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					try
 					{
 						if(logDrmDetails) {
@@ -344,7 +344,7 @@ public class HSSAgent {
                             	Class wdbm = Class.forName("PersistentDataBlockManager");
                             	if(wdbm != null) {
                             		HSSLog.d("HSSAgent", "getSupportedDrmAgents: PersistentDataBlockManager found");
-		                            if(Build.VERSION.SDK_INT >= 23) {
+		                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             			appContext.getSystemService(wdbm);
                             			HSSLog.d("HSSAgent", "getSupportedDrmAgents: we have the PersistentDataBlockManager instance");
                             		}

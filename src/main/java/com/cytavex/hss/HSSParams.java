@@ -136,7 +136,7 @@ public class HSSParams implements Serializable {
 	public HSSParams() {
 		super();
 
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			modelsForcedWidevineL3.add("LG-H850");
 		}
 	}
