@@ -82,7 +82,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 			HSSLog.e(TAG, "asked to delete libs on load");
 			deleteLibsOnLoad = false;
 			resetLibs();
-		} else if (agent.getParams().downloadLibsRightAway && !hasAllLibs2()) {
+		} else if (agent.getParams().downloadLibsRightAway && !hasAllLibs()) {
 			launchLibs();
 		}
 	}
@@ -148,7 +148,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 							ois = new ObjectInputStream(bis);
 							libs = (List<Lib>) ois.readObject();
 							// check status
-							if (hasAllLibs2()) {
+							if (hasAllLibs()) {
 								state = STATE_INITIALIZED;
 							} else {
 								state = STATE_NOT_INITIALIZED;
@@ -380,7 +380,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 	}
 
 	public int loadLibrary(String libName) {
-		if(!hasAllLibs2())
+		if(!hasAllLibs())
 			return 0;
 		
 		Lib lib = findLib(libName);
@@ -511,7 +511,7 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 		}
 	}
 	
-	final boolean hasAllLibs2() {
+	final boolean hasAllLibs() {
 		if(HSSAgent.hasLocalCertificates()) {
 			return true;
 		}
@@ -557,13 +557,13 @@ class HSSLibraryManager implements HSSRequestListener, IRequestStateChangeListen
 	
 	private Lib findLib(String libName) {
 		if (libs == null) {
-			if (hasAllLibs2()) {
+			if (hasAllLibs()) {
 				this.loadPreferences();
 			}
 			return null;
 		}
 		
-		if (hasAllLibs2() && libs.isEmpty()) {
+		if (hasAllLibs() && libs.isEmpty()) {
 			this.loadPreferences();
 		}
 
