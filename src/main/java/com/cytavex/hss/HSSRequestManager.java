@@ -1439,8 +1439,8 @@ public class HSSRequestManager implements IRequestStateChangeListener2 {
 					// retried.
 					if(payload!=null) {						
 						//extract possible hostname, or treat as connect fail
-						boolean err = extractHostname(payload);	
-						if(!err) {
+						boolean foundHostname = extractHostname(payload);	
+						if(!foundHostname) {
 							hssUrl = null;
 							authentManager.clearNonce();
 						}

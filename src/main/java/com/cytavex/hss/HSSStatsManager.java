@@ -155,10 +155,10 @@ public class HSSStatsManager implements ConnectionChangeReceiver.ConnectionChang
     }
 
     @Override
-    public void onRequestComplete(int requestId, byte[] requestBody, String url, Header[] headers) {
+    public void onRequestComplete(int requestId, byte[] responseBody, String url, Header[] headers) {
         if (requestId == this.requestId) {
             try {
-                String[] lines = new String(requestBody).split("\n");
+                String[] lines = new String(responseBody).split("\n");
 
                 // Success!
                 if (lines.length > 0 && lines[0].equalsIgnoreCase("ok")) {

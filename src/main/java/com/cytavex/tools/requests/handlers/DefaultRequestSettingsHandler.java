@@ -44,21 +44,21 @@ public class DefaultRequestSettingsHandler extends RequestSettingsHandler {
 			
 			//check whether this is the app's main process
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-			boolean inForeground = false;
+			boolean isMainProcess = false;
 			List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = am.getRunningAppProcesses();
 			if(runningAppProcesses != null) {
 				for (ActivityManager.RunningAppProcessInfo appProcess : runningAppProcesses) {
 					// Only a process with this pid whose name equals the package name counts. Any
-					// other process leaves inForeground false.
+					// other process leaves isMainProcess false.
 					if ((appProcess.pid == android.os.Process.myPid()) && appProcess.processName.equals(context.getPackageName())) {
-						inForeground = true;
+						isMainProcess = true;
 						break;
 					}
 				}
 			}
 			// Outside the main process the agent stays null. The check then runs again at the next
 			// construction.
-			if(inForeground) {
+			if(isMainProcess) {
 				userAgent = System.getProperty("http.agent");
 				if(userAgent == null){
 					userAgent = "SampleClient/RequestManagementLibrary";

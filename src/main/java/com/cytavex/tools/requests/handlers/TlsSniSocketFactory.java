@@ -59,11 +59,11 @@ public class TlsSniSocketFactory implements LayeredSocketFactory {
 	}
 
 	@Override
-	public Socket createSocket(Socket socket, String host, int port, boolean arg3) throws IOException, UnknownHostException {
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
 		
-		// With autoClose (arg3) set, the given socket is closed. The returned socket is always a
+		// With autoClose set, the given socket is closed. The returned socket is always a
 		// new connection to host, never layered over it.
-		if(arg3 && socket != null) {
+		if(autoClose && socket != null) {
 			socket.close();
 		}
 		
