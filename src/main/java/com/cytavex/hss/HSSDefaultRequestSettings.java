@@ -37,21 +37,21 @@ public class HSSDefaultRequestSettings extends DefaultRequestSettingsHandler {
 		// initialize cookies from encrypted file hss_default_cookies
 		this.cookieStore = new BasicCookieStore();
 		if(this.cryptoManager.fileExists("hss_default_cookies")) {
-			ByteArrayInputStream baos = null;
+			ByteArrayInputStream bais = null;
 			ObjectInputStream ois = null;
 			// first attempt
 			try {
 				// First read uses false as the second readFile argument; on any failure the read
 				// is retried with true.
-				baos = new ByteArrayInputStream(this.cryptoManager.readFile("hss_default_cookies", false));
-				ois = new ObjectInputStream(baos);
+				bais = new ByteArrayInputStream(this.cryptoManager.readFile("hss_default_cookies", false));
+				ois = new ObjectInputStream(bais);
 				this.cookieStore = (BasicCookieStore) ois.readObject();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// retry with the other read mode
 				try {
-					baos = new ByteArrayInputStream(this.cryptoManager.readFile("hss_default_cookies", true));
-					ois = new ObjectInputStream(baos);
+					bais = new ByteArrayInputStream(this.cryptoManager.readFile("hss_default_cookies", true));
+					ois = new ObjectInputStream(bais);
 					this.cookieStore = (BasicCookieStore) ois.readObject();
 				} catch (Exception e2) {
 					e2.printStackTrace();
@@ -59,9 +59,9 @@ public class HSSDefaultRequestSettings extends DefaultRequestSettingsHandler {
 					this.cookieStore = new BasicCookieStore();
 				}
 			} finally {
-				if (baos != null) {
+				if (bais != null) {
 					try {
-						baos.close();
+						bais.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
