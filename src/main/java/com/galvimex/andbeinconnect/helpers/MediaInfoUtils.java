@@ -51,7 +51,7 @@ public final class MediaInfoUtils {
         final MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_GENERIC);
         mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, title);
         mediaMetadata.putString(MediaMetadata.KEY_TITLE, channelId);
-        mediaMetadata.putInt("CustomMediaType", 101);
+        mediaMetadata.putInt(CUSTOM_MEDIA_TYPE, 101);
         if (TextUtils.isEmpty(coverUrl)) {
             // A missing cover falls back to a fixed image, so the metadata always carries exactly
             // one image.
