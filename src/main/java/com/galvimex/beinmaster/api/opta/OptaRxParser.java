@@ -296,9 +296,9 @@ public class OptaRxParser {
                         MatchDate matchDate = null;
                         // Dates inside a matchday are matched on the date string, so fixtures on
                         // the same day share one MatchDate.
-                        for (MatchDate md_ : matchDay.matchDates) {
-                            if (md_.dateString.equals(dateString)) {
-                                matchDate = md_;
+                        for (MatchDate existingDate : matchDay.matchDates) {
+                            if (existingDate.dateString.equals(dateString)) {
+                                matchDate = existingDate;
                                 break;
                             }
                         }
