@@ -69,9 +69,6 @@ class MoviesPlayerViewModel(private val moviesPlayerRepository: MoviesPlayerRepo
                         }
 
                     }
-
-                    // no option matching user subscription
-                    errorData.value = true
                 }
 
                 // A null list, or no matching option, ends with a toast and errorData true.
@@ -108,9 +105,6 @@ class MoviesPlayerViewModel(private val moviesPlayerRepository: MoviesPlayerRepo
                                     return
                                 }
                             }
-
-                            // no option matching user subscription
-                            errorData.value = true
                         }
 
                         Toast.makeText(MelsazaApplication.getInstance(),

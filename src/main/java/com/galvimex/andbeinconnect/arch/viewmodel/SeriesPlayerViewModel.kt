@@ -121,9 +121,6 @@ class SeriesPlayerViewModel constructor(
                             break
                         }
                     }
-                    if (!isValid) {
-                        errorData.value = true
-                    }
                 }
                 if (isValid) {
                     loadStream(article)
