@@ -293,19 +293,8 @@ public class OptaRxParser {
                             matchDay = createMatchDay(context, fixtureObj);
                             matchdays.add(matchDay);
                         }
-                        MatchDate matchDate = null;
-                        // Dates inside a matchday are matched on the date string, so fixtures on
-                        // the same day share one MatchDate.
-                        for (MatchDate existingDate : matchDay.matchDates) {
-                            if (existingDate.dateString.equals(dateString)) {
-                                matchDate = existingDate;
-                                break;
-                            }
-                        }
-                        if (matchDate == null) {
-                            matchDate = createMatchDate(context, date);
-                            matchDay.matchDates.add(matchDate);
-                        }
+                        // Fixtures on the same day share one MatchDate.
+                        MatchDate matchDate = findOrCreateMatchDate(context, matchDay, dateString, date);
                         matchDate.matchs.add(match);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -390,20 +379,7 @@ public class OptaRxParser {
                             matchDay = createMatchDay(context, md);
                             matchdays.add(matchDay);
                         }
-                        MatchDate matchDate = null;
-                        // Dates inside a matchday are matched on MatchDate.getDateString, so
-                        // matches whose timestamps format to the same string share one MatchDate.
-                        for (MatchDate existingDate : matchDay.matchDates) {
-                            if (existingDate.dateString.equals(dateString)) {
-                                matchDate = existingDate;
-                                break;
-                            }
-                        }
-                        if (matchDate == null) {
-                            // If we don't have the match date, we create it
-                            matchDate = createMatchDate(context, date);
-                            matchDay.matchDates.add(matchDate);
-                        }
+                        MatchDate matchDate = findOrCreateMatchDate(context, matchDay, dateString, date);
                         matchDate.matchs.add(match);
                     } catch (Exception e) {
                         Log.e(TAG, "parseSoccerResults Json parse error", e);
@@ -497,6 +473,22 @@ public class OptaRxParser {
     protected static MatchDay createMatchDay(Context context, Fixture fixture) {
         // The fixture's round attribute is passed alongside the matchday name.
         return new MatchDay(fixture.getMatchDayName(context), fixture.attributes.round);
+    }
+
+    /**
+     * Dates inside a matchday are matched on MatchDate.getDateString, so matches whose timestamps
+     * format to the same string share one MatchDate.
+     */
+    private static MatchDate findOrCreateMatchDate(Context context, MatchDay matchDay, String dateString, Date date) {
+        for (MatchDate existingDate : matchDay.matchDates) {
+            if (existingDate.dateString.equals(dateString)) {
+                return existingDate;
+            }
+        }
+        // If we don't have the match date, we create it
+        MatchDate matchDate = createMatchDate(context, date);
+        matchDay.matchDates.add(matchDate);
+        return matchDate;
     }
 
     private static MatchDate createMatchDate(Context context, Date date) {
