@@ -47,6 +47,7 @@ import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.params.ClientPNames;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
@@ -337,9 +338,9 @@ public class Request implements Runnable {
 				mHttpClient.setCredentialsProvider(mCredentialProvider);
 			}
 		}
-		// Redirects never increment mRetryCount, so only the redirection listener can stop a chain
-		// of redirects. Errors that leave the status at PROCESSING are retried until
-		// getRetryCount() attempts have failed.
+		// Redirects never increment mRetryCount, so a chain of redirects is stopped by the
+		// redirection listener, or without one by the client's redirect limit. Errors that leave
+		// the status at PROCESSING are retried until getRetryCount() attempts have failed.
 		while(mRequestStatus==PROCESSING && mRetryCount<mRequestConfigHandler.getRetryCount()){
 			 performRequest();
 		}
@@ -671,6 +672,10 @@ public class Request implements Runnable {
 					// SERVER_PROTOCOL_ERROR.
 					mRedirected = true;	
 					mRedirectedUrl = getRedirectLocation(mHttpResponse);
+					// the redirect's body is not read: consuming it hands its connection back to the pool
+					if(mHttpResponse.getEntity()!=null){
+						mHttpResponse.getEntity().consumeContent();
+					}
 					
 					RQMLog.d(LOG_TAG, "request redirected");
 					if(mRedirectionListener!=null){
@@ -683,6 +688,12 @@ public class Request implements Runnable {
 							setStatus(FAILED);
 							break;
 						}
+					}else if(mRedirectCount>=mHttpClient.getParams().getIntParameter(ClientPNames.MAX_REDIRECTS, 100)){
+						// without a listener, the client's redirect limit ends a chain of redirects
+						mRequestError = RequestErrors.CLIENT_PROTOCOL_ERROR;
+						mErrorMessage = "Maximum redirects exceeded";
+						setStatus(FAILED);
+						break;
 					}
 					mRedirectCount++;
 				}

@@ -93,6 +93,11 @@ public class RequestManagerTest {
             ex.sendResponseHeaders(302, -1);
             ex.close();
         });
+        server.createContext("/loop", ex -> {
+            ex.getResponseHeaders().add("Location", base + "/loop");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
         server.createContext("/missing", ex -> reply(ex, 404, "no such thing".getBytes()));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -166,6 +171,10 @@ public class RequestManagerTest {
         }
         Outcome down = await(rm.enqueueRequest("down", "http://127.0.0.1:" + closedPort + "/get", 0, null));
         assertEquals(RequestErrors.IO_ERROR, down.error);
+
+        // a redirect cycle, with no redirection listener to stop it
+        Outcome loop = await(rm.enqueueRequest("loop", base + "/loop", 0, null));
+        assertEquals(RequestErrors.CLIENT_PROTOCOL_ERROR, loop.error);
 
         refuseRedirects = true;
         Outcome refused = await(rm.enqueueRequestFull("refused", base + "/moved", 0, null, 0,
