@@ -34,8 +34,6 @@ open class QuickBrickDefaultPlayerModule(private val context: ReactApplicationCo
                     "Error while trying to resolve view or apply action",
                     error
                 );
-                // After logging, the exception still propagates out of the UI block.
-                throw error;
             }
         }
     }

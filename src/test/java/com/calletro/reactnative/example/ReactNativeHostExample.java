@@ -143,6 +143,9 @@ public class ReactNativeHostExample {
         js.add("play: playWhenReady " + view.getPlayer().getPlayWhenReady());
         player.pause(PLAYER_TAG);
         js.add("pause: playWhenReady " + view.getPlayer().getPlayWhenReady());
+        // a command for a player view that JavaScript has unmounted meanwhile
+        player.pause(PLAYER_TAG + 1);
+        js.add("pause of an unmounted view: ignored");
 
         // a player left playing in the background, stopped from JavaScript
         PlayerExo background = new PlayerExo(app, true);

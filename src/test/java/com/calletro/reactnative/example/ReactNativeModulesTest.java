@@ -28,6 +28,7 @@ public class ReactNativeModulesTest {
                 "switchLayout(home-mobile) -> true",
                 "play: playWhenReady true",
                 "pause: playWhenReady false",
+                "pause of an unmounted view: ignored",
                 "stopBackgroundPlayback: active player true, state " + com.google.android.exoplayer2.Player.STATE_IDLE)));
     }
 }
