@@ -1228,8 +1228,8 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
     }
 
     /**
-     * A failed call only logs, so channels are not loaded in that case. A response that is
-     * unsuccessful but has no error object also does nothing.
+     * A failed call shows the refresh control, which reruns the update chain as a failed channel
+     * load does. A response that is unsuccessful but has no error object does nothing.
      */
     private void loginDevice() {
         AppHelper.releaseDisposable(mLoginDeviceDisposable);
@@ -1238,6 +1238,10 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                     @Override
                     public void failed(SSOError error) {
                         Log.e(MatchStatsLiveFragment.class.getSimpleName(), "error loginDevice");
+                        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, () -> {
+                            mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.PROGRESS);
+                            update();
+                        });
                     }
 
                     @Override

@@ -265,6 +265,21 @@ public class LiveTvTest {
         waitForAlert(R.string.player_error_message_2);
     }
 
+    @Test
+    public void aFailedDeviceLoginOffersARefreshThatLoadsTheChannels() {
+        OnDemandTestSupport.login("sara@example.com", "Premium1");
+        mController = Robolectric.buildActivity(HomeActivity.class).setup();
+        mActivity = mController.get();
+        // the platform does not answer when the tab logs the device in
+        System.setProperty("backend.data", "/nonexistent");
+        clickLiveTab(null, null);
+        waitFor(() -> live() != null && player() != null && player().getView() != null
+                && player().getView().findViewById(R.id.loader_text).getVisibility() == View.VISIBLE);
+        System.clearProperty("backend.data");
+        player().getView().findViewById(R.id.loader_text).performClick();
+        waitFor(() -> player().getPlayerView() != null && player().getPlayerView().getPlayer().isPlaying());
+    }
+
     // View-rights heartbeat rules not covered above
 
     @Test
