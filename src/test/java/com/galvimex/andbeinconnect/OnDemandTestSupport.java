@@ -70,12 +70,18 @@ public final class OnDemandTestSupport {
         PreferenceHelper.setIsLogin(true);
     }
 
+    /** The SSO service, made by the app's network module as its Dagger graph makes it. */
+    public static SSOService ssoService() {
+        NetworkModule module = new NetworkModule();
+        return module.provideSSOService(module.provideRetrofit(module.provideHttpClient(
+                module.provideLoggingInterceptor(), module.provideMelsazaCurlInterceptor())));
+    }
+
     /** The view-model factory, wired from the app's network module as its Dagger graph wires it. */
     public static ApplicationViewModelFactory viewModelFactory() {
         NetworkModule module = new NetworkModule();
         Gson gson = module.provideGson();
-        SSOService sso = module.provideSSOService(module.provideRetrofit(module.provideHttpClient(
-                module.provideLoggingInterceptor(), module.provideMelsazaCurlInterceptor())));
+        SSOService sso = ssoService();
         return module.provideApplicationViewModelFactory$beINConnect_franceWithoutVersionRelease(
                 module.provideOnDemandRepository(sso, gson), module.provideReplayRepository(sso),
                 module.provideMoviesRepository(sso, gson), module.provideSeriesRepository(sso, gson),

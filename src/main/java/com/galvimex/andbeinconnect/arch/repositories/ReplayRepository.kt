@@ -84,7 +84,7 @@ class ReplayRepository(val ssoApiManager: SSOService) {
                     section.id?.let { id ->
                         observables = observables.zipWith(getContents(id).onErrorResumeNext(Single.just(SSOResponse(false))),
                             BiFunction<ArrayList<MediaSection>, SSOResponse<List<MediaArticle>>, ArrayList<MediaSection>> { list, res ->
-                                section.articles = res.value
+                                section.articles = res.value.orEmpty()
                                 // The section object itself gets the articles and is added.
                                 // Sections with a null id never reach here and are left out of the
                                 // result.

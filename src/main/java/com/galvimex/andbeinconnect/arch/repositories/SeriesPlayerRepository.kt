@@ -149,7 +149,7 @@ class SeriesPlayerRepository(ssoApiManager: SSOService) {
                             result = result.zipWith(getContents(it)
                                     .onErrorResumeNext(Single.just(SSOResponse<List<MediaArticle>>(false))),
                                     BiFunction<ArrayList<MediaSection>, SSOResponse<List<MediaArticle>>, ArrayList<MediaSection>> { mediaSections, response ->
-                                        section.articles = response.value.sortedBy { it.episodeNumber }
+                                        section.articles = response.value?.sortedBy { it.episodeNumber }.orEmpty()
                                         mediaSections.add(section)
                                         mediaSections
                                     })

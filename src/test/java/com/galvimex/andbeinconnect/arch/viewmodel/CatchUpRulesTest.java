@@ -11,8 +11,13 @@ import com.galvimex.andbeinconnect.OnDemandTestSupport;
 import com.galvimex.andbeinconnect.R;
 import com.galvimex.beinmaster.LibraryTestApp;
 import com.galvimex.beinmaster.MelsazaApplication;
+import com.galvimex.andbeinconnect.arch.repositories.ReplayRepository;
+import com.galvimex.andbeinconnect.arch.repositories.SeriesPlayerRepository;
+import com.galvimex.beinmaster.api.sso.SSOService;
 import com.galvimex.beinmaster.api.sso.models.MediaArticle;
 import com.galvimex.beinmaster.api.sso.models.MediaSection;
+
+import io.reactivex.Single;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The rules the catch-up players rest on, through the view models made from the app's network module:
@@ -95,5 +103,34 @@ public class CatchUpRulesTest {
         waitFor(() -> series.subscribeStream().getValue() != null);
         assertTrue(series.subscribeErrors().getValue());
         assertEquals(MelsazaApplication.getInstance().getString(R.string.player_error_message_1), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app's SSO service, with the episode list of one catalogue category failing. */
+    private static SSOService withFailingContent(String categoryId) {
+        SSOService sso = OnDemandTestSupport.ssoService();
+        return (SSOService) Proxy.newProxyInstance(SSOService.class.getClassLoader(), new Class<?>[]{SSOService.class},
+                (proxy, method, args) -> args != null && "listContent".equals(args[0]) && categoryId.equals(((Map<?, ?>) args[1]).get("id"))
+                        ? Single.error(new IOException("category " + categoryId + " down")) : method.invoke(sso, args));
+    }
+
+    // One season or replay category that fails to load leaves the others on screen.
+
+    @Test
+    public void seriesKeepTheSeasonsThatLoadWhenOneSeasonFails() {
+        SeriesPlayerViewModel series = new SeriesPlayerViewModel(new SeriesPlayerRepository(withFailingContent("12612")));
+        series.getSeasons("1261");
+        waitFor(() -> series.subscribeSeasons().getValue() != null || series.getContentViewStatus().get() == 2);
+        List<MediaSection> seasons = series.subscribeSeasons().getValue();
+        assertEquals(1, seasons.size());
+        assertEquals("6101", seasons.get(0).getArticles().get(0).getId());
+    }
+
+    @Test
+    public void replaysKeepTheCategoriesThatLoadWhenOneCategoryFails() {
+        ReplayViewModel replays = new ReplayViewModel(new ReplayRepository(withFailingContent("-22")));
+        replays.initCategoryList();
+        waitFor(() -> replays.subscribeCategory().getValue() != null || replays.getContentViewStatus().get() == 2);
+        replays.stopRequest();
+        assertEquals(2, replays.subscribeCategory().getValue().size());
     }
 }
