@@ -42,17 +42,18 @@ public class IntentActionHelper {
     public static void startConnectApplicationWithLive(Context context, String channelId) {
         final PackageManager pm = context.getPackageManager();
         final String packageName = getConnectAppPackage(context);
-        Intent intent = pm.getLaunchIntentForPackage(packageName);
-        // NEW_TASK lets a non-Activity context start it. CLEAR_TASK drops the target's existing
-        // task, so it opens on the requested screen rather than its last state.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        final String action = packageName + context.getString(R.string.connect_live_channel_action);
-        intent.setAction(action);
-        // This key is read by the other app, so renaming it breaks the hand-off.
-        intent.putExtra("sso_channel_id", channelId);
-        // Any failure to start, such as ActivityNotFoundException, falls back to the store page.
-        // If that also fails, nothing happens.
+        // Any failure to start, such as a missing app (no launch intent) or
+        // ActivityNotFoundException, falls back to the store page. If that also fails, nothing
+        // happens.
         try {
+            Intent intent = pm.getLaunchIntentForPackage(packageName);
+            // NEW_TASK lets a non-Activity context start it. CLEAR_TASK drops the target's existing
+            // task, so it opens on the requested screen rather than its last state.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            final String action = packageName + context.getString(R.string.connect_live_channel_action);
+            intent.setAction(action);
+            // This key is read by the other app, so renaming it breaks the hand-off.
+            intent.putExtra("sso_channel_id", channelId);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
@@ -69,11 +70,11 @@ public class IntentActionHelper {
     public static void startConnectApplicationWithTvGuide(Context context) {
         final PackageManager pm = context.getPackageManager();
         final String packageName = getConnectAppPackage(context);
-        Intent intent = pm.getLaunchIntentForPackage(packageName);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        final String action = packageName + context.getString(R.string.connect_schedule_action);
-        intent.setAction(action);
         try {
+            Intent intent = pm.getLaunchIntentForPackage(packageName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            final String action = packageName + context.getString(R.string.connect_schedule_action);
+            intent.setAction(action);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
@@ -90,11 +91,11 @@ public class IntentActionHelper {
     public static void startContentApplicationWithLive(Context context) {
         final PackageManager pm = context.getPackageManager();
         final String packageName = getContentAppPackage();
-        Intent intent = pm.getLaunchIntentForPackage(packageName);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        final String action = packageName + context.getString(R.string.content_scores_action);
-        intent.setAction(action);
         try {
+            Intent intent = pm.getLaunchIntentForPackage(packageName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            final String action = packageName + context.getString(R.string.content_scores_action);
+            intent.setAction(action);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
@@ -108,11 +109,11 @@ public class IntentActionHelper {
     public static void startContentApplicationWithTvGuide(Context context) {
         final PackageManager pm = context.getPackageManager();
         final String packageName = getContentAppPackage();
-        Intent intent = pm.getLaunchIntentForPackage(packageName);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        final String action = packageName + context.getString(R.string.content_schedule_action);
-        intent.setAction(action);
         try {
+            Intent intent = pm.getLaunchIntentForPackage(packageName);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            final String action = packageName + context.getString(R.string.content_schedule_action);
+            intent.setAction(action);
             context.startActivity(intent);
         } catch (Exception e) {
             try {
