@@ -396,9 +396,9 @@ public class SmileContentManager {
                                           final SmileContentListener<Map<String, ArrayList<Article>>> smileContentListener) {
         Single<ArrayList<ContentCluster>> getClusters;
         if (getArticles) {
-            getClusters = BeinApi.getSmileApiManager().getContentVideoClusters(PreferenceHelper.getSiteId());
-        } else {
             getClusters = BeinApi.getSmileApiManager().getContentClusters(PreferenceHelper.getSiteId());
+        } else {
+            getClusters = BeinApi.getSmileApiManager().getContentVideoClusters(PreferenceHelper.getSiteId());
         }
         Single<Map<String, ArrayList<Article>>> request = getClusters.flatMap(new Function<ArrayList<ContentCluster>, Single<ArrayList<Article>>>() {
             @Override
