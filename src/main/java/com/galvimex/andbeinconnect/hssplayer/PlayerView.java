@@ -452,12 +452,15 @@ public class PlayerView extends RelativeLayout implements MediaPlayer.OnErrorLis
     }
 
     /**
-     * Every call builds a new player and registers all listeners before opening the stream. Any
-     * exception is only printed, and mPlayer is set to null.
+     * Every call releases the previous player, then builds a new one and registers all listeners
+     * before opening the stream. Any exception is only printed, and mPlayer is set to null.
      */
     private void play(String url, String source, String customData, String token) {
         parseUrl(url);
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new HSSPlayer(getContext());
             mPlayer.setOnPreparedListener(this);
             mPlayer.setOnCompletionListener(this);
@@ -498,7 +501,9 @@ public class PlayerView extends RelativeLayout implements MediaPlayer.OnErrorLis
             mErrorPlaying = false;
             try {
                 play(videoUrl, licenseUrl, customData, token);
-                mState = VIDEO_STATE.PREPARING;
+                if (mPlayer != null) {
+                    mState = VIDEO_STATE.PREPARING;
+                }
             } catch (Exception e) {
 
             }
@@ -564,7 +569,8 @@ public class PlayerView extends RelativeLayout implements MediaPlayer.OnErrorLis
 
     /**
      * The player renders into this surface, so it is stopped, released and set to null. Exceptions
-     * are ignored so the field is still cleared.
+     * are ignored so the field is still cleared. A pending preparation ends with it, together with
+     * its deferred release.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
@@ -577,6 +583,8 @@ public class PlayerView extends RelativeLayout implements MediaPlayer.OnErrorLis
             } catch (Exception e) {
             }
             mPlayer = null;
+            mState = VIDEO_STATE.IDLE;
+            mHaveToRelease = false;
         }
     }
 
