@@ -88,6 +88,14 @@ public class PiplineApiManager {
         return MelsazaApplication.getInstance().getString(R.string.nsapi_secret);
     }
 
+    private String getStandingsUser() {
+        return MelsazaApplication.getInstance().getString(R.string.pipeline_standings_user);
+    }
+
+    private String getStandingsPassword() {
+        return MelsazaApplication.getInstance().getString(R.string.pipeline_standings_password);
+    }
+
     public Single<ArrayList<Match>> getLiveScoreMatches(MatchesType type, String region, String competitionId) {
         return getLiveScoreMatches(type, region, competitionId, false);
     }
@@ -118,7 +126,7 @@ public class PiplineApiManager {
         this.season = season;
         this.type = type;
         return getApiService()
-                .getStandingsMotorSports(competitionId, season, type)
+                .getStandingsMotorSports(getStandingsUser(), getStandingsPassword(), competitionId, season, type)
                 .map(PiplineRxParser.PARSE_MOTOR_SPORTS_RESULTS);
     }
 
@@ -126,7 +134,7 @@ public class PiplineApiManager {
         this.season = season;
         this.type = type;
         return getApiService()
-                .getStandingsMotorSports(competitionId, season, type)
+                .getStandingsMotorSports(getStandingsUser(), getStandingsPassword(), competitionId, season, type)
                 .map(PiplineRxParser.PARSE_MOTOR_SPORTS_STANDINGS);
     }
 

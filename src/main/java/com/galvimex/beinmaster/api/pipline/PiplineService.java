@@ -24,8 +24,10 @@ public interface PiplineService {
                                        @Path("region") String region,
                                        @Query("competition_id") String competitionId);
 
-    @GET("/bein/1/competition.php?user=example_user&psw=YOUR_PASSWORD&json")
-    Single<String> getStandingsMotorSports(@Query("competition") String competition,
+    @GET("/bein/1/competition.php?json")
+    Single<String> getStandingsMotorSports(@Query("user") String user,
+                                           @Query("psw") String password,
+                                           @Query("competition") String competition,
                                            @Query("season_id") String season,
                                            @Query("feed_type") String type);
 
