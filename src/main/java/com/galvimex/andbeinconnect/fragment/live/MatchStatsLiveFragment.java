@@ -174,6 +174,14 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
             new Handler().postDelayed(() -> loadNowNextEventsForChannelId(), 1000);
         }
     };
+    /**
+     * The refresh control's action after a failed device login, channel load or now/next update:
+     * reruns the whole update chain, login included.
+     */
+    private final Runnable mUpdateRefreshRunnable = () -> {
+        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.PROGRESS);
+        update();
+    };
     private Runnable mToHomeRunnable = () -> goToHome();
     /**
      * Falls back to the default channel without an ad, or loads channels first if none are loaded.
@@ -531,10 +539,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                     return;
                 }
 
-                mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, () -> {
-                    mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.PROGRESS);
-                    update();
-                });
+                mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, mUpdateRefreshRunnable);
             }
 
             @Override
@@ -547,10 +552,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                 if (mEPGChannels == null || mEPGChannels.isEmpty()) {
                     // An empty list is handled like an error: the refresh control reruns the whole
                     // update chain, login included.
-                    mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, () -> {
-                        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.PROGRESS);
-                        update();
-                    });
+                    mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, mUpdateRefreshRunnable);
                     return;
                 }
 
@@ -1238,10 +1240,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                     @Override
                     public void failed(SSOError error) {
                         Log.e(MatchStatsLiveFragment.class.getSimpleName(), "error loginDevice");
-                        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, () -> {
-                            mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.PROGRESS);
-                            update();
-                        });
+                        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, mUpdateRefreshRunnable);
                     }
 
                     @Override
@@ -1495,10 +1494,7 @@ public class MatchStatsLiveFragment extends BaseAdsFragmentConnect implements Hs
                             return;
                         }
 
-                        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, () -> {
-                            mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.PROGRESS);
-                            update();
-                        });
+                        mPlayerFragment.setProgramControlMode(HssPlayerFragment.ProgramControlMode.REFRESH, mUpdateRefreshRunnable);
                     }
                 });
     }
